@@ -1,0 +1,5 @@
+package com.ralvivan;
+
+public abstract class AbstractListener<T extends Node> implements Callback<T> {
+
+}

@@ -1,0 +1,47 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class AcsRegisterResultCommand implements OnuConfigValues {
+
+	@Override
+	public void setManager(CommandManager manager) {
+		if (manager != null) {
+			AbstractCommand cmd = new ShellCommand();
+			cmd.index = OnuCommand.EG_GET_ACS_REGISTER_RESULT.ordinal();
+			cmd.name = OnuCommand.EG_GET_ACS_REGISTER_RESULT.toString();
+			cmd.retryCount = 196608;
+			cmd.parser = this;
+			manager.addCommand(cmd);
+		}
+	}
+
+	@Override
+	public String format2(Object... args) {
+		return "mdm getpv InternetGatewayDevice.X_CT-COM_UserInfo.Result";
+	}
+
+	@Override
+	public <V> V getValue(String cmd) throws ParseException {
+
+		if (!TextUtils.isEmpty(cmd)) {
+
+			String[] split = cmd.split("\r\n");
+
+			for (String str : split) {
+
+				if (!TextUtils.isEmpty(str) && str.contains("Param value=")) {
+
+					return (V) OnuCommandUtil.parseParamValue(str);
+
+				}
+
+			}
+		}
+
+		throw new ParseException("命令没有返回", 0);
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class AreaCodeCommand implements OnuConfigValues {
+
+	@Override
+	public void setManager(CommandManager manager) {
+		if (manager != null) {
+			AbstractCommand cmd = new ShellCommand();
+			cmd.index = OnuCommand.EG_GET_AREA_CODE.ordinal();
+			cmd.name = OnuCommand.EG_GET_AREA_CODE.toString();
+			cmd.retryCount = 196608;
+			cmd.timeout = 17000;
+			cmd.parser = this;
+			manager.addCommand(cmd);
+		}
+	}
+
+	@Override
+	public String format2(Object... args) {
+		return "mdm getpv InternetGatewayDevice.DeviceInfo.Province";
+	}
+
+	@Override
+	public <V> V getValue(String cmd) throws ParseException {
+
+		if (!TextUtils.isEmpty(cmd)) {
+
+			String[] split = cmd.split("\r\n");
+
+			for (String str : split) {
+
+				if (!TextUtils.isEmpty(str) && str.contains("Param value")) {
+
+					String ret = OnuCommandUtil.splitValue(str, "=");
+
+					if (TextUtils.isEmpty(ret)) {
+						return (V) AreaConfig.AreaCode.NONE;
+					}
+
+					if (AreaConfig.AreaCode.YUNNAN.toString().equalsIgnoreCase(ret)) {
+						return (V) AreaConfig.AreaCode.YUNNAN;
+					}
+
+					return (V) AreaConfig.AreaCode.COMMON;
+
+				}
+
+			}
+		}
+
+		throw new ParseException("命令没有返回", 0);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.ralvivan;
+
+class BaseChannel {
+
+}

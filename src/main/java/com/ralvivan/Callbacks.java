@@ -1,0 +1,6 @@
+package com.ralvivan;
+
+public class Callbacks {
+    public interface Callback {
+    }
+}

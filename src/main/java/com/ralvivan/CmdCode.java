@@ -1,0 +1,6 @@
+package com.ralvivan;
+
+public interface CmdCode {
+
+     int getCode();
+}

@@ -1,0 +1,7 @@
+package com.ralvivan;
+
+public interface CommandIdentity {
+	short getCode();
+	
+	String getName();
+}

@@ -1,0 +1,32 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class CommitVoipBasicCommand implements OnuConfigValues {
+
+
+	@Override
+	public void setManager(CommandManager manager) {
+		if (null != manager) {
+			AbstractCommand cmd = new PromptCommand();
+			cmd.index = CommandId.EG_SET_VOIPBASIC_COMMIT.ordinal();
+			cmd.name = CommandId.EG_SET_VOIPBASIC_COMMIT.toString();
+			cmd.retryCount = 0x30000;
+			cmd.timeout = 17000;
+			cmd.parser = this;
+			manager.submit(cmd);
+		}
+
+	}
+
+	@Override
+	public String format2(Object... param) {
+		return "tcapi commit VoIPBasic";
+	}
+
+	@Override
+	public <V> V getValue(String result) throws ParseException {
+		return ResultParser.parse(result);
+	}
+
+}

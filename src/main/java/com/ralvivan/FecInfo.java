@@ -1,0 +1,10 @@
+package com.ralvivan;
+
+class FecInfo extends PhyItemBaseLite {
+
+    public FecInfo() {
+        itemName = "NameVl_FEC";
+        upKeyName = "FEC Up";
+        downKeyName = "FEC Down";
+    }
+}

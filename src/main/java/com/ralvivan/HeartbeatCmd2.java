@@ -1,0 +1,38 @@
+package com.ralvivan;
+
+import com.ralvivan.support.onu.bean.BeanOnuCmd;
+
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Map;
+
+class HeartbeatCmd2 implements CmdHandler {
+	@Override
+	public void execute(OnuCmdManager cmdManager) throws Exception {
+		if (cmdManager != null) {
+			BeanOnuCmd cmd = new BeanOnuCmd();
+			cmd.setCmdID(OnuCmdId2.EG_HEARTBEAT.ordinal());
+			cmd.setCmdName(OnuCmdId2.EG_HEARTBEAT.toString());
+			cmd.setCmdAttr(196609);
+			cmd.setCmdComb(this);
+			cmd.setCmdParser(this);
+			try {
+				cmdManager.sendCmd(cmd);
+			} catch (Exception e) {
+				throw new Exception(e.toString()+":"+ cmd.getCmdName());
+			}
+		}
+
+	}
+
+	@Override
+	public String buildCommand(Map<String, Object> param) {
+		return "\r";
+	}
+
+	@Override
+	public HashMap<String, Object> parseResponse(String msg)
+			throws ParseException {
+		return CmdResultParser.promptPattern(msg);
+	}
+}

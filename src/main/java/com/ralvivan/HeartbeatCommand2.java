@@ -1,0 +1,34 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class HeartbeatCommand2 implements OnuConfigValues {
+    @Override
+    public String format2(Object... args) {
+        return "\r";
+    }
+
+    @Override
+    public void setManager(CommandManager cm) {
+    	if (cm == null) {
+			return;
+		}
+    	AbstractCommand c = new PromptCommand();
+		c.index = CommandId.EG_HEARTBEAT.ordinal();
+		c.name = CommandId.EG_HEARTBEAT.toString();
+		c.retrycount = 3 << 16;
+		c.timeout = 17000;
+		c.parser = this;
+		cm.submit(c);
+
+    }
+
+    @Override
+    public <V> V getValue(String value) throws ParseException {
+        return TextUtils.isEmpty(value) ? (V) Boolean.FALSE : ResultParser.checkResult(value);
+    }
+
+	
+}

@@ -1,0 +1,36 @@
+package com.ralvivan;
+
+import com.ralvivan.support.onu.bean.BeanOnuCmd;
+
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Map;
+
+class HeartbeatCommand3 implements CmdHandler {
+    @Override
+    public void execute(OnuCmdManager cmdManager) throws Exception {
+        if (cmdManager != null) {
+            BeanOnuCmd cmd = new BeanOnuCmd();
+            cmd.setCmdID(OnuCmdId3.EG_HEARTBEAT.ordinal());
+            cmd.setCmdName(OnuCmdId3.EG_HEARTBEAT.toString());
+            cmd.setCmdAttr(196608);
+            cmd.setCmdComb(this);
+            cmd.setCmdParser(this);
+            try {
+                cmdManager.sendCmd(cmd);
+            } catch (Exception e) {
+                throw new Exception(e.toString() + ":" + cmd.getCmdName());
+            }
+        }
+    }
+
+    @Override
+    public String buildCommand(Map<String, Object> params) {
+        return "\r";
+    }
+
+    @Override
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
+        return ResponseParser.parseGeneralResponse(response);
+    }
+}

@@ -1,0 +1,50 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.openapi.onu.OnuConst;
+
+import java.text.ParseException;
+
+class LoidValues implements OnuConfigValues {
+    LoidValues() {
+    }
+
+    @Override
+    public void setManager(CommandManager manager) {
+        if (manager != null) {
+            final AbstractCommand cmd = new PromptCommand();
+            cmd.index = CommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal();
+            cmd.name = CommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID.toString();
+            cmd.retryCount = 0x30000;
+            cmd.timeout = 17000;
+            cmd.parser = this;
+
+            manager.addCommand(cmd);
+        }
+    }
+
+    @Override
+    public String format2(Object... args) {
+        args= CommandUtils.requireArgs(1,args);
+        String loid = (String) args[0];
+        if (TextUtils.isEmpty(loid))
+            throw new RuntimeException("没有找到设置的loid参数值");
+
+        String pon = "gpon";
+        if (OnuStatus.getInstance().getPonType() == OnuConst.PonType.EPON)
+            pon = "epon";
+
+        return String.format("prolinecmd %sloid set %s", pon, shellQuote(loid));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+    }
+
+    @Override
+    public <V> V getValue(String response) throws ParseException {
+        return ResultParser.parseCommandResult(response);
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralvivan;
+
+public interface PowerController {
+
+    boolean powerOn();
+
+    boolean powerOff();
+
+    boolean isReady();
+}

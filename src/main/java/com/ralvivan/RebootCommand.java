@@ -1,0 +1,32 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class RebootCommand implements OnuConfigValues {
+
+	@Override
+	public void setManager(CommandManager cm) {
+		if (cm != null) {
+			AbstractCommand tmpCmd = new ShellCommand();
+			tmpCmd.index = OnuCommand.EG_REBOOT.ordinal();
+			tmpCmd.name = OnuCommand.EG_REBOOT.toString();
+			tmpCmd.retryCount = 196608;
+			tmpCmd.timeout = 17 * 1000;
+			tmpCmd.parser = this;
+			cm.addCommand(tmpCmd);
+		}
+	}
+
+	@Override
+	public String format2(final Object... args) {
+		return "reboot";
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public <V> V getValue(String cmdstr) throws ParseException {
+		//没有返回的写null
+		return null;
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class RebootCommand2 implements OnuConfigValues {
+	@Override
+	public String format2(Object... args) {
+		return "reboot";
+	}
+
+	@Override
+	public void setManager(CommandManager cm) {
+		if (cm == null) {
+			return;
+		}
+		AbstractCommand c = new PromptCommand();
+		c.index = CommandId.EG_REBOOT.ordinal();
+		c.name = CommandId.EG_REBOOT.toString();
+		c.retrycount = 3 << 16;
+		c.timeout = 17000;
+		c.parser = this;
+		cm.submit(c);
+		
+	}
+
+	@Override
+	public <V> V getValue(String value) throws ParseException {
+		return null;
+	}
+}

@@ -1,0 +1,32 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class SaveDbCommand implements OnuConfigValues {
+	
+
+	@Override
+	public void setManager(CommandManager cm) {
+		if(cm==null){
+			return;
+		}
+		AbstractCommand c = new PromptCommand();
+		c.index = CommandId.EG_SET_SAVE_DB.ordinal();
+		c.name = CommandId.EG_SET_SAVE_DB.toString();
+		c.retrycount = 3 << 16;
+		c.timeout = 17000;
+		c.parser = this;
+		cm.submit(c);
+		
+	}
+
+	@Override
+	public String format2(Object... args) {
+		return "tcapi save";
+	}
+
+	@Override
+	public <V> V getValue(String value) throws ParseException {
+		return ResultParser.checkResult(value);
+	}
+}

@@ -1,0 +1,56 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+/**
+ * ACS Url的连接请求验证密码
+ * 
+ */
+class SetAcsConnectionRequestPasswordCommand implements OnuConfigValues {
+    public static final String tag = SetAcsConnectionRequestPasswordCommand.class
+            .getSimpleName();
+
+    @Override
+    public void setManager(CommandManager manager) {
+    	if (manager!=null) {
+    	    AbstractCommand cmd=new ShellCommand();
+    	    cmd.index=OnuCommand.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal();
+    	    cmd.name=OnuCommand.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.toString();
+
+    	    cmd.retryCount=196608;
+    	    cmd.timeout=17000;
+    	    cmd.parser=this;
+    	    manager.execute(cmd);
+    	}
+    }
+
+	@Override
+	public String format2(Object... params) {
+		Object[] args = CommandUtils.getParams(1, params);
+		String reqPwd = (String) args[0];
+		if (reqPwd.contains("itms")) {
+			reqPwd = "itms";
+		} else if (reqPwd.contains("rms")) {
+			reqPwd = "rms";
+		}
+		return String
+				.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword %s",
+						singleLine(reqPwd));
+	}
+
+	private static String singleLine(Object value) {
+		String text = String.valueOf(value);
+		for (int i = 0; i < text.length(); i++) {
+			if (Character.isISOControl(text.charAt(i))) {
+				throw new IllegalArgumentException("参数包含控制字符");
+			}
+		}
+		return text;
+	}
+
+	@Override
+	public <V> V getValue(String value) throws ParseException {
+		return OnuCommandUtil.parsePrompt(value);
+	}
+
+}

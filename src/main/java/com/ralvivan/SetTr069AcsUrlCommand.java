@@ -1,0 +1,40 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class SetTr069AcsUrlCommand implements OnuConfigValues {
+	
+	@Override
+	public void setManager(CommandManager manager) {
+		if (null != manager) {
+			AbstractCommand cmd = new PromptCommand();
+			cmd.index = CommandId.EG_SET_TR069ACS_URL.ordinal();
+			cmd.name = CommandId.EG_SET_TR069ACS_URL.toString();
+			cmd.retryCount = 0x30000;
+			cmd.timeout = 17000;
+			cmd.parser = this;
+			manager.submit(cmd);
+		}
+
+	}
+
+	@Override
+	public String format2(Object... params) {
+
+		String url = CommandUtils.copyFrom(1, params)[0];
+		if (TextUtils.isEmpty(url)) {
+			throw new RuntimeException("url prefix");
+		}
+		return String.format("tcapi set Cwmp_Entry acsUrl %s", url);	}
+
+	@Override
+	public <V> V getValue(String result) throws ParseException {
+		return ResultParser.parse(result);
+
+	}
+
+
+
+}

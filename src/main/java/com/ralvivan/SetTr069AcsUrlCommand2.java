@@ -1,0 +1,58 @@
+package com.ralvivan;
+
+import com.ralvivan.support.onu.bean.BeanOnuCmd;
+
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Map;
+
+class SetTr069AcsUrlCommand2 implements CmdHandler
+{
+    public static final String TAG = SetTr069AcsUrlCommand2.class.getSimpleName();
+	@Override
+	public void execute(OnuCmdManager cmdManager) throws Exception {
+		if (cmdManager == null)
+			return;
+		BeanOnuCmd cmd = new BeanOnuCmd();
+		cmd.setCmdID(OnuCmdId.EG_SET_TR069ACS_URL.ordinal());
+		cmd.setCmdName(OnuCmdId.EG_SET_TR069ACS_URL.toString());
+		cmd.setCmdAttr(197122);
+        cmd.setWaitTime(17000);
+		cmd.setCmdComb(this);
+		cmd.setCmdParser(this);
+		try {
+			cmdManager.sendCmd(cmd);
+		} catch (Exception e) {
+			throw new Exception(e.toString() + ":" + cmd.getCmdName());
+		}		
+	}
+
+	@Override
+	public String buildCommand(Map<String, Object> params) {
+
+        String url = "";
+        if (params == null || !params.containsKey("key_param_tr069_acs_url")) {
+            throw new RuntimeException("参数信息不全");
+        }
+        url = (String) params.get("key_param_tr069_acs_url");
+		return String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", checkArg(url));
+
+	}
+
+	private static String checkArg(String value) {
+		if (value != null) {
+			for (int i = 0; i < value.length(); i++) {
+				if (Character.isISOControl(value.charAt(i))) {
+					throw new RuntimeException("参数包含非法字符");
+				}
+			}
+		}
+		return value;
+	}
+
+	@Override
+	public HashMap<String, Object> parseResponse(String response) throws ParseException {
+        return OnuCmdUtil.parseArrowResult(response);
+	}
+
+}

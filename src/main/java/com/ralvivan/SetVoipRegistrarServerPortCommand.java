@@ -1,0 +1,41 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+class SetVoipRegistrarServerPortCommand implements OnuConfigValues {
+
+
+	@Override
+	public void setManager(CommandManager manager) {
+		if (null != manager) {
+			AbstractCommand cmd = new PromptCommand();
+			cmd.index = CommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal();
+			cmd.name = CommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT.toString();
+			cmd.retryCount = 0x30000;
+			cmd.timeout = 17000;
+			cmd.parser = this;
+			manager.submit(cmd);
+		}
+	}
+
+	@Override
+	public String format2(Object... param) {
+
+
+		VoIP vip = CommandUtils.copyFrom(1, param)[0];
+		if (null == vip) {
+			throw new IllegalStateException();
+		}
+		int registport = vip.getVoIPBasicRegistrarServerPort();
+		return String.format(
+				"tcapi set VoIPBasic_Common RegistrarServerPort %d", registport);
+	}
+
+	@Override
+	public <V> V getValue(String result) throws ParseException {
+		return ResultParser.parse(result);
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+class SetVoipSipDomainCommand implements OnuConfigValues {
+
+
+	@Override
+	public void setManager(CommandManager manager) {
+		if (null != manager) {
+			AbstractCommand cmd = new PromptCommand();
+			cmd.index = CommandId.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal();
+			cmd.name = CommandId.EG_SET_VOIPADVANCED_SIPDOMAIN.toString();
+			cmd.retryCount = 0x30000;
+			cmd.timeout = 17000;
+			cmd.parser = this;
+			manager.submit(cmd);
+		}
+	}
+
+	@Override
+	public String format2(Object... param) {
+
+
+		VoIP vip = CommandUtils.copyFrom(1, param)[0];
+		if (null == vip) {
+			throw new IllegalStateException();
+		}
+		String domain = vip.getVoIPAdvancedSIPDomain();
+		return String.format("tcapi set VoIPAdvanced_Common SIPDomain %s",domain );
+	}
+
+	@Override
+	public <V> V getValue(String result) throws ParseException {
+		return ResultParser.parse(result);
+	}
+
+}

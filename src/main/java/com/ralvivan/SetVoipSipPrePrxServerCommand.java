@@ -1,0 +1,42 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+class SetVoipSipPrePrxServerCommand implements OnuConfigValues {
+
+
+
+	@Override
+	public void setManager(CommandManager manager) {
+		if (null != manager) {
+			AbstractCommand cmd = new PromptCommand();
+			cmd.index = CommandId.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal();
+			cmd.name = CommandId.EG_SET_VOIPBASIC_SIPPREPRXSERVER.toString();
+			cmd.retryCount = 0x30000;
+			cmd.timeout = 17000;
+			cmd.parser = this;
+			manager.submit(cmd);
+		}
+	}
+
+	@Override
+	public String format2(Object... param) {
+
+		VoIP vip = CommandUtils.copyFrom(1, param)[0];
+		if (null == vip) {
+			throw new IllegalStateException();
+		}
+		String preprxserver = vip.getVoIPBasicSIPPrePrxServer();
+		return String.format("tcapi set VoIPBasic_Common SIPPrePrxServer %s",
+				preprxserver);
+	}
+
+	@Override
+	public <V> V getValue(String result) throws ParseException {
+
+		return ResultParser.parse(result);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class TcapiCommitCwmpCommand implements OnuConfigValues {
+
+	
+	@Override
+	public void setManager(CommandManager manager) {
+		if (null != manager) {
+			AbstractCommand cmd = new PromptCommand();
+			cmd.index = CommandId.EG_SET_ITMSCONFIG_COMMIT.ordinal();
+			cmd.name = CommandId.EG_SET_ITMSCONFIG_COMMIT.toString();
+			cmd.retryCount = 0x30000;
+			cmd.timeout = 17000;
+			cmd.parser = this;
+			manager.submit(cmd);
+		}
+	}
+
+	@Override
+	public String format2(Object... params) {
+		return "tcapi commit Cwmp";
+	}
+
+	@Override
+	public <V> V getValue(String result) throws ParseException {
+		return ResultParser.parse(result);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.ralvivan;
+
+import java.io.IOException;
+
+/**
+ * 构造连接,打开,收发
+ */
+public interface Transport {
+
+	/**
+	 * 打开连接
+	 * 
+	 * @throws IOException
+	 */
+	void open() throws IOException;
+
+	/**
+	 * 发送消息
+	 */
+	void send(Object pkg);
+
+	boolean write(byte[] data);
+}

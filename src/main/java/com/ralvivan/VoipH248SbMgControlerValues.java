@@ -1,0 +1,42 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+class VoipH248SbMgControlerValues implements OnuConfigValues {
+
+    @Override
+    public void setManager(CommandManager manager) {
+        if(manager != null) {
+            AbstractCommand cmd = new PromptCommand();
+            cmd.index = CommandId.EG_SET_VOIPH248_SBMGCONTROLER.ordinal();
+            cmd.name = CommandId.EG_SET_VOIPH248_SBMGCONTROLER.toString();
+            cmd.retryCount = 0x30000;
+            cmd.timeout = 17000;
+            cmd.parser = this;
+
+            manager.addCommand(cmd);
+        }
+    }
+
+    @Override
+    public String format2(Object... args) {
+        args = CommandUtils.requireArgs(1,args);
+        VoIP voIP = (VoIP) args[0];
+        // "tcapi set $service $name $value"
+        if(voIP == null)
+            throw new IllegalStateException();
+        String sbmgcontroler=voIP.getVoIPH248SBMGControler();
+        return String.format("tcapi set VoIPH248_Common SBMediaGatewayControler %s",shellQuote(sbmgcontroler));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+    }
+
+    @Override
+    public <V> V getValue(String response) throws ParseException {
+        return ResultParser.parseCommandResult(response);
+    }
+}

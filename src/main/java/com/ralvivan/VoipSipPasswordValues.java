@@ -1,0 +1,41 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+class VoipSipPasswordValues  implements OnuConfigValues {
+    @Override
+    public void setManager(CommandManager manager) {
+        if(manager != null) {
+            AbstractCommand cmd = new PromptCommand();
+            cmd.index = CommandId.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal();
+            cmd.name = CommandId.EG_SET_VOIPBASIC_SIPPASSWORD.toString();
+            cmd.retryCount = 0x30000;
+            cmd.timeout = 17000;
+            cmd.parser = this;
+
+            manager.addCommand(cmd);
+        }
+    }
+
+    @Override
+    public String format2(Object... args) {
+        args = CommandUtils.requireArgs(1,args);
+        VoIP voIP = (VoIP) args[0];
+        // "tcapi set $service $name $value"
+        if(voIP == null)
+            throw new IllegalStateException();
+        String sippassword=voIP.getVoIPBasicSIPPassword();
+        return String.format("tcapi set VoIPBasic_Entry0 SIPPassword %s",shellQuote(sippassword));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+    }
+
+    @Override
+    public <V> V getValue(String response) throws ParseException {
+        return ResultParser.parseCommandResult(response);
+    }
+}

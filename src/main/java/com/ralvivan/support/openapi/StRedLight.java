@@ -1,0 +1,24 @@
+package com.ralvivan.support.openapi;
+
+import com.ralvivan.DeviceController;
+
+public final class StRedLight {//{{{
+
+	private final static StRedLight SINGLTON = new StRedLight();
+
+	public final static StRedLight getInstance() {//{{{
+		return SINGLTON;
+	}//}}}
+
+	private StRedLight() {
+	}
+
+	public void powerOn() {//{{{
+		DeviceController.getInstance().turnOnRedLight();
+	}//}}}
+
+	public void powerOff() {//{{{
+		DeviceController.getInstance().turnOffRedLight();
+	}//}}}
+
+}//}}}
