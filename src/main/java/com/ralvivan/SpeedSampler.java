@@ -25,6 +25,7 @@ public class SpeedSampler extends TimerTask {
         sampleIndex = 0;
         meter.reset();
         lastTime = SpeedTestThread.startTime;
+        threadLimit = SpeedTestThread.getThreadCount();
 
         for (int i = 0; i < sampleCount; ++i) {
             samples[i] = (float) -1;
@@ -37,8 +38,8 @@ public class SpeedSampler extends TimerTask {
 
         long currentTime = System.currentTimeMillis();
 
-        SpeedTestThread.currentSpeed = ((length - lastBytes) / (currentTime - lastTime)) * 1000;
-        SpeedTestThread.averageSpeed = (length / (currentTime - SpeedTestThread.startTime)) * 1000;
+        SpeedTestThread.currentSpeed = ((length - lastBytes) / (float) (currentTime - lastTime)) * 1000;
+        SpeedTestThread.averageSpeed = (length / (float) (currentTime - SpeedTestThread.startTime)) * 1000;
 
         if (SpeedTestThread.maxSpeed < SpeedTestThread.currentSpeed) {
             SpeedTestThread.maxSpeed = SpeedTestThread.currentSpeed;

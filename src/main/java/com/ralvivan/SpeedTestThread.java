@@ -133,6 +133,7 @@ public class SpeedTestThread extends Thread {
 
             int responseCode = tmpConnection.getResponseCode();
             if ((200 != responseCode) && (206 != responseCode)) {
+                finished = true;
                 notifier.onNotify(170, 4,
                         3, "" + responseCode);
                 return;
