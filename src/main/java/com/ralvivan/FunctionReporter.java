@@ -3,7 +3,7 @@ package com.ralvivan;
 import android.os.SystemClock;
 
 import com.ralvivan.support.util.LogUtil;
-import com.ralvivan.support.util.ByteUtils;
+import com.ralvivan.support.util.SerialCommander.ByteUtils;
 
 import java.sql.Timestamp;
 import java.util.Date;
@@ -48,11 +48,11 @@ public final class FunctionReporter {
 					client.open();
 					while (true) {
 						if (toSend != null) {
-							client.normalFrame(toSend);
+							client.send(toSend);
 						}
 						toSend = reportQueue.take();
 						if (toSend != null) {
-							client.normalFrame(toSend);
+							client.send(toSend);
 	                        if (LogUtil.isDebugEnabled()) {
 	                            LogUtil.debug(TAG, "send:" + ByteUtils.toHexString2(toSend));
 	                        }							
@@ -64,7 +64,7 @@ public final class FunctionReporter {
 	                    LogUtil.debug(TAG, "no sdk server found");
 	                }
 				} finally {
-					client.encode();
+					client.close();
 				}
 				SystemClock.sleep(60 * 1000L);
 			}

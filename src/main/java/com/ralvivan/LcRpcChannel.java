@@ -4,10 +4,10 @@ import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.ralvivan.LcEvents.ClientEvents.Listener;
-import com.ralvivan.LcEvents.ServerEvents;
-import com.ralvivan.LcTransport.LcClient;
-import com.ralvivan.LcTransport.LcServer;
+import com.ralvivan.LocalSockets.LocalClient.Listener;
+import com.ralvivan.LocalSockets.LocalServer;
+import com.ralvivan.LcService.LcClient;
+import com.ralvivan.LcService.LcServer;
 import com.ralvivan.support.util.LogUtil;
 import com.ralvivan.support.util.SerialCommander.ByteUtils;
 
@@ -142,7 +142,7 @@ public class LcRpcChannel {
         private final EndpointCallback onCall;
         private final LcServer lcClient;
 
-        private final ServerEvents.Callback listener = new ServerEvents.Callback() {
+        private final LocalServer.Callback listener = new LocalServer.Callback() {
             @Override
             public void onData(final int connId, byte[] buf) {
                 final Frame frame = Frame.parse(buf);
@@ -176,7 +176,7 @@ public class LcRpcChannel {
                                                         byte[] result = onCall.onCall(connId, frame.methodId, frame.parameter);
                                                         session.sendReply(result);
                                                     } catch (Exception e) {
-                                                        if (LogUtil.isDebug()) {
+                                                        if (LogUtil.isDebugEnabled()) {
                                                             e.printStackTrace();
                                                         }
                                                         session.sendError(e);
@@ -231,7 +231,7 @@ public class LcRpcChannel {
 
         @Override
         public synchronized void open() throws IOException {
-            if (lcClient.isRunning() == false) {
+            if (lcClient.isRunning()) {
                 throw new IllegalStateException();
             }
             this.lcClient.start();
@@ -324,7 +324,7 @@ public class LcRpcChannel {
             try {
                 executor.awaitTermination(1000000, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
-                if (LogUtil.isDebug()) {
+                if (LogUtil.isDebugEnabled()) {
                     e.printStackTrace();
                 }
                 Thread.currentThread().interrupt();
@@ -364,7 +364,7 @@ public class LcRpcChannel {
             void reply(Session session, byte[] buf) {
                 Frame newFrame = Frame.create(session.getFrame().version, session.getFrame().domain, Frame.FrameType.Reply, session.getFrame().methodId, session.getFrame().methodSession, buf, new byte[0]);
                 try {
-                    server.normalFrame(newFrame.toBytes());
+                    server.send(newFrame.toBytes());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -398,7 +398,7 @@ public class LcRpcChannel {
                                                         byte[] result = callback.onCall(frame.methodId, frame.parameter);
                                                         session.sendReply(result);
                                                     } catch (Exception e) {
-                                                        if (LogUtil.isDebug()) {
+                                                        if (LogUtil.isDebugEnabled()) {
                                                             e.printStackTrace();
                                                         }
                                                         session.sendError(e);
@@ -450,7 +450,7 @@ public class LcRpcChannel {
 
         @Override
         public synchronized boolean open() {
-            if (this.server.isConnected() == false) {
+            if (this.server.isConnected()) {
                 throw new IllegalStateException();
             }
             try {
@@ -481,7 +481,7 @@ public class LcRpcChannel {
                     Frame frame = Frame.create(Frame.FrameVersion.Base, Frame.FrameDomain.User, Frame.FrameType.Cmd, methodId, session, input, new byte[0]);
 
                     try {
-                        server.normalFrame(frame.toBytes());
+                        server.send(frame.toBytes());
                     } catch (IOException e) {
                         e.printStackTrace();
                         throw e;
@@ -540,18 +540,18 @@ public class LcRpcChannel {
             try {
                 executor.awaitTermination(1000000, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
-                if (LogUtil.isDebug()) {
+                if (LogUtil.isDebugEnabled()) {
                     e.printStackTrace();
                 }
                 Thread.currentThread().interrupt();
             }
 
-            this.server.encode();
+            this.server.close();
         }
 
         @Override
         public boolean canOpen() {
-            return this.server.isConnected();
+            return !this.server.isConnected();
         }
     }
 
@@ -635,7 +635,7 @@ public class LcRpcChannel {
             byte[] parameterParcel = p.marshall();
             p.recycle();
 
-            return ByteUtils.newMapperBuilder()
+            return ByteUtils.newBuilder()
                     .append(ByteUtils.longToBytesLittleEndian(version.ordinal(), 4))
                     .append(ByteUtils.longToBytesLittleEndian(domain.ordinal(), 4))
                     .append(ByteUtils.longToBytesLittleEndian(type.ordinal(), 4))
@@ -699,7 +699,7 @@ public class LcRpcChannel {
                 parcel.writeException(exceptionClone);
                 result = parcel.marshall();
             } catch (Exception e) {
-                if (LogUtil.isDebug()) {
+                if (LogUtil.isDebugEnabled()) {
                     LogUtil.warn(TAG, "marshallException:获取返回序列时出错,重定义异常");
                 }
                 result = encodeError(stackTrace);

@@ -205,7 +205,7 @@ public class LcService {
 
         public static byte[] checksum(byte[] data) {
             int _checksum = ByteUtils.hashCode(data);
-            return ByteUtils.toBytes(_checksum, 2);
+            return ByteUtils.longToBytes(_checksum, 2);
         }
 
 
@@ -292,7 +292,7 @@ public class LcService {
 
         public final synchronized void sendData(int id, byte[] data) throws IOException {
 
-            OutputStream stream = transport.clients.streamFor(id);
+            OutputStream stream = transport.clients.outputOf(id);
             if (stream == null)
                 throw new IllegalStateException();
             stream.write(normalFrame(data).toBytes());
@@ -307,7 +307,7 @@ public class LcService {
         }
 
         public synchronized boolean isRunning() {
-            return this.transport.isStopped();
+            return !this.transport.isStopped();
         }
 
         /**
@@ -386,7 +386,7 @@ public class LcService {
         }
 
         public synchronized boolean isConnected() {
-            return channel.isStopped();
+            return !channel.isStopped();
         }
 
         public boolean isReady() {

@@ -6,7 +6,7 @@ import android.net.LocalSocketAddress;
 
 import com.ralvivan.support.util.LogUtil;
 import com.ralvivan.support.util.SerialPort;
-import com.ralvivan.support.util.ByteUtils;
+import com.ralvivan.support.util.SerialCommander.ByteUtils;
 
 import java.io.FileDescriptor;
 import java.io.IOException;

@@ -110,7 +110,7 @@ public class Protocol {
         }
 
         @Override
-        protected final void handleResponse(MyResponseEQ response) {
+        protected final void onResponse(MyResponseEQ response) {
             queue.add(response);
         }
 
@@ -191,7 +191,7 @@ public class Protocol {
         }
 
         @Override
-        protected final void handleResponse(MyResponseEAQ response) {
+        protected final void onResponse(MyResponseEAQ response) {
             queue.add(response);
         }
 
@@ -277,7 +277,7 @@ public class Protocol {
         }
 
         @Override
-        protected final void handleResponse(MyResponseEQ response) {
+        protected final void onResponse(MyResponseEQ response) {
             final ResponseListener<MyResponseEQ> lisener = listener;
             if (lisener != null)
                 lisener.onResponse(response);

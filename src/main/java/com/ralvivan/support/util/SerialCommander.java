@@ -1070,20 +1070,20 @@ public final class SerialCommander<CommandTypeL extends Enum<CommandTypeL>, Resp
         }
 
         public static final class BitsMapperBuilder<TOfBuilder extends Enum<TOfBuilder>> {
-            private final HashMap<TOfBuilder, BitRange<TOfBuilder>> rangeMap;
-            private final ArrayList<BitRange<TOfBuilder>> rangeList;
+            private final HashMap<TOfBuilder, BitsMapper.BitRange<TOfBuilder>> rangeMap;
+            private final ArrayList<BitsMapper.BitRange<TOfBuilder>> rangeList;
 
             private BitsMapperBuilder() {
                 super();
-                rangeMap = new HashMap<TOfBuilder, BitRange<TOfBuilder>>();
-                rangeList = new ArrayList<BitRange<TOfBuilder>>();
+                rangeMap = new HashMap<TOfBuilder, BitsMapper.BitRange<TOfBuilder>>();
+                rangeList = new ArrayList<BitsMapper.BitRange<TOfBuilder>>();
             }
 
             /**
              * 以0为起始下标登记一个位段（含首尾）
              */
             public BitsMapperBuilder<TOfBuilder> range(TOfBuilder key, int includeStartFrom0, int includeLatestFrom0) {
-                BitRange<TOfBuilder> v = new BitRange<TOfBuilder>(key, includeStartFrom0, includeLatestFrom0);
+                BitsMapper.BitRange<TOfBuilder> v = new BitsMapper.BitRange<TOfBuilder>(key, includeStartFrom0, includeLatestFrom0);
                 rangeMap.put(key, v);
                 rangeList.add(v);
                 return this;
@@ -1093,7 +1093,7 @@ public final class SerialCommander<CommandTypeL extends Enum<CommandTypeL>, Resp
              * 以1为起始下标登记一个位段（含首尾）
              */
             public BitsMapperBuilder<TOfBuilder> rangeOneBased(TOfBuilder key, int includeStartFrom1, int includeLatestFrom1) {
-                BitRange<TOfBuilder> v = new BitRange<TOfBuilder>(key, includeStartFrom1 - 1, includeLatestFrom1 - 1);
+                BitsMapper.BitRange<TOfBuilder> v = new BitsMapper.BitRange<TOfBuilder>(key, includeStartFrom1 - 1, includeLatestFrom1 - 1);
                 rangeMap.put(key, v);
                 rangeList.add(v);
                 return this;
@@ -1908,6 +1908,7 @@ public final class SerialCommander<CommandTypeL extends Enum<CommandTypeL>, Resp
         private Transceiver transceiver;
         private final ResponseTypeL[] responseTypes;
         protected final boolean hasResponseTypes;
+        protected volatile boolean started;
 
         public CommandExecutor(ResponseTypeL... expectResponseTypes) {
             super();
@@ -1946,6 +1947,7 @@ public final class SerialCommander<CommandTypeL extends Enum<CommandTypeL>, Resp
             if (responseTypes != null && responseTypes.length > 0) {
                 dispatcher.register(this, responseTypes);
             }
+            started = true;
 
         }
 
@@ -1956,6 +1958,13 @@ public final class SerialCommander<CommandTypeL extends Enum<CommandTypeL>, Resp
         }
 
         protected abstract void onResponse(MyResponse response);
+
+        /**
+         * 开始监听回应（登记本执行器）
+         */
+        protected final void beginListening() {
+            register();
+        }
 
     }
 
