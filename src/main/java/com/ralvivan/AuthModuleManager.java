@@ -301,12 +301,12 @@ public final class AuthModuleManager implements StModuleManager.IStModuleManager
     }
 
     private static String getConfigDirectory() {
-        ModuleManager.ModelType product = ModuleManager.getInstance().getModelType();
+        DeviceController.ModelType product = DeviceController.getInstance().getModelType();
         switch (product) {
             case ST327:
             case ST327V2:
             case ST327A:
-                return "/data2";
+                return com.ralvivan.stub.DeviceRoot.path("/data2");
 
             default:
                 throw new UnsupportedOperationException(product.name() + "不支持");

@@ -25,7 +25,7 @@ class AvsClosure extends DeviceController.IotHandle {
 
     @Override
     public FarIrHandle getFarIrHandle() {
-        switch (DeviceController.current().getModelType()) {
+        switch (DeviceController.getInstance().getModelType()) {
             case ST907:
             case ST917:
             case ST917Os51WithSeiralportExpander:

@@ -1,11 +1,13 @@
 package com.ralvivan;
 
+import com.google.gson.annotations.SerializedName;
+
 class BaseResponse {
 
-	@JsonKey(value = "status")
+	@SerializedName(value = "status")
 	private int status = -1;
 
-	@JsonKey(value = "message")
+	@SerializedName(value = "message")
 	private String message;
 
 	public int getStatus() {

@@ -1,5 +1,6 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.SerialCommander;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -395,10 +396,10 @@ public final class BitUtils {
     @Override
     public String toString() {
       StringBuilder sb = new StringBuilder();
-      sb.append("BitsMapper:" + ByteUtil.format(getValue()) + "[");
+      sb.append("BitsMapper:" + SerialCommander.ByteUtils.toHexString(getValue()) + "[");
       for (int i = 0; i < rangeList.size(); i++) {
         BitRange<TOfMapper> v = rangeList.get(i);
-        sb.append(v.field.name() + "[" + v.startBit + "," + v.endBit + "]:" + ByteUtil.format(getLong(v.field)));
+        sb.append(v.field.name() + "[" + v.startBit + "," + v.endBit + "]:" + SerialCommander.ByteUtils.toHexString(getLong(v.field)));
         sb.append("  ");
       }
       sb.append("]");

@@ -12,7 +12,7 @@ import com.ralvivan.support.util.LogUtils;
 import com.ralvivan.support.util.SerialPort;
 import com.ralvivan.support.util.ShellExecutor;
 import com.ralvivan.support.util.SystemFiles;
-import com.ralvivan.support.util.SystemPropertyReader;
+import com.ralvivan.support.util.SystemProperties;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -52,6 +52,10 @@ public class DeviceController {
                 default: return null;
             }
         }
+
+        public String describe() {
+            return name() + "(" + id + ")";
+        }
     }
 
     public enum FunctionType {
@@ -88,11 +92,11 @@ public class DeviceController {
 
     private static synchronized DeviceController detectInstance() {
         if (instance == null) {
-            String ptLabel = SystemPropertyReader.get("pt.label");
+            String ptLabel = SystemProperties.get("pt.label");
             ptLabel = TextUtils.isEmpty(ptLabel) ? "" : ptLabel.trim().toUpperCase(Locale.ENGLISH);
             ModelType product = null;
             if (TextUtils.isEmpty(ptLabel)) {
-                String prodName = SystemPropertyReader.get("ro.product.name");
+                String prodName = SystemProperties.get("ro.product.name");
                 prodName = TextUtils.isEmpty(prodName) ? "" : prodName.toUpperCase(Locale.ENGLISH);
                 if (prodName.startsWith("ST306B")) {
                     product = ModelType.ST306B;
@@ -170,7 +174,7 @@ public class DeviceController {
                 deviceControl = new DevicePowerController();
                 break;
             case ST917Os51WithoutSeiralportExpander:
-                deviceControl = new SystemCtlSt917Os51();
+                deviceControl = new SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander();
                 break;
             case ST908:
                 deviceControl = new SystemControlSt908();
@@ -186,6 +190,14 @@ public class DeviceController {
 
     public ModelType getModelType() {
         return modelType;
+    }
+
+    /**
+     * The product model, or null when it cannot be detected.
+     */
+    public static ModelType getPlatform() {
+        DeviceController controller = detectInstance();
+        return controller == null ? null : controller.getModelType();
     }
 
     /**
@@ -247,11 +259,11 @@ public class DeviceController {
      * @return 1-拨号成功，2-正在拨号，3-尚未拨号
      */
     public int checkPppoeState() {
-        return deviceControl.getPppoeState();
+        return deviceControl.checkPppoeState();
     }
 
     public PppoeDialState getPppoeDialState() {
-        return PppoeDialState.fromId(deviceControl.getPppoeState());
+        return PppoeDialState.fromId(deviceControl.checkPppoeState());
     }
 
     /**
@@ -269,7 +281,7 @@ public class DeviceController {
      * @return 供电true
      */
     public boolean checkEth0Powered() {
-        return deviceControl.isEth0Powered();
+        return deviceControl.checkEth0Powered();
     }
 
 
@@ -598,8 +610,8 @@ public class DeviceController {
         /**
          * 查询Handler Name
          */
-        public abstract String getName();
-        public abstract int getTimeout();
+        public abstract String getPath();
+        public abstract int getBaudRate();
 
         public abstract void startScan();
         public abstract void stopScan();
@@ -609,17 +621,17 @@ public class DeviceController {
         /**
          * 查询Handler Funcactions
          */
-        public abstract Set<FunctionType> getFunctions();
-        public abstract boolean isReady();
-        public abstract void reset();
+        public abstract Set<FunctionType> obtain();
+        public abstract boolean isObtainedHere();
+        public abstract void release();
 
         public abstract BarcodeSession getSession();
 
         public static abstract class BarcodeSession {
             public abstract BarcodeModel getModel();
             public abstract void setModel(BarcodeModel model) throws IOException;
-            public abstract boolean isEnabled();
-            public abstract void commit();
+            public abstract boolean isConfigured();
+            public abstract void clear();
         }
 
         public static enum BarcodeModel implements ModeTable.ConfigItem.ConfigCode {
@@ -703,17 +715,17 @@ public class DeviceController {
     }
 
     public static abstract class IotHandle {
-        private static abstract class HandleBase {
+        static abstract class HandleBase {
             public abstract void release();
-            public abstract boolean isOpen();
-            public abstract Set<FunctionType> getFunctions();
+            public abstract boolean isObtainedHere();
+            public abstract Set<FunctionType> obtain();
         }
 
         public static abstract class UhfHandle extends HandleBase {
             public static abstract class UhfBuildModeConfig {
-                public abstract UhfBuildMode getMode();
-                public abstract void setMode(UhfBuildMode mode) throws IOException;
-                public abstract boolean isEnabled();
+                public abstract UhfBuildMode getBuildMode();
+                public abstract void setBuildMode(UhfBuildMode mode) throws IOException;
+                public abstract boolean isConfigured();
             }
 
             public static enum UhfBuildMode implements ModeTable.ConfigItem.ConfigCode {
@@ -741,8 +753,8 @@ public class DeviceController {
 
             public abstract void powerOn();
             public abstract void powerOff();
-            public abstract String getModelName();
-            public abstract UhfBuildModeConfig getConfig();
+            public abstract String getPath();
+            public abstract UhfBuildModeConfig getBuildModeConfig();
         }
         public static abstract class HfBHandle extends HandleBase {
             public abstract void powerOn();
@@ -785,25 +797,25 @@ public class DeviceController {
             }
 
             public static abstract class LfBuildModeConfig {
-                public abstract LfBuildMode getMode();
-                public abstract void setMode(LfBuildMode mode) throws IOException;
-                public abstract boolean isEnabled();
+                public abstract LfBuildMode getBuildMode();
+                public abstract void setBuildMode(LfBuildMode mode) throws IOException;
+                public abstract boolean isConfigured();
             }
             public static enum LfTransceiverModel {
                 TransceiverModelA, TransceiverModelB, TransceiverModelB2, TransceiverModelC, TransceiverModelD
             }
 
-            public abstract String getModelName();
-            public abstract void setTransceiverModel(LfTransceiverModel model);
-            public abstract void powerOn();
-            public abstract LfBuildModeConfig getConfig();
+            public abstract String getPath();
+            public abstract void powerOn(LfTransceiverModel model);
+            public abstract void powerOff();
+            public abstract LfBuildModeConfig getBuildModeConfig();
         }
 
         public static abstract class FarIrHandle extends HandleBase {
             public static abstract class FarIrBuildModeConfig {
-                public abstract FarIrBuildMode getMode();
-                public abstract void setMode(FarIrBuildMode mode) throws IOException;
-                public abstract boolean isEnabled();
+                public abstract FarIrBuildMode getBuildMode();
+                public abstract void setBuildMode(FarIrBuildMode mode) throws IOException;
+                public abstract boolean isConfigured();
             }
 
             public static enum FarIrBuildMode implements ModeTable.ConfigItem.ConfigCode {
@@ -835,15 +847,15 @@ public class DeviceController {
 
             public abstract void powerOn();
             public abstract void powerOff();
-            public abstract FarIrBuildModeConfig getConfig();
+            public abstract FarIrBuildModeConfig getBuildModeConfig();
             public abstract SerialPort.Attribution getAttribution();
         }
 
         public static abstract class Rs485Handle extends HandleBase {
             public static abstract class Rs485Config {
-                public abstract Rs485Mode getMode();
-                public abstract void setMode(Rs485Mode mode) throws IOException;
-                public abstract boolean isEnabled();
+                public abstract Rs485Mode getBuildMode();
+                public abstract void setBuildMode(Rs485Mode mode) throws IOException;
+                public abstract boolean isConfigured();
             }
 
             public static enum Rs485Mode implements ModeTable.ConfigItem.ConfigCode {
@@ -869,16 +881,16 @@ public class DeviceController {
                 }
             }
 
-            public abstract String getModelName();
+            public abstract String getPath();
             public abstract void powerOn();
             public abstract void powerOff();
-            public abstract com.ralvivan.DeviceController.IotHandle.Rs485Handle.Rs485Config getConfig();
+            public abstract com.ralvivan.DeviceController.IotHandle.Rs485Handle.Rs485Config getBuildModeConfig();
         }
         public static abstract class InfraredThermometerHandle extends HandleBase {
             public static abstract class InfraredThermometerConfig {
-                public abstract InfraredThermometerMode getMode();
-                public abstract void setMode(InfraredThermometerMode mode) throws IOException;
-                public abstract boolean isEnabled();
+                public abstract InfraredThermometerMode getBuildMode();
+                public abstract void setBuildMode(InfraredThermometerMode mode) throws IOException;
+                public abstract boolean isConfigured();
             }
 
             public static enum InfraredThermometerMode implements ModeTable.ConfigItem.ConfigCode {
@@ -903,10 +915,10 @@ public class DeviceController {
                 }
             }
 
-            public abstract String getModelName();
+            public abstract String getPath();
             public abstract void powerOn();
             public abstract void powerOff();
-            public abstract com.ralvivan.DeviceController.IotHandle.InfraredThermometerHandle.InfraredThermometerConfig getConfig();
+            public abstract com.ralvivan.DeviceController.IotHandle.InfraredThermometerHandle.InfraredThermometerConfig getBuildModeConfig();
         }
 
         public UhfHandle getUhfHandle() {
@@ -959,7 +971,7 @@ public class DeviceController {
     }
 
     private static boolean isVendorBrand() {
-        String senter = SystemPropertyReader.get("ro.product.brand");
+        String senter = SystemProperties.get("ro.product.brand");
         senter = senter.trim().toUpperCase(Locale.ENGLISH);
         return senter.contains("Senter".toUpperCase(Locale.ENGLISH));
     }
@@ -976,13 +988,13 @@ public class DeviceController {
 
     public void onuDefaultPowerOn() {
         if (deviceControl != null) {
-            deviceControl.onuDefaultPowerOn();
+            deviceControl.onuPowerOn();
         }
     }
 
     public void onuDefaultPowerOff() {
         if (deviceControl != null) {
-            deviceControl.onuDefaultPowerOff();
+            deviceControl.onuPowerOff();
         }
     }
 

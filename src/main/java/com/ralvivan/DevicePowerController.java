@@ -361,12 +361,12 @@ public class DevicePowerController extends SystemCtlMsm8916 {
     //region 设备对象呈现
     private BarcodeConfig barcodeDevice = new BarcodeConfig() {
         @Override  //获取设备路径
-        public String getDevicePath() {
+        public String getPath() {
             return TtyPath.ttysWK0_BarcodeOnly.getPath();
         }
 
         @Override
-        public int getBaudrate() {
+        public int getBaudRate() {
             return 9600;
         }
 
@@ -383,12 +383,12 @@ public class DevicePowerController extends SystemCtlMsm8916 {
         }
 
         @Override
-        public void stopUart() {
+        public void stopScan() {
             SysfsPin.XT_UART1_START.setEnabled(false);
         }
 
         @Override
-        public void startUart() {
+        public void startScan() {
             SysfsPin.XT_UART1_START.setEnabled(true);
 
         }
@@ -404,7 +404,7 @@ public class DevicePowerController extends SystemCtlMsm8916 {
         }
 
         @Override
-        public void relinquish() {
+        public void release() {
             if (PowerFunction.Barcode.isHeld())
                 PowerFunction.Barcode.relinquish();
         }
@@ -471,9 +471,9 @@ public class DevicePowerController extends SystemCtlMsm8916 {
     private final UhfHandle uhfHandle = new UhfHandle() {
 
         @Override
-        public String getDevicePath() {
+        public String getPath() {
             String path;
-            switch (DeviceController.getInstance().getCurrentIotHandle().getUhfHandle().getBuildModeConfig().getBuildMode()) {
+            switch (DeviceController.getInstance().getIotHandle().getUhfHandle().getBuildModeConfig().getBuildMode()) {
                 case DefaultAsBuildOut:
                     path = TtyPath.ttysWK2_Uhf_FarIr.getPath();
                     break;
@@ -489,7 +489,7 @@ public class DevicePowerController extends SystemCtlMsm8916 {
         @Override
         public synchronized void powerOn() {
             //这里拉高vbat_out_en
-            switch (DeviceController.getInstance().getCurrentIotHandle().getUhfHandle().getBuildModeConfig().getBuildMode()) {
+            switch (DeviceController.getInstance().getIotHandle().getUhfHandle().getBuildModeConfig().getBuildMode()) {
                 case DefaultAsBuildOut:
                     SysfsPin.XT_DC_IN_EN.setEnabled(true);
                     SysfsPin.XT_VBAT_OUT_EN.setEnabled(true);
@@ -509,7 +509,7 @@ public class DevicePowerController extends SystemCtlMsm8916 {
 
         @Override
         public synchronized void powerOff() {
-            switch (DeviceController.getInstance().getCurrentIotHandle().getUhfHandle().getBuildModeConfig().getBuildMode()) {
+            switch (DeviceController.getInstance().getIotHandle().getUhfHandle().getBuildModeConfig().getBuildMode()) {
                 case DefaultAsBuildOut:
                     SysfsPin.XT_DC_IN_EN.setEnabled(false); //关闭电源
                     SysfsPin.XT_VBAT_OUT_EN.setEnabled(false);
@@ -537,7 +537,7 @@ public class DevicePowerController extends SystemCtlMsm8916 {
         }
 
         @Override
-        public synchronized void relinquish() {
+        public synchronized void release() {
             if (LogUtil.isDebugEnabled()) {
                 LogUtil.info("SystemCtlMsm8916St917", "uhfHandle:relinquish");
             }
@@ -592,13 +592,13 @@ public class DevicePowerController extends SystemCtlMsm8916 {
     //region LF 句柄实现控制,动态分流!!!!!!!!!!!!!!
     private final LfHandle lfHandle = new LfHandle() {
         @Override
-        public String getDevicePath() {
+        public String getPath() {
             if (LogUtil.isDebugEnabled()) {
                 LogUtil.info("SystemCtlMsm8916St917", "当前低频配置为：",
-                        DeviceController.getInstance().getCurrentIotHandle().getLfHandle().getBuildModeConfig().getBuildMode());
+                        DeviceController.getInstance().getIotHandle().getLfHandle().getBuildModeConfig().getBuildMode());
             }
             String path;
-            switch (DeviceController.getInstance().getCurrentIotHandle().getLfHandle().getBuildModeConfig().getBuildMode()) {
+            switch (DeviceController.getInstance().getIotHandle().getLfHandle().getBuildModeConfig().getBuildMode()) {
                 case DefaultAsBuildIn:
                     path = TtyPath.ttysWK3_LfOnly.getPath();
                     break;
@@ -621,9 +621,9 @@ public class DevicePowerController extends SystemCtlMsm8916 {
             {
                 if (LogUtil.isDebugEnabled()) {
                     LogUtil.info("SystemCtlMsm8916St917", "当前低频配置为：",
-                            DeviceController.getInstance().getCurrentIotHandle().getLfHandle().getBuildModeConfig().getBuildMode());
+                            DeviceController.getInstance().getIotHandle().getLfHandle().getBuildModeConfig().getBuildMode());
                 }
-                switch (DeviceController.getInstance().getCurrentIotHandle().getLfHandle().getBuildModeConfig().getBuildMode()) {
+                switch (DeviceController.getInstance().getIotHandle().getLfHandle().getBuildModeConfig().getBuildMode()) {
                     case DefaultAsBuildIn:
                         SysfsPin.XT_LF_EN.setEnabled(true);
                         break;
@@ -654,9 +654,9 @@ public class DevicePowerController extends SystemCtlMsm8916 {
 
                 if (LogUtil.isDebugEnabled()) {
                     LogUtil.info("SystemCtlMsm8916St917", "当前低频配置为：",
-                            DeviceController.getInstance().getCurrentIotHandle().getLfHandle().getBuildModeConfig().getBuildMode());
+                            DeviceController.getInstance().getIotHandle().getLfHandle().getBuildModeConfig().getBuildMode());
                 }
-                switch (DeviceController.getInstance().getCurrentIotHandle().getLfHandle().getBuildModeConfig().getBuildMode()) {
+                switch (DeviceController.getInstance().getIotHandle().getLfHandle().getBuildModeConfig().getBuildMode()) {
                     case DefaultAsBuildIn:
                         switch (this.currentModel) {
                             case TransceiverModelA:
@@ -707,7 +707,7 @@ public class DevicePowerController extends SystemCtlMsm8916 {
         }
 
         @Override
-        public synchronized void relinquish() {
+        public synchronized void release() {
             if (LogUtil.isDebugEnabled()) {
                 LogUtil.info("SystemCtlMsm8916St917", "lfHandle:relinquish");
             }
@@ -761,7 +761,7 @@ public class DevicePowerController extends SystemCtlMsm8916 {
     //region FarIr 句柄实现控制,动态分流!!!!!!!!!!!!!!
     private final FarIrHandle farIrHandle = new FarIrHandle() {
         @Override
-        public SerialPort.Attribution getSerialPortAttribution() {
+        public SerialPort.Attribution getAttribution() {
             return SerialPort.Attribution.newInstanceOf(
                     TtyPath.ttysWK2_Uhf_FarIr.getPath(),
                     1200,
@@ -800,7 +800,7 @@ public class DevicePowerController extends SystemCtlMsm8916 {
         }
 
         @Override
-        public synchronized void relinquish() {
+        public synchronized void release() {
             if (PowerFunction.FarIr.isHeld()) {
                 PowerFunction.FarIr.relinquish();
             }
@@ -839,7 +839,7 @@ public class DevicePowerController extends SystemCtlMsm8916 {
     //region 指纹句柄实现控制,动态分流!!!!!!!!!!!!!!
     private final FingerPrintHandle fingerPrintHandle = new FingerPrintHandle() {
         @Override
-        public SerialPort.Attribution getSerialPortAttribution() {
+        public SerialPort.Attribution getAttribution() {
             return SerialPort.Attribution.newInstanceOf(
                     TtyPath.ttysWK1_FingerPrintOnly.getPath(),
                     115200,
@@ -862,7 +862,7 @@ public class DevicePowerController extends SystemCtlMsm8916 {
         }
 
         @Override
-        public synchronized void relinquish() {
+        public synchronized void release() {
             if (PowerFunction.FingerPrint.isHeld()) {
                 PowerFunction.FingerPrint.relinquish();
             }
@@ -883,7 +883,7 @@ public class DevicePowerController extends SystemCtlMsm8916 {
         );
 
         @Override
-        public SerialPort.Attribution getSerialPortAttribution() {
+        public SerialPort.Attribution getAttribution() {
             return this.attribution;
         }
 
@@ -903,7 +903,7 @@ public class DevicePowerController extends SystemCtlMsm8916 {
         }
 
         @Override
-        public synchronized void relinquish() {
+        public synchronized void release() {
             if (PowerFunction.HfB.isHeld()) {
                 PowerFunction.HfB.relinquish();
             }
@@ -938,12 +938,12 @@ public class DevicePowerController extends SystemCtlMsm8916 {
      * 模式配置表
      */
     private static final class PowerModeTables {
-        private static ConfigItem<LfBuildMode> lfModeTable = ConfigItem.create(
+        private static ConfigItem<LfBuildMode> lfModeTable = ModeTable.create(
                 Integer.valueOf(0),
                 LfBuildMode.DefaultAsBuildIn,
                 LfBuildMode.DefaultAsBuildIn,
                 LfBuildMode.BuildOut);
-        private static ConfigItem<BarcodeModel> barcodeModeTable = ConfigItem.create(
+        private static ConfigItem<BarcodeModel> barcodeModeTable = ModeTable.create(
                 Integer.valueOf(1),
                 BarcodeModel.TriggedByPin,
                 BarcodeModel.MotorolaSE655,
@@ -955,13 +955,13 @@ public class DevicePowerController extends SystemCtlMsm8916 {
                 , BarcodeModel.ZebraEm1350
                 , BarcodeModel.TriggedByPin
         );
-        private static ConfigItem<UhfBuildMode> uhfModeTable = ConfigItem.create(
+        private static ConfigItem<UhfBuildMode> uhfModeTable = ModeTable.create(
                 Integer.valueOf(2),
                 UhfBuildMode.DefaultAsBuildOut,
                 UhfBuildMode.DefaultAsBuildOut,
                 UhfBuildMode.BuildIn);
 
-        private static ConfigItem<FarIrBuildMode> farIrModeTable = ConfigItem.create(
+        private static ConfigItem<FarIrBuildMode> farIrModeTable = ModeTable.create(
                 null,
                 FarIrBuildMode.DefaultAsBuildOut);
 

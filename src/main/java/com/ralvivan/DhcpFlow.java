@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import static com.ralvivan.DeviceController.getBarcodeConfig;
+import static com.ralvivan.DeviceController.getInstance;
 import static com.ralvivan.NetworkConfigManager.connect;
 import static com.ralvivan.NetworkConfigManager.dnsConfig;
 import static com.ralvivan.NetworkConfigManager.ethernetInfo;
@@ -12,14 +12,13 @@ import com.ralvivan.NetworkConfigManager.WaitResult;
 import com.ralvivan.support.openapi.StNetCfgInfo;
 import com.ralvivan.support.openapi.StNetMnger;
 import com.ralvivan.support.util.IpAddressUtils;
-import com.ralvivan.support.util.Ipv4Validator;
 
 class DhcpFlow {
 
 	public synchronized static WaitResult acquireDhcpLease()
 			throws InterruptedException, NetworkException {
 		WaitResult exitCode = null;
-		final ModelType modelType = DeviceController.getBarcodeConfig()
+		final ModelType modelType = DeviceController.getInstance()
 				.getModelType();
 
 		switch (modelType) {
@@ -59,8 +58,8 @@ class DhcpFlow {
 		}
 
 		dnsConfig.reset();
-		getBarcodeConfig().resetNetwork();
-		getBarcodeConfig().closeGateway();
+		getInstance().startDhcp();
+		getInstance().deleteEth0DefaultRoute();
 
 		// dhcp
 		int compareCount = 0;
@@ -110,7 +109,7 @@ class DhcpFlow {
 
 	private static WaitResult acquireLeaseWithReset()
 			throws InterruptedException, NetworkException {
-		getBarcodeConfig().prepareInterface();
+		getInstance().bringUpEth0();
 		try {
 			NetworkConfigManager.connect();
 		} catch (NetworkException e) {
@@ -127,8 +126,8 @@ class DhcpFlow {
 		// dns重置
 		dnsConfig.reset();
 
-		getBarcodeConfig().closeGateway();
-		getBarcodeConfig().resetNetwork();
+		getInstance().deleteEth0DefaultRoute();
+		getInstance().startDhcp();
 
 		// dhcp
 		int compareCount = 0;
@@ -141,7 +140,7 @@ class DhcpFlow {
 				throw e;
 			}
 			ip = ethernetInfo.getIpAddress();
-			if (!Ipv4Validator.isValid(ip)) {
+			if (!IpAddressUtils.isIpv4Address(ip)) {
 				if (compareCount > 5) {
 					return WaitResult.Error_Timeout;
 				}
@@ -173,15 +172,15 @@ class DhcpFlow {
 	 */
 	private static WaitResult acquireLeaseFromState()
 			throws InterruptedException, NetworkException {
-		if (!getBarcodeConfig().isNcardOpen()) {
+		if (!getInstance().checkEth0Powered()) {
 			throw new NetworkException();
 		}
-		getBarcodeConfig().prepareInterface();
+		getInstance().bringUpEth0();
 
 		dnsConfig.reset();
 
-		getBarcodeConfig().closeGateway();
-		getBarcodeConfig().resetNetwork();
+		getInstance().deleteEth0DefaultRoute();
+		getInstance().startDhcp();
 
 		// dhcp
 		int compareCount = 0;
@@ -198,7 +197,7 @@ class DhcpFlow {
 				throw e;
 			}
 			ip = dnsConfig.getIpv6Dns1();
-			if (!Ipv4Validator.isValid(ip)) {
+			if (!IpAddressUtils.isIpv4Address(ip)) {
 				if (compareCount > 5) {
 					return WaitResult.Error_Timeout;
 				}
@@ -229,9 +228,9 @@ class DhcpFlow {
 
 	private static WaitResult acquireLeasePolling()
 			throws InterruptedException, NetworkException {
-		getBarcodeConfig().prepareInterface();
+		getInstance().bringUpEth0();
 		connect();
-		getBarcodeConfig().resetNetwork();
+		getInstance().startDhcp();
 		// dhcp
 		int compareCount = 0;
 		String ip;
@@ -241,7 +240,7 @@ class DhcpFlow {
 			Thread.sleep(1000);
 
 			ip = dnsConfig.getIpv6Dns1();
-			if (Ipv4Validator.isValid(ip)) {
+			if (IpAddressUtils.isIpv4Address(ip)) {
 				break;
 			}
 

@@ -22,7 +22,7 @@ class FarIrBuildModeConfigImpl extends DeviceController.IotHandle.FarIrHandle.Fa
     }
 
     @Override
-    public boolean isSwitchable() {
+    public boolean isConfigured() {
         return false;
     }
 }

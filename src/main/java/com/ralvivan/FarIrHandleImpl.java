@@ -56,7 +56,7 @@ class FarIrHandleImpl extends DeviceController.IotHandle.FarIrHandle {
     }
 
     @Override
-    public synchronized Set<FunctionType> enable() {
+    public synchronized Set<FunctionType> obtain() {
         if (enabled == false) {
             enabled = true;
         }
@@ -64,14 +64,14 @@ class FarIrHandleImpl extends DeviceController.IotHandle.FarIrHandle {
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void release() {
         if (enabled == true) {
             enabled = false;
         }
     }
 
     @Override
-    public synchronized boolean isEnabled() {
+    public synchronized boolean isObtainedHere() {
         return enabled;
     }
 

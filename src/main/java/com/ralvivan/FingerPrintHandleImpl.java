@@ -51,7 +51,7 @@ class FingerPrintHandleImpl extends DeviceController.IotHandle.FingerPrintHandle
     }
 
     @Override
-    public synchronized Set<FunctionType> enable() {
+    public synchronized Set<FunctionType> obtain() {
         if (enabled == false) {
             enabled = true;
         }
@@ -59,14 +59,14 @@ class FingerPrintHandleImpl extends DeviceController.IotHandle.FingerPrintHandle
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void release() {
         if (enabled == true) {
             enabled = false;
         }
     }
 
     @Override
-    public synchronized boolean isEnabled() {
+    public synchronized boolean isObtainedHere() {
         return enabled;
     }
 

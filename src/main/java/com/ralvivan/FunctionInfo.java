@@ -1,20 +1,22 @@
 package com.ralvivan;
 
+import com.google.gson.annotations.SerializedName;
+
 public class FunctionInfo extends BaseResponse {
 
-    @JsonKey(value = "function_code")
+    @SerializedName(value = "function_code")
     private int functionCode;
 
-    @JsonKey(value = "function_name")
+    @SerializedName(value = "function_name")
     private String functionName;
 
-    @JsonKey(value = "functionspecial_code")
+    @SerializedName(value = "functionspecial_code")
     private String functionSpecialCode;
 
-    @JsonKey(value = "function_encode")
+    @SerializedName(value = "function_encode")
     private String functionEncode;
 
-    @JsonKey(value = "protocol_version")
+    @SerializedName(value = "protocol_version")
     private int protocolVersion = -1;
 
     public int getProtocolVersion() {

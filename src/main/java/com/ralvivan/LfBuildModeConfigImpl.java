@@ -22,7 +22,7 @@ class LfBuildModeConfigImpl extends DeviceController.IotHandle.LfHandle.LfBuildM
     }
 
     @Override
-    public boolean isSwitchable() {
+    public boolean isConfigured() {
         return false;
     }
 }

@@ -20,7 +20,7 @@ class LfHandleImpl extends DeviceController.IotHandle.LfHandle {
     }
 
     @Override
-    public String getPortPath() {
+    public String getPath() {
         return TtyDevice.ttyMSM2.path();
     }
 
@@ -42,7 +42,7 @@ class LfHandleImpl extends DeviceController.IotHandle.LfHandle {
     }
 
     @Override
-    public synchronized Set<FunctionType> enable() {
+    public synchronized Set<FunctionType> obtain() {
         if (enabled == false) {
             enabled = true;
         }
@@ -51,7 +51,7 @@ class LfHandleImpl extends DeviceController.IotHandle.LfHandle {
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void release() {
         if (enabled == true) {
             enabled = false;
         }
@@ -59,7 +59,7 @@ class LfHandleImpl extends DeviceController.IotHandle.LfHandle {
     }
 
     @Override
-    public synchronized boolean isEnabled() {
+    public synchronized boolean isObtainedHere() {
         return enabled;
     }
 

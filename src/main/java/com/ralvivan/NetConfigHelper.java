@@ -4,6 +4,7 @@ import com.ralvivan.support.netmanage.localsocketlib.LocalSocketClient;
 import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateBean;
 import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateType;
 import com.ralvivan.support.openapi.IHandlerLikeNotify;
+import com.ralvivan.support.openapi.StConst;
 import com.ralvivan.support.openapi.StNetCfgInfo;
 import com.ralvivan.support.openapi.StNetMnger;
 import com.ralvivan.support.util.IpAddressUtils;
@@ -117,7 +118,7 @@ public class NetConfigHelper {
 
     public static boolean startPppoeDial(final String strName, final String strPassword, final IHandlerLikeNotify notify) {
         boolean r = true;
-         if (DeviceController.getInstance().getNetMode() != 2 && DeviceController.getInstance().getNetMode() != 1) {
+         if (DeviceController.getInstance().checkPppoeState() != 2 && DeviceController.getInstance().checkPppoeState() != 1) {
                 r = false;
             class PppoeDialThread extends Thread {
                 @Override
@@ -125,10 +126,10 @@ public class NetConfigHelper {
                     probeNetworkCard();
 
                     try {
-                        NetworkConfigManager.ExitCode exitCode;
+                        StConst.PPPoE_Err exitCode;
                         exitCode = PppoeFlow.dialPppoe(strName, strPassword);
                         if (notify != null) {
-                            if (exitCode == NetworkConfigManager.ExitCode.EXIT_OK) {
+                            if (exitCode == StConst.PPPoE_Err.EXIT_OK) {
                                 notify.onNotify(162, 0, 0, null);
                             } else {
                                 LogUtil.verbose("NCOperUtil", "PPPoE拨号失败发出通知", exitCode.ordinal());
@@ -163,7 +164,7 @@ public class NetConfigHelper {
         ni.setGateway(null);
         ni.setDNS1(null);
         ni.setDNS2(null);
-        if (DeviceController.getInstance().isEthernetAvailable()) {
+        if (DeviceController.getInstance().checkEth0Powered()) {
             if (DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST327A
                     || DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST327V2) {
                 StNetCfgInfo nciActual = fetchNetInfoFromService();
@@ -193,7 +194,7 @@ public class NetConfigHelper {
 
     public static StNetCfgInfo getNetCfgFromModule() {
         StNetCfgInfo nci = new StNetCfgInfo();
-        if (DeviceController.getInstance().getNetMode() == 1) {
+        if (DeviceController.getInstance().checkPppoeState() == 1) {
             nci.setIP(NetworkConfigManager.ppp0Config.getIp());
             nci.setGateway(NetworkConfigManager.ppp0Config.getGateway());
             nci.setDNS1(NetworkConfigManager.ppp0Config.getDns1());
@@ -225,17 +226,17 @@ public class NetConfigHelper {
         try {
             {
                 OperateBean operateBean = new OperateBean();
-                operateBean.setOperateType(OperateType.getNetInfo);
+                operateBean.setType(OperateType.getNetInfo);
                 OperateBean respBean = LocalSocketClient.request(operateBean, OperateBean.class, 10000);
                 if (respBean == null)
                     return r;
 
                 try {
-                    r = new StNetCfgInfo(respBean.getNetInfo().getIp(),
-                            respBean.getNetInfo().getNetmask(),
-                            respBean.getNetInfo().getGateway(),
-                            respBean.getNetInfo().getDns1(),
-                            respBean.getNetInfo().getDns2());
+                    r = new StNetCfgInfo(respBean.getNetCfgInfo().getIp(),
+                            respBean.getNetCfgInfo().getNetmask(),
+                            respBean.getNetCfgInfo().getGateway(),
+                            respBean.getNetCfgInfo().getDns1(),
+                            respBean.getNetCfgInfo().getDns2());
                 } catch (Exception e) {
                 }
             }

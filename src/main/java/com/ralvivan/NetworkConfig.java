@@ -5,7 +5,7 @@ import android.os.Build;
 import com.ralvivan.support.openapi.StNetCfgInfo;
 import com.ralvivan.support.util.IpAddressUtils;
 import com.ralvivan.support.util.SenterExecutor;
-import com.ralvivan.support.util.SystemPropertyUtils;
+import com.ralvivan.support.util.SysProps;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -165,7 +165,7 @@ public class NetworkConfig {
      * @return ip address or empty string (never be null)
      */
     public static String getIp() {
-        String ret = SystemPropertyUtils.getProperty(IP_KEY);
+        String ret = SysProps.getSysProp(IP_KEY);
         if (!IpAddressUtils.isIpv4AddressNonNull(ret)) {
             ret = "";
         }
@@ -176,7 +176,7 @@ public class NetworkConfig {
      * @return submask or empty string (never be null)
      */
     public static String getSubmask() {
-        String ret = SystemPropertyUtils.getProperty(SUBMASK_KEY);
+        String ret = SysProps.getSysProp(SUBMASK_KEY);
         if (!IpAddressUtils.isIpv4AddressNonNull(ret)) {
             ret = "";
         }
@@ -184,7 +184,7 @@ public class NetworkConfig {
     }
 
     public static String getGateway() {
-        String ret = SystemPropertyUtils.getProperty(GATEWAY_KEY);
+        String ret = SysProps.getSysProp(GATEWAY_KEY);
         if (!IpAddressUtils.isIpv4AddressNonNull(ret)) {
             ret = "";
         }
@@ -192,7 +192,7 @@ public class NetworkConfig {
     }
 
     public static String getDns1() {
-        String ret = SystemPropertyUtils.getProperty(DNS1_KEY);
+        String ret = SysProps.getSysProp(DNS1_KEY);
         if (!IpAddressUtils.isIpv4AddressNonNull(ret)) {
             ret = "";
         }
@@ -200,7 +200,7 @@ public class NetworkConfig {
     }
 
     public static String getDns2() {
-        String ret = SystemPropertyUtils.getProperty(DNS2_KEY);
+        String ret = SysProps.getSysProp(DNS2_KEY);
         if (!IpAddressUtils.isIpv4AddressNonNull(ret)) {
             ret = "";
         }
@@ -208,23 +208,23 @@ public class NetworkConfig {
     }
 
     static void setIp(String ip) {
-        SystemPropertyUtils.setProperty(IP_KEY, nullToEmpty(ip));
+        SysProps.setSysProp(IP_KEY, nullToEmpty(ip));
     }
 
     static void setSubmask(String submask) {
-        SystemPropertyUtils.setProperty(SUBMASK_KEY, nullToEmpty(submask));
+        SysProps.setSysProp(SUBMASK_KEY, nullToEmpty(submask));
     }
 
     static void setGateway(String gateway) {
-        SystemPropertyUtils.setProperty(GATEWAY_KEY, nullToEmpty(gateway));
+        SysProps.setSysProp(GATEWAY_KEY, nullToEmpty(gateway));
     }
 
     static void setDns1(String dns1) {
-        SystemPropertyUtils.setProperty(DNS1_KEY, nullToEmpty(dns1));
+        SysProps.setSysProp(DNS1_KEY, nullToEmpty(dns1));
     }
 
     static void setDns2(String dns2) {
-        SystemPropertyUtils.setProperty(DNS2_KEY, nullToEmpty(dns2));
+        SysProps.setSysProp(DNS2_KEY, nullToEmpty(dns2));
     }
 
     private static String nullToEmpty(String str) {
@@ -243,21 +243,21 @@ public class NetworkConfig {
     }
 
     static boolean isDnsRecoveryOn() {
-        String value = SystemPropertyUtils.getProperty(RECOVER_DNS_KEY);
+        String value = SysProps.getSysProp(RECOVER_DNS_KEY);
         return ENABLED_VALUE.equals(value);
     }
 
     static void setDnsRecovery(boolean enable) {
-        SystemPropertyUtils.setProperty(RECOVER_DNS_KEY, enable ? ENABLED_VALUE : DISABLED_VALUE);
+        SysProps.setSysProp(RECOVER_DNS_KEY, enable ? ENABLED_VALUE : DISABLED_VALUE);
     }
 
 
     static void setPersistDns1(String dns1) {
-        SystemPropertyUtils.setProperty(PERSIST_DNS1_KEY, nullToEmpty(dns1));
+        SysProps.setSysProp(PERSIST_DNS1_KEY, nullToEmpty(dns1));
     }
 
     static void setPersistDns2(String dns2) {
-        SystemPropertyUtils.setProperty(PERSIST_DNS2_KEY, nullToEmpty(dns2));
+        SysProps.setSysProp(PERSIST_DNS2_KEY, nullToEmpty(dns2));
     }
 
 }

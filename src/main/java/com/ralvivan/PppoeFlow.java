@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import static com.ralvivan.DeviceController.getBarcodeConfig;
+import static com.ralvivan.DeviceController.getInstance;
 import static com.ralvivan.NetworkConfigManager.connect;
 import static com.ralvivan.NetworkConfigManager.ethernetInfo;
 import static com.ralvivan.NetworkConfigManager.getDefaultDns1;
@@ -10,9 +10,9 @@ import static com.ralvivan.NetworkConfigManager.setDnsServers;
 
 import android.os.SystemClock;
 
-import com.ralvivan.DeviceController.DialState;
+import com.ralvivan.DeviceController.PppoeDialState;
 import com.ralvivan.DeviceController.ModelType;
-import com.ralvivan.NetworkConfigManager.ExitCode;
+import com.ralvivan.support.openapi.StConst.PPPoE_Err;
 import com.ralvivan.support.openapi.StNetCfgInfo;
 import com.ralvivan.support.util.IntentLauncher;
 import com.ralvivan.support.util.IntentLauncher.IntentBuilder;
@@ -23,13 +23,13 @@ class PppoeFlow {
 	private final static String LOG_TAG = "LOGICPPPOE";
 
 	synchronized static void disconnectPppoe() {
-		getBarcodeConfig().stopPppoe();
+		getInstance().stopPppoeDial();
 	}
 
-	synchronized static ExitCode dialPppoe(String mStrUser, String mStrPassword)
+	synchronized static PPPoE_Err dialPppoe(String mStrUser, String mStrPassword)
 			throws InterruptedException, NetworkException {
-		ExitCode exitCode = null;
-		final ModelType modelType = DeviceController.getBarcodeConfig()
+		PPPoE_Err exitCode = null;
+		final ModelType modelType = DeviceController.getInstance()
 				.getModelType();
 		switch (modelType) {
 		case ST306B:
@@ -55,7 +55,7 @@ class PppoeFlow {
 		return exitCode;
 	}
 
-	private static ExitCode dialPppoeWithNetcfg(String user, String password)
+	private static PPPoE_Err dialPppoeWithNetcfg(String user, String password)
 			throws InterruptedException, NetworkException {
 
 		try {
@@ -74,29 +74,29 @@ class PppoeFlow {
 		mNetcfgInfo.setGateway(ethernetInfo.getEth0Gateway());
 
 		// 创建pppoe连接前 关闭网关
-		getBarcodeConfig().closeGateway();
+		getInstance().deleteEth0DefaultRoute();
 		LogUtil.debug(LOG_TAG, "关闭当前网关");
 
 		// 设置用户名密码
-		getBarcodeConfig().setPppoeCredentials(user, password);
+		getInstance().setPppoeParams(user, password);
 		LogUtil.debug(LOG_TAG, "设置用户名密码");
 		// 开始拨号
-		getBarcodeConfig().startPppoeDial();
+		getInstance().startPppoeDial();
 		LogUtil.debug(LOG_TAG, "启动底层PPPoE拨号");
 
 		boolean b2Ret = false;
 		// 等待结果
-		DialState preState = null;
+		PppoeDialState preState = null;
 		long begain = SystemClock.elapsedRealtime();
 		while (SystemClock.elapsedRealtime() - begain < (40 * 1000)) {
 
-			final DialState dialState = getBarcodeConfig().getDialState();
-			LogUtil.debug(LOG_TAG, "PPPoE checked", dialState.describe());
-			if (dialState == DialState.DialSuc) {
+			final PppoeDialState dialState = getInstance().getPppoeDialState();
+			LogUtil.debug(LOG_TAG, "PPPoE checked", dialState == null ? "unknown" : dialState.describe());
+			if (dialState == PppoeDialState.DialSuc) {
 				b2Ret = true;
 				break;
-			} else if (dialState == DialState.NoDial && preState != null
-					&& (preState == DialState.Dialing
+			} else if (dialState == PppoeDialState.NoDial && preState != null
+					&& (preState == PppoeDialState.Dialing
 							|| SystemClock.elapsedRealtime() - begain > (5 * 1000))) {
 				break;
 			} else {
@@ -113,9 +113,9 @@ class PppoeFlow {
 		if (true != b2Ret) {
 			LogUtil.debug(LOG_TAG, "pppoe---------failed");
 			final int timegout;
-			if (getBarcodeConfig().getModelType() == ModelType.ST917
-					|| getBarcodeConfig().getModelType() == ModelType.ST917Os51WithSeiralportExpander
-					|| getBarcodeConfig().getModelType() == ModelType.ST908) {
+			if (getInstance().getModelType() == ModelType.ST917
+					|| getInstance().getModelType() == ModelType.ST917Os51WithSeiralportExpander
+					|| getInstance().getModelType() == ModelType.ST908) {
 				timegout = 5 * 1000;
 			} else {
 				timegout = 20 * 1000;
@@ -125,7 +125,7 @@ class PppoeFlow {
 			while (SystemClock.elapsedRealtime() - begian < timegout) {
 				LogUtil.debug(LOG_TAG, "pppoe failed,checking for error code:"
 						+ iError);
-				if ((iError = getBarcodeConfig().getPppoeErrorCode()) == 0) {
+				if ((iError = getInstance().getPppoeError()) == 0) {
 					try {
 						Thread.sleep(300);
 					} catch (InterruptedException e) {
@@ -148,9 +148,9 @@ class PppoeFlow {
 
 			if (iError == 0) {
 				new Exception().printStackTrace();
-				return ExitCode.EXIT_CONNECT_TIME;
+				return PPPoE_Err.EXIT_CONNECT_TIME;
 			} else {
-				return ExitCode.values()[getBarcodeConfig().getPppoeErrorCode()];
+				return iError < PPPoE_Err.values().length ? PPPoE_Err.values()[iError] : PPPoE_Err.EXIT_CONNECT_FAILED;
 			}
 
 		} else {
@@ -165,21 +165,21 @@ class PppoeFlow {
 			setDnsServers(strDNS1, strDNS2);
 			LogUtil.debug(LOG_TAG, "PPPoE OKed");
 
-			return ExitCode.EXIT_OK;
+			return PPPoE_Err.EXIT_OK;
 		}
 
 	}
 
-	private static ExitCode dialPppoeWithLanToggle(String user, String password)
+	private static PPPoE_Err dialPppoeWithLanToggle(String user, String password)
 			throws InterruptedException, NetworkException {
 		/**
 		 * 拨号时如果是306B，根据当前网口关闭状况，关闭网络口
 		 */
-		boolean isNCOpenBefore = DeviceController.getBarcodeConfig()
-				.isNcardOpen();
+		boolean isNCOpenBefore = DeviceController.getInstance()
+				.checkEth0Powered();
 		ModelType productType;
-		if (DeviceController.getBarcodeConfig() != null) {
-			productType = DeviceController.getBarcodeConfig().getModelType();
+		if (DeviceController.getInstance() != null) {
+			productType = DeviceController.getInstance().getModelType();
 		} else {
 			productType = null;
 		}
@@ -213,13 +213,13 @@ class PppoeFlow {
 		mNetcfgInfo.setDNS2(getDefaultDns2());
 		mNetcfgInfo.setGateway(ethernetInfo.getEth0Gateway());
 
-		getBarcodeConfig().closeGateway();
+		getInstance().deleteEth0DefaultRoute();
 		LogUtil.debug(LOG_TAG, "关闭当前网关");
 		// 设置用户名密码
-		getBarcodeConfig().setPppoeCredentials(user, password);
+		getInstance().setPppoeParams(user, password);
 		LogUtil.debug(LOG_TAG, "设置用户名密码");
 		// 开始拨号
-		getBarcodeConfig().startPppoeDial();
+		getInstance().startPppoeDial();
 		LogUtil.debug(LOG_TAG, "启动底层PPPoE拨号");
 
 		boolean b2Ret = false;
@@ -227,10 +227,10 @@ class PppoeFlow {
 		long begain = SystemClock.elapsedRealtime();
 		while (SystemClock.elapsedRealtime() - begain < (20 * 1000)) {
 
-			DialState dialState;
-			dialState = getBarcodeConfig().getDialState();
-			LogUtil.debug(LOG_TAG, "PPPoE checked" + dialState.describe());
-			if (dialState == DialState.DialSuc) {
+			PppoeDialState dialState;
+			dialState = getInstance().getPppoeDialState();
+			LogUtil.debug(LOG_TAG, "PPPoE checked" + (dialState == null ? "unknown" : dialState.describe()));
+			if (dialState == PppoeDialState.DialSuc) {
 				b2Ret = true;
 				break;
 			} else {
@@ -251,7 +251,7 @@ class PppoeFlow {
 			while (SystemClock.elapsedRealtime() - begian < 20 * 1000) {
 				LogUtil.debug(LOG_TAG, "pppoe failed,checking for error code:"
 						+ iError);
-				if ((iError = getBarcodeConfig().getPppoeErrorCode()) == 0) {
+				if ((iError = getInstance().getPppoeError()) == 0) {
 					try {
 						Thread.sleep(300);
 					} catch (InterruptedException e) {
@@ -274,9 +274,9 @@ class PppoeFlow {
 
 			if (iError == 0) {
 				new Exception().printStackTrace();
-				return ExitCode.EXIT_CONNECT_TIME;
+				return PPPoE_Err.EXIT_CONNECT_TIME;
 			} else {
-				return ExitCode.values()[getBarcodeConfig().getPppoeErrorCode()];
+				return iError < PPPoE_Err.values().length ? PPPoE_Err.values()[iError] : PPPoE_Err.EXIT_CONNECT_FAILED;
 			}
 
 		} else {
@@ -291,12 +291,12 @@ class PppoeFlow {
 			setDnsServers(strDNS1, strDNS2);
 			LogUtil.debug(LOG_TAG, "PPPoE OKed");
 
-			return ExitCode.EXIT_OK;
+			return PPPoE_Err.EXIT_OK;
 		}
 
 	}
 
-	private static ExitCode dialPppoeNative(String user, String password)
+	private static PPPoE_Err dialPppoeNative(String user, String password)
 			throws InterruptedException, NetworkException {
 		try {
 			connect();
@@ -307,12 +307,12 @@ class PppoeFlow {
 
 		int iError = 0;
 		LogUtil.debug(LOG_TAG, "启动底层PPPoE拨号");
-		int ret = getBarcodeConfig().dialNative(user, password);
+		int ret = getInstance().dialPppoeWithCredentials(user, password);
 		if (ret < 0) {
 			LogUtil.error(LOG_TAG, "内部错误-->"+Integer.toHexString(ret));
 			switch (ret) {
 			case -239:
-				iError = ExitCode.EXIT_CONNECT_TIME.ordinal();
+				iError = PPPoE_Err.EXIT_CONNECT_TIME.ordinal();
 				break;
 			case -227:
 				LogUtil.error(LOG_TAG, "开始PPPoE账号失败");
@@ -330,9 +330,9 @@ class PppoeFlow {
 			LogUtil.debug(LOG_TAG, "自定义协议-->" + ret);
 			switch (ret) {
 			case 0:
-				return ExitCode.EXIT_OK;
+				return PPPoE_Err.EXIT_OK;
 			case 4:
-				return ExitCode.EXIT_CONNECT_FAILED;
+				return PPPoE_Err.EXIT_CONNECT_FAILED;
 			default:
 				break;
 			}
@@ -340,7 +340,10 @@ class PppoeFlow {
 			iError = ret;
 		}
 
-		return ((ret < ExitCode.values().length) && (ret >= 0)) ? ExitCode
-				.values()[iError] : ExitCode.EXIT_CONNECT_FAILED;
+		if (iError > 0 && iError < PPPoE_Err.values().length) {
+			return PPPoE_Err.values()[iError];
+		}
+		return ((ret < PPPoE_Err.values().length) && (ret >= 0)) ? PPPoE_Err
+				.values()[ret] : PPPoE_Err.EXIT_CONNECT_FAILED;
 	}
 }

@@ -153,7 +153,7 @@ public class ProcessCounter {
         name = name.trim();
         String targetPath = counterZone.getCounterPath() + "/" + name;
         try {
-        	FileHelper.ensureFileExists(new File(targetPath + "/" + lockerFileName));
+        	FileHelper.ensureFile(new File(targetPath + "/" + lockerFileName));
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -270,8 +270,8 @@ public class ProcessCounter {
         private final String counterPath;
 
         private CounterZone(String base) {
-            this.basePath = base;
-            this.counterPath = base + counterSubpath;
+            this.basePath = com.ralvivan.stub.DeviceRoot.path(base);
+            this.counterPath = this.basePath + counterSubpath;
         }
 
         String getBasePath() {

@@ -22,8 +22,8 @@ public class ProductConfig {
 	/**
 	 * 枚举配置项操作类，在配置找不到值的情况下会返回默认的配置
 	 */
-	public static final class EnumConfig<T extends Enum<T> & ConfigBase.ConfigItem.ConfigCode>
-			extends ConfigBase.ConfigItem<T> {
+	public static final class EnumConfig<T extends Enum<T> & ModeTable.ConfigItem.ConfigCode>
+			extends ModeTable.ConfigItem<T> {
 		private final T[] candidates;
 		private final HashSet<T> valueSet = new HashSet<T>();
 		private final HashMap<Integer, T> valueById = new HashMap<Integer, T>();
@@ -59,12 +59,12 @@ public class ProductConfig {
 				if (this.valueSet.contains(candidate)) {
 					throw new IllegalArgumentException();
 				}
-				if (this.valueById.containsKey(candidate.getConfigCode())) {
+				if (this.valueById.containsKey(candidate.getId())) {
 					throw new IllegalArgumentException();
 				}
 				boolean verify;
 				{
-					int candidateValue = candidate.getConfigCode();
+					int candidateValue = candidate.getId();
 					int highIndian = (candidateValue >> 15) & 0x1ffff;
 					verify = (highIndian == 0) || (highIndian == 0x1ffff);
 				}
@@ -72,7 +72,7 @@ public class ProductConfig {
 					throw new IllegalArgumentException();
 				}
 				this.valueSet.add(candidate);
-				this.valueById.put(candidate.getConfigCode(), candidateValues[i]);
+				this.valueById.put(candidate.getId(), candidateValues[i]);
 			}
 		}
 
@@ -127,6 +127,13 @@ public class ProductConfig {
 			HardwareProperties.reload();
 		}
 
+		@Override
+		public final void clear() {
+			if (isConfigured()) {
+				HardwareProperties.remove(this.configId);
+			}
+		}
+
 		private T readCandidate(int id) {
 			T ret;
 			{
@@ -150,13 +157,13 @@ public class ProductConfig {
 			if (!this.valueSet.contains(candidate)) {
 				throw new IllegalArgumentException();
 			}
-			HardwareProperties.setShort(id, (short) candidate.getConfigCode());
+			HardwareProperties.setShort(id, (short) candidate.getId());
 
 		}
 	}
 
 	public static class HardwareProperties {
-		private static String configPath = "/data2/senter/private/sdk/platform/manufacture/hardware_configuration";
+		private static String configPath = com.ralvivan.stub.DeviceRoot.path("/data2/senter/private/sdk/platform/manufacture/hardware_configuration");
 		private static Properties props = new Properties();
 
 		static {
@@ -165,7 +172,7 @@ public class ProductConfig {
 
 		private static void load() {
 			try {
-				FileHelper.ensureFileExists(new File(configPath));
+				FileHelper.ensureFile(new File(configPath));
 				final InputStream in = new BufferedInputStream(
 						new FileInputStream(configPath));
 				props.load(in);
@@ -189,6 +196,18 @@ public class ProductConfig {
 			saveShort(index, value);
 		}
 
+		public static synchronized void remove(int index) {
+			if (props.remove("ShotOf" + index) == null) {
+				return;
+			}
+			try (OutputStream fos = new FileOutputStream(configPath)) {
+				props.store(fos, null);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			reload();
+		}
+
 		public static synchronized void reload() {
 			props.clear();
 			load();
@@ -199,7 +218,7 @@ public class ProductConfig {
 			if (props == null) {
 				throw new IllegalStateException("props not init");
 			}
-			FileHelper.ensureFileExists(new File(configPath));
+			FileHelper.ensureFile(new File(configPath));
 			final OutputStream fos = new FileOutputStream(configPath);
 			props.setProperty(("ShotOf" + function), String.valueOf(config));
 			props.store(fos, null);
@@ -210,7 +229,7 @@ public class ProductConfig {
 			if (props == null) {
 				throw new IllegalStateException("props not init");
 			}
-			FileHelper.ensureFileExists(new File(configPath));
+			FileHelper.ensureFile(new File(configPath));
 			final OutputStream fos = new FileOutputStream(configPath);
 			props.setProperty(key, value);
 			props.store(fos, null);

@@ -268,7 +268,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
                         Log.v(TAG, ">>>>>>>>>>4.4.4系统");
 
                     }
-                } catch (NicCannotOpenException nicCannotOpen) {
+                } catch (NetworkException nicCannotOpen) {
                     nicCannotOpen.printStackTrace();
                 }
                 boolean bHasIp = false;
@@ -285,7 +285,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
                             NetworkConfigManager.setStaticIp(localIp, localNetmask, null, null, null);
                             Log.v(TAG, ">>>>>>>>>>4.4.4系统");
                         }
-                    } catch (NicCannotOpenException nicCannotOpen) {
+                    } catch (NetworkException nicCannotOpen) {
                         nicCannotOpen.printStackTrace();
                     }
                 }

@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import static com.ralvivan.DeviceController.getBarcodeConfig;
+import static com.ralvivan.DeviceController.getInstance;
 import static com.ralvivan.NetworkConfigManager.connect;
 import static com.ralvivan.NetworkConfigManager.dnsConfig;
 import static com.ralvivan.NetworkConfigManager.ethernetInfo;
@@ -17,9 +17,9 @@ import com.ralvivan.support.netmanage.localsocketlib.LocalSocketClient;
 import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateBean;
 import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateResultBean;
 import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateType;
-import com.ralvivan.support.util.Ipv4Validator;
+import com.ralvivan.support.util.IpAddressUtils;
 import com.ralvivan.support.util.LogUtil;
-import com.ralvivan.support.util.ParallelRunner;
+import com.ralvivan.support.util.SenterExecutor;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,31 +29,31 @@ class StaticIpFlow {
 	public final static synchronized SetResult applyStaticConfig(String ip,
 			String netmask, String gateway, final String dns1,
 			final String dns2) throws NetworkException {
-		if (getBarcodeConfig().getModelType() == ModelType.ST327A
-				|| getBarcodeConfig().getModelType() == ModelType.ST327V2) {
+		if (getInstance().getModelType() == ModelType.ST327A
+				|| getInstance().getModelType() == ModelType.ST327V2) {
 
 			return applyStaticConfigLegacy(ip, netmask, gateway, dns1, dns2);
 
 		} else {
 			final SetResult res;
-			if ((ip == null || !Ipv4Validator.isValid(ip))) {
+			if ((ip == null || !IpAddressUtils.isIpv4Address(ip))) {
 				return SetResult.Error_ParameterCheck_InvalidIp;
-			} else if ((netmask != null && !Ipv4Validator.isValid(netmask))) {
+			} else if ((netmask != null && !IpAddressUtils.isIpv4Address(netmask))) {
 				return SetResult.Error_ParameterCheck_InvalidNetmask;
 			} else if (((gateway == null) || gateway.isEmpty())
-					|| (gateway != null && Ipv4Validator.isValid(gateway))) {
+					|| (gateway != null && IpAddressUtils.isIpv4Address(gateway))) {
 				;
 			} else {
 				return SetResult.Error_ParameterCheck_InvalidGateway;
 			}
 			if (((dns1 == null) || dns1.isEmpty())
-					|| (dns1 != null && Ipv4Validator.isValid(dns1))) {
+					|| (dns1 != null && IpAddressUtils.isIpv4Address(dns1))) {
 				;
 			} else {
 				return SetResult.Error_ParameterCheck_InvalidDns1;
 			}
 			if (((dns2 == null) || dns2.isEmpty())
-					|| (dns2 != null && Ipv4Validator.isValid(dns2))) {
+					|| (dns2 != null && IpAddressUtils.isIpv4Address(dns2))) {
 				;
 			} else {
 				return SetResult.Error_ParameterCheck_InvalidDns2;
@@ -65,7 +65,7 @@ class StaticIpFlow {
 				e.printStackTrace();
 				throw e;
 			}
-			getBarcodeConfig().prepareInterface();
+			getInstance().bringUpEth0();
 			if (!ethernetInfo.isIpFree(ip, netmask)) {
 				return SetResult.Error_Process_Eth0IPAndOrNetmaskCannotSet;
 			}
@@ -78,7 +78,7 @@ class StaticIpFlow {
 			final AtomicReference<String> refDns2 = new AtomicReference<String>(
 					dns2);
 			if (refDns1.get() != null || refDns2.get() != null) {
-				ParallelRunner.runAllAndWait(new Runnable() {
+				SenterExecutor.runAllAndWait(new Runnable() {
 
 					@Override
 					public void run() {
@@ -101,7 +101,7 @@ class StaticIpFlow {
 
 					}
 				});
-				if (!Ipv4Validator.isValid(refDns1.get())) {
+				if (!IpAddressUtils.isIpv4Address(refDns1.get())) {
 					refDns1.set(refDns2.get());
 				}
 				setDnsServers(refDns1.get(), refDns2.get());
@@ -114,7 +114,7 @@ class StaticIpFlow {
 				}
 			}
 
-			ParallelRunner.runAllAndWait(new Runnable() {
+			SenterExecutor.runAllAndWait(new Runnable() {
 
 				@Override
 				public void run() {
@@ -144,7 +144,7 @@ class StaticIpFlow {
 
 	public final synchronized static boolean applyGateway(String gateway) {
 		if (gateway != null && !gateway.isEmpty()
-				&& !Ipv4Validator.isValid(gateway)) {
+				&& !IpAddressUtils.isIpv4Address(gateway)) {
 			return false;
 		}
 
@@ -152,7 +152,7 @@ class StaticIpFlow {
 	}
 
 	public final synchronized static boolean applyDns(String dns1, String dns2) {
-		if (dns1 != null && !dns1.isEmpty() && !Ipv4Validator.isValid(dns1)) {
+		if (dns1 != null && !dns1.isEmpty() && !IpAddressUtils.isIpv4Address(dns1)) {
 			return false;
 		}
 		final AtomicReference<String> refDns1 = new AtomicReference<String>(
@@ -160,7 +160,7 @@ class StaticIpFlow {
 		final AtomicReference<String> refDns2 = new AtomicReference<String>(
 				dns2);
 		if (refDns1.get() != null || refDns2.get() != null) {
-			ParallelRunner.runAllAndWait(new Runnable() {
+			SenterExecutor.runAllAndWait(new Runnable() {
 
 				@Override
 				public void run() {
@@ -177,7 +177,7 @@ class StaticIpFlow {
 				public void run() {
 				}
 			});
-			if (!Ipv4Validator.isValid(refDns1.get())) {
+			if (!IpAddressUtils.isIpv4Address(refDns1.get())) {
 				refDns1.set(refDns2.get());
 			}
 			setDnsServers(refDns1.get(), refDns2.get());
@@ -198,24 +198,24 @@ class StaticIpFlow {
 			String netmask, String gateway, final String dns1, final String dns2)
 			throws NetworkException {
 		final SetResult res;
-		if ((ip == null || !Ipv4Validator.isValid(ip))) {
+		if ((ip == null || !IpAddressUtils.isIpv4Address(ip))) {
 			return SetResult.Error_ParameterCheck_InvalidIp;
-		} else if ((netmask != null && !Ipv4Validator.isValid(netmask))) {
+		} else if ((netmask != null && !IpAddressUtils.isIpv4Address(netmask))) {
 			return SetResult.Error_ParameterCheck_InvalidNetmask;
 		} else if (((gateway == null) || gateway.isEmpty())
-				|| (gateway != null && Ipv4Validator.isValid(gateway))) {
+				|| (gateway != null && IpAddressUtils.isIpv4Address(gateway))) {
 			;
 		} else {
 			return SetResult.Error_ParameterCheck_InvalidGateway;
 		}
 		if (((dns1 == null) || dns1.isEmpty())
-				|| (dns1 != null && Ipv4Validator.isValid(dns1))) {
+				|| (dns1 != null && IpAddressUtils.isIpv4Address(dns1))) {
 			;
 		} else {
 			return SetResult.Error_ParameterCheck_InvalidDns1;
 		}
 		if (((dns2 == null) || dns2.isEmpty())
-				|| (dns2 != null && Ipv4Validator.isValid(dns2))) {
+				|| (dns2 != null && IpAddressUtils.isIpv4Address(dns2))) {
 			;
 		} else {
 			return SetResult.Error_ParameterCheck_InvalidDns2;
@@ -227,7 +227,7 @@ class StaticIpFlow {
 			e.printStackTrace();
 			throw e;
 		}
-		getBarcodeConfig().prepareInterface();
+		getInstance().bringUpEth0();
 
 		boolean setRet = sendStaticNetCfg(ip, netmask, gateway, dns1, dns2);
 		if (setRet) {

@@ -7,21 +7,21 @@ import com.ralvivan.DeviceController.BarcodeConfig.BarcodeModel;
 import com.ralvivan.DeviceController.BarcodeConfig.BarcodeSession;
 import com.ralvivan.DeviceController.FunctionType;
 import com.ralvivan.DeviceController.IotHandle;
-import com.ralvivan.DeviceController.IotHandle.ComPortModule;
+import com.ralvivan.DeviceController.IotHandle.PrinterHandle;
 import com.ralvivan.DeviceController.IotHandle.FarIrHandle;
 import com.ralvivan.DeviceController.IotHandle.FarIrHandle.FarIrBuildMode;
 import com.ralvivan.DeviceController.IotHandle.FarIrHandle.FarIrBuildModeConfig;
 import com.ralvivan.DeviceController.IotHandle.FingerPrintHandle;
 import com.ralvivan.DeviceController.IotHandle.InfraredThermometerHandle;
-import com.ralvivan.DeviceController.IotHandle.InfraredThermometerHandle.InfraredThermometerBuildMode;
-import com.ralvivan.DeviceController.IotHandle.InfraredThermometerHandle.InfraredThermometerBuildModeConfig;
+import com.ralvivan.DeviceController.IotHandle.InfraredThermometerHandle.InfraredThermometerMode;
+import com.ralvivan.DeviceController.IotHandle.InfraredThermometerHandle.InfraredThermometerConfig;
 import com.ralvivan.DeviceController.IotHandle.LfHandle;
 import com.ralvivan.DeviceController.IotHandle.LfHandle.LfBuildMode;
 import com.ralvivan.DeviceController.IotHandle.LfHandle.LfBuildModeConfig;
 import com.ralvivan.DeviceController.IotHandle.LfHandle.LfTransceiverModel;
-import com.ralvivan.DeviceController.IotHandle.RfidModule;
-import com.ralvivan.DeviceController.IotHandle.RfidModule.RfidMode;
-import com.ralvivan.DeviceController.IotHandle.RfidModule.RfidModeConfig;
+import com.ralvivan.DeviceController.IotHandle.Rs485Handle;
+import com.ralvivan.DeviceController.IotHandle.Rs485Handle.Rs485Mode;
+import com.ralvivan.DeviceController.IotHandle.Rs485Handle.Rs485Config;
 import com.ralvivan.DeviceController.IotHandle.UhfHandle;
 import com.ralvivan.DeviceController.IotHandle.UhfHandle.UhfBuildMode;
 import com.ralvivan.DeviceController.IotHandle.UhfHandle.UhfBuildModeConfig;
@@ -67,7 +67,7 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
 
             @Override
             public boolean isConfigured() {
-                return ModeTables.barcodeModes.isSet();
+                return ModeTables.barcodeModes.isConfigured();
             }
 
             @Override
@@ -88,7 +88,7 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
 
         @Override
         public void powerOn() {
-            switch (DeviceController.getInstance().getBarcodeModule()
+            switch (DeviceController.getInstance().getBarcodeScannerHandle()
                     .getSession().getModel()) {
                 case HoneywellN6603:
                 case ZebraSE4710:
@@ -102,7 +102,7 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
 
         @Override
         public void powerOff() {
-            switch (DeviceController.getInstance().getBarcodeModule()
+            switch (DeviceController.getInstance().getBarcodeScannerHandle()
                     .getSession().getModel()) {
                 case HoneywellN6603:
                 case ZebraSE4710:
@@ -114,8 +114,8 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         }
 
         @Override
-        public void stopUart() {
-            switch (DeviceController.getInstance().getBarcodeModule()
+        public void stopScan() {
+            switch (DeviceController.getInstance().getBarcodeScannerHandle()
                     .getSession().getModel()) {
                 case HoneywellN6603:
                 case ZebraSE4710:
@@ -127,8 +127,8 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         }
 
         @Override
-        public void startUart() {
-            switch (DeviceController.getInstance().getBarcodeModule()
+        public void startScan() {
+            switch (DeviceController.getInstance().getBarcodeScannerHandle()
                     .getSession().getModel()) {
                 case HoneywellN6603:
                 case ZebraSE4710:
@@ -140,9 +140,9 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         }
 
         @Override
-        public Set<FunctionType> getFunctions() {
+        public Set<FunctionType> obtain() {
             Set<FunctionType> functions = null;
-            switch (DeviceController.getInstance().getBarcodeModule()
+            switch (DeviceController.getInstance().getBarcodeScannerHandle()
                     .getSession().getModel()) {
                 case HoneywellN6603:
                     functions = PowerFunction.BarcodeOfHoneywellN6603.obtain();
@@ -160,7 +160,7 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         @Override
         public boolean isObtainedHere() {
             boolean obtained = false;
-            switch (DeviceController.getInstance().getBarcodeModule()
+            switch (DeviceController.getInstance().getBarcodeScannerHandle()
                     .getSession().getModel()) {
                 case HoneywellN6603:
                     obtained = PowerFunction.BarcodeOfHoneywellN6603
@@ -178,7 +178,7 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
 
         @Override
         public void release() {
-            switch (DeviceController.getInstance().getBarcodeModule()
+            switch (DeviceController.getInstance().getBarcodeScannerHandle()
                     .getSession().getModel()) {
                 case HoneywellN6603:
                     if (PowerFunction.BarcodeOfHoneywellN6603.isHeldHere()) {
@@ -214,7 +214,7 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
      */
     private static final class ModeTables {
 
-        private static ModeTable.ConfigItem<UhfBuildMode> uhfConfigModes = ModeTable.ConfigItem.of(
+        private static ModeTable.ConfigItem<UhfBuildMode> uhfConfigModes = ModeTable.create(
                 0,
                 UhfBuildMode.DefaultAsBuildOut,
                 new UhfBuildMode[]{
@@ -223,7 +223,7 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
                 }
         );
 
-        private static ModeTable.ConfigItem<BarcodeModel> barcodeModes = ModeTable.ConfigItem.of(
+        private static ModeTable.ConfigItem<BarcodeModel> barcodeModes = ModeTable.create(
                 1,
                 BarcodeModel.St908NoSelected,
                 new BarcodeModel[]{
@@ -238,7 +238,7 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         );
 
 
-        private static ModeTable.ConfigItem<FarIrBuildMode> farIrModes = ModeTable.ConfigItem.of(
+        private static ModeTable.ConfigItem<FarIrBuildMode> farIrModes = ModeTable.create(
                 2,
                 FarIrBuildMode.DefaultAsBuildIn,
                 new FarIrBuildMode[]{
@@ -248,26 +248,26 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         );
 
 
-        private static ModeTable.ConfigItem<RfidMode> rs485Modes = ModeTable.ConfigItem.of(
+        private static ModeTable.ConfigItem<Rs485Mode> rs485Modes = ModeTable.create(
                 3,
-                RfidMode.DefaultAsNon,
-                new RfidMode[]{
-                        RfidMode.DefaultAsNon,
-                        RfidMode.JacketAsFarIrWithRs485,
+                Rs485Mode.DefaultAsNon,
+                new Rs485Mode[]{
+                        Rs485Mode.DefaultAsNon,
+                        Rs485Mode.JacketAsFarIrWithRs485,
                 }
         );
 
 
-        private static ModeTable.ConfigItem<InfraredThermometerBuildMode> infraredThermometerModes = ModeTable.ConfigItem.of(
+        private static ModeTable.ConfigItem<InfraredThermometerMode> infraredThermometerModes = ModeTable.create(
                 4,
-                InfraredThermometerBuildMode.DefaultAsJacketAsInfraredThermometerInRs485Place,
-                new InfraredThermometerBuildMode[]{
-                        InfraredThermometerBuildMode.DefaultAsJacketAsInfraredThermometerInRs485Place,
+                InfraredThermometerMode.DefaultAsJacketAsInfraredThermometerInRs485Place,
+                new InfraredThermometerMode[]{
+                        InfraredThermometerMode.DefaultAsJacketAsInfraredThermometerInRs485Place,
                 }
         );
 
 
-        private static ModeTable.ConfigItem<LfBuildMode> lfModes = ModeTable.ConfigItem.of(
+        private static ModeTable.ConfigItem<LfBuildMode> lfModes = ModeTable.create(
                 5,
                 LfBuildMode.DefaultAsBuildIn,
                 new LfBuildMode[]{
@@ -310,12 +310,12 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         }
 
         @Override
-        public ComPortModule getPrinterHandle() {
+        public PrinterHandle getPrinterHandle() {
             return printerHandle;
         }
 
         @Override
-        public RfidModule getRs485Handle() {
+        public Rs485Handle getRs485Handle() {
             return rs485Handle;
         }
 
@@ -341,19 +341,19 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         private final UhfBuildModeConfig buildModeConfig = new UhfBuildModeConfig() {
 
             @Override
-            public UhfBuildMode getValue() {
+            public UhfBuildMode getBuildMode() {
                 return ModeTables.uhfConfigModes.get();
             }
 
             @Override
-            public void setValue(UhfBuildMode uhfConfiguration)
+            public void setBuildMode(UhfBuildMode uhfConfiguration)
                     throws IOException {
                 ModeTables.uhfConfigModes.set(uhfConfiguration);
             }
 
             @Override
             public boolean isConfigured() {
-                return ModeTables.uhfConfigModes.isSet();
+                return ModeTables.uhfConfigModes.isConfigured();
             }
         };
 
@@ -431,18 +431,18 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         private final LfBuildModeConfig buildModeConfig = new LfBuildModeConfig() {
 
             @Override
-            public LfBuildMode getValue() {
+            public LfBuildMode getBuildMode() {
                 return ModeTables.lfModes.get();
             }
 
             @Override
-            public void setValue(LfBuildMode lfBuildMode) throws IOException {
+            public void setBuildMode(LfBuildMode lfBuildMode) throws IOException {
                 ModeTables.lfModes.set(lfBuildMode);
             }
 
             @Override
             public boolean isConfigured() {
-                return ModeTables.lfModes.isSet();
+                return ModeTables.lfModes.isConfigured();
             }
         };
 
@@ -468,10 +468,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
                     switch (
                             DeviceController
                                     .getInstance()
-                                    .getIotConfig()
+                                    .getIotHandle()
                                     .getLfHandle()
                                     .getBuildModeConfig()
-                                    .getValue()) {
+                                    .getBuildMode()) {
                         case BuildOut:
                             TtyPort.ttyHSL1.applyPlace(TtyPort.PortPlace.Out);
                             GpioPin.xt_uhf_en.setEnabled(true);
@@ -491,10 +491,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
                     switch (
                             DeviceController
                                     .getInstance()
-                                    .getIotConfig()
+                                    .getIotHandle()
                                     .getLfHandle()
                                     .getBuildModeConfig()
-                                    .getValue()) {
+                                    .getBuildMode()) {
                         case BuildOut:
                             DeviceController.getInstance().finish();
                             throw new IllegalArgumentException();
@@ -510,10 +510,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
                     switch (
                             DeviceController
                                     .getInstance()
-                                    .getIotConfig()
+                                    .getIotHandle()
                                     .getLfHandle()
                                     .getBuildModeConfig()
-                                    .getValue()) {
+                                    .getBuildMode()) {
                         case BuildOut:
                             TtyPort.ttyHSL1.applyPlace(TtyPort.PortPlace.Out);
                             GpioPin.xt_uhf_en.setEnabled(true);
@@ -541,10 +541,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
                         switch (
                                 DeviceController
                                         .getInstance()
-                                        .getIotConfig()
+                                        .getIotHandle()
                                         .getLfHandle()
                                         .getBuildModeConfig()
-                                        .getValue()) {
+                                        .getBuildMode()) {
                             case BuildOut:
                                 TtyPort.ttyHSL1.applyPlace(TtyPort.PortPlace.Top);
                                 GpioPin.xt_uhf_en.setEnabled(false);
@@ -563,10 +563,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
                         switch (
                                 DeviceController
                                         .getInstance()
-                                        .getIotConfig()
+                                        .getIotHandle()
                                         .getLfHandle()
                                         .getBuildModeConfig()
-                                        .getValue()) {
+                                        .getBuildMode()) {
                             case BuildOut:
                                 DeviceController.getInstance().finish();
                                 throw new IllegalArgumentException();
@@ -582,10 +582,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
                         switch (
                                 DeviceController
                                         .getInstance()
-                                        .getIotConfig()
+                                        .getIotHandle()
                                         .getLfHandle()
                                         .getBuildModeConfig()
-                                        .getValue()) {
+                                        .getBuildMode()) {
                             case BuildOut:
                                 TtyPort.ttyHSL1.applyPlace(TtyPort.PortPlace.Top);
                                 GpioPin.xt_uhf_en.setEnabled(false);
@@ -647,19 +647,19 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         private final FarIrBuildModeConfig buildModeConfig = new FarIrBuildModeConfig() {
 
             @Override
-            public FarIrBuildMode getValue() {
+            public FarIrBuildMode getBuildMode() {
                 return ModeTables.farIrModes.get();
             }
 
             @Override
-            public void setValue(FarIrBuildMode farIrBuildMode)
+            public void setBuildMode(FarIrBuildMode farIrBuildMode)
                     throws IOException {
                 ModeTables.farIrModes.set(farIrBuildMode);
             }
 
             @Override
             public boolean isConfigured() {
-                return ModeTables.farIrModes.isSet();
+                return ModeTables.farIrModes.isConfigured();
             }
         };
 
@@ -675,10 +675,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
             try {
                 switch (DeviceController
                         .getInstance()
-                        .getIotConfig()
+                        .getIotHandle()
                         .getFarIrHandle()
                         .getBuildModeConfig()
-                        .getValue()
+                        .getBuildMode()
                 ) {
                     case DefaultAsBuildIn:
                         TtyPort.ttyHSL1.applyPlace(TtyPort.PortPlace.Inner);
@@ -704,10 +704,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
             try {
                 switch (DeviceController
                         .getInstance()
-                        .getIotConfig()
+                        .getIotHandle()
                         .getFarIrHandle()
                         .getBuildModeConfig()
-                        .getValue()
+                        .getBuildMode()
                 ) {
                     case DefaultAsBuildIn:
                         TtyPort.ttyHSL1.applyPlace(TtyPort.PortPlace.Top);
@@ -803,7 +803,7 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
 
     };
 
-    private final ComPortModule printerHandle = new ComPortModule() {
+    private final PrinterHandle printerHandle = new PrinterHandle() {
 
         @Override
         public Attribution getAttribution() {
@@ -840,23 +840,23 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         }
     };
 
-    private RfidModule rs485Handle = new RfidModule() {
+    private Rs485Handle rs485Handle = new Rs485Handle() {
 
-        private final RfidModeConfig buildModeConfig = new RfidModeConfig() {
+        private final Rs485Config buildModeConfig = new Rs485Config() {
 
             @Override
-            public RfidMode getValue() {
+            public Rs485Mode getBuildMode() {
                 return ModeTables.rs485Modes.get();
             }
 
             @Override
-            public void setValue(RfidMode rs485BuildMode) throws IOException {
+            public void setBuildMode(Rs485Mode rs485BuildMode) throws IOException {
                 ModeTables.rs485Modes.set(rs485BuildMode);
             }
 
             @Override
             public boolean isConfigured() {
-                return ModeTables.rs485Modes.isSet();
+                return ModeTables.rs485Modes.isConfigured();
             }
         };
 
@@ -886,10 +886,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         public void powerOn() {
             switch (DeviceController
                     .getInstance()
-                    .getIotConfig()
+                    .getIotHandle()
                     .getRs485Handle()
                     .getBuildModeConfig()
-                    .getValue()
+                    .getBuildMode()
             ) {
                 case DefaultAsNon:
                     throw new IllegalStateException();
@@ -913,10 +913,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         public void powerOff() {
             switch (DeviceController
                     .getInstance()
-                    .getIotConfig()
+                    .getIotHandle()
                     .getRs485Handle()
                     .getBuildModeConfig()
-                    .getValue()
+                    .getBuildMode()
             ) {
                 case DefaultAsNon:
                     throw new IllegalStateException();
@@ -937,29 +937,29 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         }
 
         @Override
-        public RfidModeConfig getBuildModeConfig() {
+        public Rs485Config getBuildModeConfig() {
             return buildModeConfig;
         }
     };
 
     private InfraredThermometerHandle infraredThermometerHandle = new InfraredThermometerHandle() {
 
-        private final InfraredThermometerBuildModeConfig buildModeConfig = new InfraredThermometerBuildModeConfig() {
+        private final InfraredThermometerConfig buildModeConfig = new InfraredThermometerConfig() {
 
             @Override
-            public InfraredThermometerBuildMode getValue() {
+            public InfraredThermometerMode getBuildMode() {
                 return ModeTables.infraredThermometerModes.get();
             }
 
             @Override
-            public void setValue(InfraredThermometerBuildMode infraredThermometerBuildMode)
+            public void setBuildMode(InfraredThermometerMode infraredThermometerBuildMode)
                     throws IOException {
                 ModeTables.infraredThermometerModes.set(infraredThermometerBuildMode);
             }
 
             @Override
             public boolean isConfigured() {
-                return ModeTables.infraredThermometerModes.isSet();
+                return ModeTables.infraredThermometerModes.isConfigured();
             }
         };
 
@@ -989,10 +989,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         public void powerOn() {
             switch (DeviceController
                     .getInstance()
-                    .getIotConfig()
+                    .getIotHandle()
                     .getInfraredThermometerHandle()
                     .getBuildModeConfig()
-                    .getValue()
+                    .getBuildMode()
             ) {
                 case DefaultAsJacketAsInfraredThermometerInRs485Place:
                     TtyPort.ttyHSL1.applyPlace(TtyPort.PortPlace.Out);
@@ -1012,10 +1012,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         public void powerOff() {
             switch (DeviceController
                     .getInstance()
-                    .getIotConfig()
+                    .getIotHandle()
                     .getInfraredThermometerHandle()
                     .getBuildModeConfig()
-                    .getValue()
+                    .getBuildMode()
             ) {
                 case DefaultAsJacketAsInfraredThermometerInRs485Place:
                     TtyPort.ttyHSL1.applyPlace(TtyPort.PortPlace.Top);
@@ -1031,7 +1031,7 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
         }
 
         @Override
-        public InfraredThermometerBuildModeConfig getBuildModeConfig() {
+        public InfraredThermometerConfig getBuildModeConfig() {
             return buildModeConfig;
         }
     };
@@ -1534,10 +1534,10 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
                 FunctionType function) {
             switch (function) {
                 case Uhf:
-                    return DeviceController.getInstance().getIotConfig().getUhfHandle().getBuildModeConfig().getValue()
+                    return DeviceController.getInstance().getIotHandle().getUhfHandle().getBuildModeConfig().getBuildMode()
                             == UhfBuildMode.DefaultAsBuildOut ? UhfOuter : UhfInner;
                 case Barcode:
-                    switch (DeviceController.getInstance().getBarcodeModule().getSession().getModel()) {
+                    switch (DeviceController.getInstance().getBarcodeScannerHandle().getSession().getModel()) {
                         case ZebraSE4710:
                             return BarcodeOfSe4710;
                         default:

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.ralvivan.DeviceController.BarcodeConfig;
 import com.ralvivan.DeviceController.FunctionType;
-import com.ralvivan.support.util.DeviceIds;
+import com.ralvivan.support.util.DeviceInfo2;
 import com.ralvivan.support.util.LogUtil;
 import com.ralvivan.support.util.ShellExecutor;
 import com.ralvivan.support.util.SystemFiles;
@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-final class SystemCtlMsm7627 extends SystemDeviceControl {
+class SystemCtlMsm7627 extends SystemDeviceControl {
 
 
     private final String logTag = "SYSCTL_7627";
@@ -36,7 +36,7 @@ final class SystemCtlMsm7627 extends SystemDeviceControl {
     protected SystemCtlMsm7627() {
         scanConfig = new BarcodeConfig() {
             @Override
-            public String getPortPath() {
+            public String getPath() {
                 return "/dev/" + "ttyHS1";
             }
 
@@ -67,7 +67,7 @@ final class SystemCtlMsm7627 extends SystemDeviceControl {
             }
 
             @Override
-            public Set<FunctionType> getSupportedFunctions() {
+            public Set<FunctionType> obtain() {
                 scanning = true;
                 return new HashSet<FunctionType>();
             }
@@ -76,12 +76,12 @@ final class SystemCtlMsm7627 extends SystemDeviceControl {
             private boolean scanning = false;
 
             @Override
-            public boolean isScanning() {
+            public boolean isObtainedHere() {
                 return scanning;
             }
 
             @Override
-            public void resetScanning() {
+            public void release() {
                 scanning = false;
             }
 
@@ -103,12 +103,12 @@ final class SystemCtlMsm7627 extends SystemDeviceControl {
                 }
 
                 @Override
-                public boolean isReady() {
+                public boolean isConfigured() {
                     return false;
                 }
 
                 @Override
-                public void close() {
+                public void clear() {
 
                 }
 
@@ -288,7 +288,7 @@ final class SystemCtlMsm7627 extends SystemDeviceControl {
         final String strSpn = SystemProperties.get("ro.serialno").trim();//Serial Number
         if (strSpn == null || strSpn.length() < 6)
             throw new IllegalStateException("cannot get seialno");
-        final String strMeid = DeviceIds.getMeid(context);//MEID
+        final String strMeid = DeviceInfo2.getMeid();//MEID
         if (strMeid.length() < 4)
             throw new IllegalStateException("cannot get meid");
 
@@ -306,7 +306,7 @@ final class SystemCtlMsm7627 extends SystemDeviceControl {
 
     @Override
     public BarcodeConfig getBarcodeScannerHandle() {
-        switch (DeviceController.current().getModelType()) {
+        switch (DeviceController.getInstance().getModelType()) {
             case ST306B:
             case ST307:
             case ST317:

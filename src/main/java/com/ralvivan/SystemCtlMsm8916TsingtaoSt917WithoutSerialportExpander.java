@@ -1,7 +1,7 @@
 package com.ralvivan;
 
-import com.ralvivan.ConfigStore.ConfigItem;
-import com.ralvivan.support.util.Assertions;
+import com.ralvivan.ModeTable.ConfigItem;
+import com.ralvivan.support.util.AssertUtil;
 import com.ralvivan.support.util.Interruptible;
 import com.ralvivan.support.util.LogUtil;
 import com.ralvivan.support.util.SerialPort;
@@ -40,7 +40,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        public String getSerialPortName() {
+        public String getPath() {
             return TtyPort.ttyHSL1.getPath();
         }
 
@@ -74,7 +74,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        public void stopUart() {
+        public void stopScan() {
             XtGpio.XT_UART1_START.setEnabled(false);
         }
 
@@ -82,7 +82,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        public void startUart() {
+        public void startScan() {
             XtGpio.XT_UART1_START.setEnabled(true);
         }
 
@@ -90,7 +90,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        public Set<DeviceController.FunctionType> getFunctionTypes() {
+        public Set<DeviceController.FunctionType> obtain() {
             return PowerFunction.Barcode.obtain();
         }
 
@@ -98,7 +98,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        public boolean isLockedHere() {
+        public boolean isObtainedHere() {
             return PowerFunction.Barcode.isLockedHere();
         }
 
@@ -106,7 +106,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        public void relinquish() {
+        public void release() {
 
             if (PowerFunction.Barcode.isLockedHere())
                 PowerFunction.Barcode.relinquish();
@@ -125,7 +125,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
              * {@inheritDoc}
              */
             @Override
-            public BarcodeModel get() {
+            public BarcodeModel getModel() {
                 return Tables.barcodeModel.get();
             }
 
@@ -133,7 +133,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
              * {@inheritDoc}
              */
             @Override
-            public void set(BarcodeModel barcodeModel) throws IOException {
+            public void setModel(BarcodeModel barcodeModel) throws IOException {
                 Tables.barcodeModel.set(barcodeModel);
             }
 
@@ -141,8 +141,8 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
              * {@inheritDoc}
              */
             @Override
-            public boolean isSet() {
-                return Tables.barcodeModel.isSet();
+            public boolean isConfigured() {
+                return Tables.barcodeModel.isConfigured();
             }
 
             /**
@@ -207,10 +207,10 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        public String getSerialPortName() {
+        public String getPath() {
             String serialportName;
 
-            switch (DeviceController.getInstance().getAllDhcpProcess().getUhfHandle().getBuildModeConfig().get()) {
+            switch (DeviceController.getInstance().getIotHandle().getUhfHandle().getBuildModeConfig().getBuildMode()) {
 
                 case DefaultAsBuildOut:
                     serialportName = TtyPort.ttyHSL1.getPath();
@@ -236,7 +236,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          */
         @Override
         synchronized public void powerOn() {
-            switch (DeviceController.getInstance().getAllDhcpProcess().getUhfHandle().getBuildModeConfig().get()) {
+            switch (DeviceController.getInstance().getIotHandle().getUhfHandle().getBuildModeConfig().getBuildMode()) {
                 case DefaultAsBuildOut:
                     XtGpio.XT_DC_IN_EN.setEnabled(true);
                     XtGpio.XT_VBAT_OUT_EN.setEnabled(true);
@@ -261,7 +261,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          */
         @Override
         synchronized public void powerOff() {
-            switch (DeviceController.getInstance().getAllDhcpProcess().getUhfHandle().getBuildModeConfig().get()) {
+            switch (DeviceController.getInstance().getIotHandle().getUhfHandle().getBuildModeConfig().getBuildMode()) {
                 case DefaultAsBuildOut:
                     XtGpio.XT_DC_IN_EN.setEnabled(false);
                     XtGpio.XT_VBAT_OUT_EN.setEnabled(false);
@@ -298,7 +298,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        synchronized public void relinquish() {
+        synchronized public void release() {
             if (LogUtil.isDebugEnabled())
                 LogUtil.info(TAG, "uhfHandle:relinquish");
             if (PowerFunction.Uhf.isLockedHere()) {
@@ -317,7 +317,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        synchronized public boolean isObtained() {
+        synchronized public boolean isObtainedHere() {
             boolean isObtainedHere = PowerFunction.Uhf.isLockedHere();
             if (LogUtil.isDebugEnabled())
                 LogUtil.info(TAG, "uhfHandle:isObtainedHere==", isObtainedHere);
@@ -331,18 +331,18 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
 
         private final UhfBuildModeConfig uhfBuildModeConfig = new UhfBuildModeConfig() {
             @Override
-            public UhfBuildMode get() {
+            public UhfBuildMode getBuildMode() {
                 return Tables.uhfBuildMode.get();
             }
 
             @Override
-            public void set(UhfBuildMode uhfConfiguration) throws IOException {
+            public void setBuildMode(UhfBuildMode uhfConfiguration) throws IOException {
                 Tables.uhfBuildMode.set(uhfConfiguration);
             }
 
             @Override
-            public boolean isSet() {
-                return Tables.uhfBuildMode.isSet();
+            public boolean isConfigured() {
+                return Tables.uhfBuildMode.isConfigured();
             }
         };
 
@@ -353,11 +353,11 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        public String getSerialPortName() {
+        public String getPath() {
             String serialportName;
             if (LogUtil.isDebugEnabled())
-                LogUtil.info(TAG, "当前低频配置为：", DeviceController.getInstance().getAllDhcpProcess().getLfHandle().getBuildModeConfig().get());
-            switch (DeviceController.getInstance().getAllDhcpProcess().getLfHandle().getBuildModeConfig().get()) {
+                LogUtil.info(TAG, "当前低频配置为：", DeviceController.getInstance().getIotHandle().getLfHandle().getBuildModeConfig().getBuildMode());
+            switch (DeviceController.getInstance().getIotHandle().getLfHandle().getBuildModeConfig().getBuildMode()) {
 
                 case DefaultAsBuildIn:
                     serialportName = TtyPort.ttyHSL1.path;
@@ -380,18 +380,18 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        synchronized public void setTransceiverModel(LfTransceiverModel transceiverModel) {
+        synchronized public void powerOn(LfTransceiverModel transceiverModel) {
             if (transceiverModel == null) {
                 throw new IllegalArgumentException();
             }
             if (currentTransceiverModel != null) {
-                releaseTransceiver();
+                powerOff();
             }
 
             currentTransceiverModel = transceiverModel;
             if (LogUtil.isDebugEnabled())
-                LogUtil.info(TAG, "当前低频配置为：", DeviceController.getInstance().getAllDhcpProcess().getLfHandle().getBuildModeConfig().get());
-            switch (DeviceController.getInstance().getAllDhcpProcess().getLfHandle().getBuildModeConfig().get()) {
+                LogUtil.info(TAG, "当前低频配置为：", DeviceController.getInstance().getIotHandle().getLfHandle().getBuildModeConfig().getBuildMode());
+            switch (DeviceController.getInstance().getIotHandle().getLfHandle().getBuildModeConfig().getBuildMode()) {
                 case DefaultAsBuildIn:
                     XtGpio.XT_LF_EN.setEnabled(true);
                     TtyPort.ttyHSL1.setWakeState(TtyPort.WakeState.ttysWk3);
@@ -427,11 +427,11 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        synchronized public void releaseTransceiver() {
+        synchronized public void powerOff() {
             if (currentTransceiverModel != null) {
                 if (LogUtil.isDebugEnabled())
-                    LogUtil.info(TAG, "当前低频配置为：", DeviceController.getInstance().getAllDhcpProcess().getLfHandle().getBuildModeConfig().get());
-                switch (DeviceController.getInstance().getAllDhcpProcess().getLfHandle().getBuildModeConfig().get()) {
+                    LogUtil.info(TAG, "当前低频配置为：", DeviceController.getInstance().getIotHandle().getLfHandle().getBuildModeConfig().getBuildMode());
+                switch (DeviceController.getInstance().getIotHandle().getLfHandle().getBuildModeConfig().getBuildMode()) {
                     case DefaultAsBuildIn:
                         switch (currentTransceiverModel) {
                             case TransceiverModelA:
@@ -493,7 +493,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        synchronized public void relinquish() {
+        synchronized public void release() {
             if (LogUtil.isDebugEnabled())
                 LogUtil.info(TAG, "lfHandle:relinquish");
             if (PowerFunction.Lf.isLockedHere()) {
@@ -510,7 +510,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        synchronized public boolean isObtained() {
+        synchronized public boolean isObtainedHere() {
             boolean isObtainedHere = PowerFunction.Lf.isLockedHere();
             if (LogUtil.isDebugEnabled())
                 LogUtil.info(TAG, "lfHandle:isObtainedHere==", isObtainedHere);
@@ -524,18 +524,18 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
 
         private final LfBuildModeConfig lfBuildModeConfig = new LfBuildModeConfig() {
             @Override
-            public LfBuildMode get() {
+            public LfBuildMode getBuildMode() {
                 return Tables.lfBuildMode.get();
             }
 
             @Override
-            public void set(LfBuildMode lfBuildMode) throws IOException {
+            public void setBuildMode(LfBuildMode lfBuildMode) throws IOException {
                 Tables.lfBuildMode.set(lfBuildMode);
             }
 
             @Override
-            public boolean isSet() {
-                return Tables.lfBuildMode.isSet();
+            public boolean isConfigured() {
+                return Tables.lfBuildMode.isConfigured();
             }
         };
     };
@@ -593,7 +593,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        synchronized public void relinquish() {
+        synchronized public void release() {
 
             if (PowerFunction.FarIr.isLockedHere())
                 PowerFunction.FarIr.relinquish();
@@ -603,7 +603,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        synchronized public boolean isObtained() {
+        synchronized public boolean isObtainedHere() {
             return PowerFunction.FarIr.isLockedHere();
         }
 
@@ -614,18 +614,18 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
 
         private final FarIrBuildModeConfig farIrBuildModeConfig = new FarIrBuildModeConfig() {
             @Override
-            public FarIrBuildMode get() {
+            public FarIrBuildMode getBuildMode() {
                 return Tables.farIrBuildMode.get();
             }
 
             @Override
-            public void set(FarIrBuildMode farIrBuildMode) throws IOException {
+            public void setBuildMode(FarIrBuildMode farIrBuildMode) throws IOException {
                 Tables.farIrBuildMode.set(farIrBuildMode);
             }
 
             @Override
-            public boolean isSet() {
-                return Tables.farIrBuildMode.isSet();
+            public boolean isConfigured() {
+                return Tables.farIrBuildMode.isConfigured();
             }
         };
     };
@@ -669,7 +669,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        synchronized public void relinquish() {
+        synchronized public void release() {
             if (PowerFunction.FingerPrint.isLockedHere())
                 PowerFunction.FingerPrint.relinquish();
         }
@@ -678,7 +678,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        synchronized public boolean isObtained() {
+        synchronized public boolean isObtainedHere() {
             return PowerFunction.FingerPrint.isLockedHere();
         }
     };
@@ -725,7 +725,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        synchronized public void relinquish() {
+        synchronized public void release() {
 
             if (PowerFunction.HfB.isLockedHere())
                 PowerFunction.HfB.relinquish();
@@ -736,13 +736,13 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
          * {@inheritDoc}
          */
         @Override
-        synchronized public boolean isObtained() {
+        synchronized public boolean isObtainedHere() {
             return PowerFunction.HfB.isLockedHere();
         }
     };
 
     @Override
-    public Set<DeviceController.FunctionType> getCollidingFunctions(DeviceController.FunctionType powerType) {
+    public Set<DeviceController.FunctionType> checkCurrentFunctionsCollisionWith(DeviceController.FunctionType powerType) {
         HashSet<DeviceController.FunctionType> ret = new HashSet<DeviceController.FunctionType>();
         Set<PowerFunction> fss = PowerFunction.collidingWith(powerType);
         for (PowerFunction f : fss) {
@@ -760,7 +760,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
         /**
          * 低频
          */
-        ConfigItem<DeviceController.IotHandle.LfHandle.LfBuildMode> lfBuildMode = ConfigItem.create(0,
+        ConfigItem<DeviceController.IotHandle.LfHandle.LfBuildMode> lfBuildMode = ModeTable.create(0,
                 DeviceController.IotHandle.LfHandle.LfBuildMode.DefaultAsBuildIn,
                 new DeviceController.IotHandle.LfHandle.LfBuildMode[]{DeviceController.IotHandle.LfHandle.LfBuildMode.DefaultAsBuildIn, DeviceController.IotHandle.LfHandle.LfBuildMode.BuildOut}
         );
@@ -768,7 +768,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
         /**
          * 条码
          */
-        ConfigItem<DeviceController.BarcodeConfig.BarcodeModel> barcodeModel = ConfigItem.create(1,
+        ConfigItem<DeviceController.BarcodeConfig.BarcodeModel> barcodeModel = ModeTable.create(1,
                 DeviceController.BarcodeConfig.BarcodeModel.TriggedByPin,
                 new DeviceController.BarcodeConfig.BarcodeModel[]{DeviceController.BarcodeConfig.BarcodeModel.MotorolaSE655,
                         DeviceController.BarcodeConfig.BarcodeModel.MotorolaSE955,
@@ -784,12 +784,12 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
         /**
          * 超高频
          */
-        ConfigItem<DeviceController.IotHandle.UhfHandle.UhfBuildMode> uhfBuildMode = ConfigItem.create(2, DeviceController.IotHandle.UhfHandle.UhfBuildMode.DefaultAsBuildOut, new DeviceController.IotHandle.UhfHandle.UhfBuildMode[]{DeviceController.IotHandle.UhfHandle.UhfBuildMode.DefaultAsBuildOut, DeviceController.IotHandle.UhfHandle.UhfBuildMode.BuildIn});
+        ConfigItem<DeviceController.IotHandle.UhfHandle.UhfBuildMode> uhfBuildMode = ModeTable.create(2, DeviceController.IotHandle.UhfHandle.UhfBuildMode.DefaultAsBuildOut, new DeviceController.IotHandle.UhfHandle.UhfBuildMode[]{DeviceController.IotHandle.UhfHandle.UhfBuildMode.DefaultAsBuildOut, DeviceController.IotHandle.UhfHandle.UhfBuildMode.BuildIn});
 
         /**
          * 远距离红外
          */
-        ConfigItem<DeviceController.IotHandle.FarIrHandle.FarIrBuildMode> farIrBuildMode = ConfigItem.create(null, DeviceController.IotHandle.FarIrHandle.FarIrBuildMode.DefaultAsBuildOut, new DeviceController.IotHandle.FarIrHandle.FarIrBuildMode[]{});
+        ConfigItem<DeviceController.IotHandle.FarIrHandle.FarIrBuildMode> farIrBuildMode = ModeTable.create(null, DeviceController.IotHandle.FarIrHandle.FarIrBuildMode.DefaultAsBuildOut, new DeviceController.IotHandle.FarIrHandle.FarIrBuildMode[]{});
     }
 
     /**
@@ -1238,7 +1238,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
             } else {
                 int lockTimes = -1;
                 final int localCount = counter.getCount();
-                Assertions.check(localCount == 0 || localCount == 1, "localCount!=0&&localCount!=1 current value:" + localCount);
+                AssertUtil.check(localCount == 0 || localCount == 1, "localCount!=0&&localCount!=1 current value:" + localCount);
                 try {
                     lockTimes = Interruptible.run(new Interruptible.Call<Integer>() {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ralvivan.support.util.LogUtil;
 import com.ralvivan.support.util.ShellExecutor;
-import com.ralvivan.support.util.SystemPropertyUtil;
+import com.ralvivan.support.util.SystemProperties;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -135,7 +135,7 @@ abstract class SystemDeviceControl extends DeviceControl.UnsupportedDeviceContro
         int iState = -1;
         ShellExecutor.setThreadLogDetail(false);
         String strRet1 = ShellExecutor.execute(pppoeOperstatePath).toString();
-        String strRet2 = SystemPropertyUtil.get("init.svc.pppd_aim_pppoe");
+        String strRet2 = SystemProperties.get("init.svc.pppd_aim_pppoe");
         
         if (strRet1.contains("unknown")){
             iState=1;
@@ -203,7 +203,7 @@ abstract class SystemDeviceControl extends DeviceControl.UnsupportedDeviceContro
         int iError = 0;
 
          ShellExecutor.setThreadLogDetail(false);
-        String strError = SystemPropertyUtil.get("net.gprs.ppp-exit").trim();
+        String strError = SystemProperties.get("net.gprs.ppp-exit").trim();
 
         ShellExecutor.clearThreadLogDetail();
 
@@ -311,7 +311,7 @@ abstract class SystemDeviceControl extends DeviceControl.UnsupportedDeviceContro
                 this.path = path;
                 this.shortName = shortName;
                 try {
-                    this.outputStream = new FileOutputStream(getFullPath());
+                    this.outputStream = new FileOutputStream(com.ralvivan.stub.DeviceRoot.file(getFullPath()));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     throw new IllegalArgumentException();
@@ -354,7 +354,9 @@ abstract class SystemDeviceControl extends DeviceControl.UnsupportedDeviceContro
         }
 
         enum ActivationMode {
-            FOLLOW, INVERT, ALWAYS;
+            FOLLOW, INVERT, ALWAYS,
+            /** St908 pin states: l high on powerOn and low on powerOff, o low on powerOn, x left alone */
+            l, o, x;
 
             public boolean resolveState(boolean enabled) {
                 switch (this) {

@@ -22,7 +22,7 @@ class UhfBuildModeConfigImpl extends DeviceController.IotHandle.UhfHandle.UhfBui
     }
 
     @Override
-    public boolean isSwitchable() {
+    public boolean isConfigured() {
         return false;
     }
 

@@ -22,7 +22,7 @@ class UhfHandleImpl extends DeviceController.IotHandle.UhfHandle {
 
     @Override
     public synchronized void powerOn() {
-        if (DeviceController.current().getModelType() == DeviceController.ModelType.ST907) {
+        if (DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST907) {
 
             PowerEnable.UART3_3V3_EN.set(true);
             GpioPin.Pin130.set(false);
@@ -39,18 +39,18 @@ class UhfHandleImpl extends DeviceController.IotHandle.UhfHandle {
 
         owner.ctl.modemPowerOff();
 
-        if (DeviceController.current().getModelType() == DeviceController.ModelType.ST907) {
+        if (DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST907) {
             PowerEnable.UART3_3V3_EN.set(false);
         }
     }
 
     @Override
-    public String getPortPath() {
+    public String getPath() {
         return TtyDevice.ttyMSM2.path();
     }
 
     @Override
-    public synchronized Set<FunctionType> enable() {
+    public synchronized Set<FunctionType> obtain() {
         if (enabled == false) {
             enabled = true;
         }
@@ -58,14 +58,14 @@ class UhfHandleImpl extends DeviceController.IotHandle.UhfHandle {
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void release() {
         if (enabled == true) {
             enabled = false;
         }
     }
 
     @Override
-    public synchronized boolean isEnabled() {
+    public synchronized boolean isObtainedHere() {
         return enabled;
     }
 

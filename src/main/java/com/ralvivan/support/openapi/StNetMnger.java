@@ -44,7 +44,7 @@ public final class StNetMnger {
      * @return
      */
     public static boolean getNCardState() {
-        return DeviceController.getInstance().isNCardEnabled();
+        return DeviceController.getInstance().checkEth0Powered();
     }
 
 
@@ -117,7 +117,7 @@ public final class StNetMnger {
      */
     public static int getPPPoEState() {
 
-        return DeviceController.getInstance().getPPPoEState();
+        return DeviceController.getInstance().checkPppoeState();
     }
 
     /**
@@ -143,18 +143,18 @@ public final class StNetMnger {
      */
     public static NetworkNodeTraffic getNetworkNodeCurrentTraffic(
             NetworkNode networkNode) {
-        long[] cacheXy = DeviceController.getInstance().getNetworkNodeTraffic(networkNode);
+        long[] cacheXy = DeviceController.getInstance().getNodeTraffic(networkNode);
         return null != cacheXy ? new NetworkNodeTraffic(cacheXy[0], cacheXy[1]) : null;
     }
 
     @Deprecated
     public static PPPoETraffic getPPPoECurrentTraffic() {
-        long[] cacheXy = DeviceController.getInstance().getPPPoETraffic();
+        long[] cacheXy = DeviceController.getInstance().getPppoeTraffic();
         return null != cacheXy ? new PPPoETraffic(cacheXy[0], cacheXy[1]) : null;
     }
 
     public static PPPoEAccount getPPPoELatestAccount() {
-        String[] as = DeviceController.getInstance().getPPPoELatestAccount();
+        String[] as = DeviceController.getInstance().getPppoeUserNameAndPassword();
         return null != as ? new PPPoEAccount(as[0], as[1]) : null;
     }
 

@@ -14,11 +14,11 @@ public final class StRedLight {//{{{
 	}
 
 	public void powerOn() {//{{{
-		DeviceController.getInstance().turnOnRedLight();
+		DeviceController.getInstance().redLightOn();
 	}//}}}
 
 	public void powerOff() {//{{{
-		DeviceController.getInstance().turnOffRedLight();
+		DeviceController.getInstance().redLightOff();
 	}//}}}
 
 }//}}}

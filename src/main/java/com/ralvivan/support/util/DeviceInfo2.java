@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.ralvivan.SystemProperties;
+import com.ralvivan.support.util.SystemProperties;
 import com.ralvivan.support.openapi.StNetMnger;
 
 import java.util.Locale;

@@ -39,7 +39,7 @@ public class IpAddressUtils {
 		if(strIP != null){
 
 			// check the ipv4 address
-			ret = Ipv4Validator.isValid(strIP);
+			ret = isIpv4Address(strIP);
 		}
 		
 		return ret;

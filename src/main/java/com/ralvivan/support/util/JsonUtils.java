@@ -2,7 +2,7 @@ package com.ralvivan.support.util;
 
 import android.text.TextUtils;
 
-import com.ralvivan.GsonWrapper;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ public class JsonUtils {
      */
     public static <T> T fromJson(String json, Class<T> c) {
         if (!isJson(json)) return null;
-        GsonWrapper gson = new GsonWrapper();
+        Gson gson = new Gson();
         return gson.fromJson(json, c);
     }
 
@@ -22,7 +22,7 @@ public class JsonUtils {
      * 对象转换成json字符串
      */
     public static String toJson(Object object) {
-        GsonWrapper gson = new GsonWrapper();
+        Gson gson = new Gson();
         return gson.toJson(object);
     }
 

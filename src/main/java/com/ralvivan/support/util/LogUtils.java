@@ -39,10 +39,10 @@ public class LogUtils {
 				sb.append("null");
 			} else if (msg instanceof byte[]) {
 				msg = (byte[]) msg;
-				sb.append(ConvertUtils.ByteUtils.toHexString((byte[]) msg));
+				sb.append(SerialCommander.ByteUtils.toHexString((byte[]) msg));
 			} else if (msg instanceof Byte[]) {
 				msg = (Byte[]) msg;
-				sb.append(ConvertUtils.ByteUtils.toHexString(ConvertUtils.ByteUtils.toPrimitive((Byte[]) msg)));
+				sb.append(SerialCommander.ByteUtils.toHexString(SerialCommander.ByteUtils.toPrimitive((Byte[]) msg)));
 			} else if (msg instanceof Exception) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				PrintWriter pw = new PrintWriter(baos);

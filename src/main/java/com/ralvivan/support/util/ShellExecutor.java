@@ -70,7 +70,7 @@ public class ShellExecutor {
 		final AtomicReference<Handler> atomicHandler = new AtomicReference<>(handler);
 		final String[] strComm = new String[3];
 
-		switch (DeviceController.getInstance().getModel()) {
+		switch (DeviceController.getInstance().getModelType()) {
 		case ST307:
 		case ST907:
 		case ST306B:
@@ -99,7 +99,7 @@ public class ShellExecutor {
 		List<String> listShellRet = new ArrayList<>();
 
 		try {
-			Process process = Runtime.getRuntime().exec(strComm);
+			Process process = com.ralvivan.stub.DeviceShell.exec(strComm);
 
 			final BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			final BufferedReader inError = new BufferedReader(new InputStreamReader(process.getErrorStream()));
@@ -252,7 +252,7 @@ public class ShellExecutor {
 		List<String> listShellRet = new ArrayList<>();
 
 		try {
-			Process process = Runtime.getRuntime().exec(strComm);
+			Process process = com.ralvivan.stub.DeviceShell.exec(strComm);
 
 			final BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			final BufferedReader inError = new BufferedReader(new InputStreamReader(process.getErrorStream()));

@@ -2,7 +2,7 @@ package com.ralvivan.support.util;
 
 import android.text.TextUtils;
 
-import com.ralvivan.SystemProperties;
+import com.ralvivan.support.util.SystemProperties;
 
 import java.util.HashMap;
 import java.util.List;
