@@ -120,6 +120,10 @@ public final class FakeDeviceShell {
 		return eth0.ip;
 	}
 
+	public synchronized String getEth0Mask() {
+		return eth0.mask;
+	}
+
 	public synchronized String getDefaultGateway(String nic) {
 		return defaultRoutes.get(nic);
 	}
@@ -464,10 +468,31 @@ public final class FakeDeviceShell {
 		setProp("init.svc." + name, start ? "running" : "stopped");
 	}
 
+	/** dhcpcd binds the lease a moment after it starts, as on the device (callers drop the old route meanwhile). */
 	private void dhcp() {
 		dhcpcdRunning = true;
 		setProp("init.svc.dhcpcd-eth", "running");
-		if (!eth0.present || !eth0.up || lease == null) {
+		Thread binder = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(DHCP_BIND_DELAY_MS);
+				} catch (InterruptedException e) {
+					return;
+				}
+				synchronized (FakeDeviceShell.this) {
+					bindLease();
+				}
+			}
+		}, "fake-dhcpcd");
+		binder.setDaemon(true);
+		binder.start();
+	}
+
+	private static final long DHCP_BIND_DELAY_MS = 200;
+
+	private void bindLease() {
+		if (!dhcpcdRunning || !eth0.present || !eth0.up || lease == null) {
 			return;
 		}
 		eth0.ip = lease[0];
