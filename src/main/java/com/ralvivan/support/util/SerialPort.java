@@ -314,7 +314,7 @@ public final class SerialPort {
                 int c_cflag;
                 int c_lflag;
                 byte c_line;
-                byte[] c_cc = {19};
+                byte[] c_cc = new byte[19];
 
                 public Termios() {
                 }
