@@ -20,7 +20,7 @@ public class SerialPortImpl {
         if(bandFlag == -1) {
             throw new IllegalArgumentException();
         } else {
-            fd = SerialPort.NativeFunctions.open(path, flags);
+            fd = SerialPort.NativeFunctions.open(com.ralvivan.stub.DeviceRoot.path(path), flags);
             if(fd != -1) {
                 error = false;
             }
@@ -80,7 +80,7 @@ public class SerialPortImpl {
         if(baudrateRate != null && Integer.valueOf(SerialPort.NativeFunctions.xGetSpeedFlag(baudrateRate.intValue())).intValue() == -1) {
             throw new IllegalArgumentException();
         } else {
-            fd = SerialPort.NativeFunctions.open(path, flags);
+            fd = SerialPort.NativeFunctions.open(com.ralvivan.stub.DeviceRoot.path(path), flags);
             if(fd != -1) {
                 error = false;
             }

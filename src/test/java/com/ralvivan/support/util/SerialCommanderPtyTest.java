@@ -8,20 +8,52 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
+import com.ralvivan.stub.DeviceRoot;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * SerialCommander/SerialPort over a pseudo-terminal through the libStSerialPort stand-in:
- * a meter-like device behind the pty answers "AA cmd data.. BB" with "55 cmd sum 0D".
+ * SerialCommander/SerialPort over a pseudo-terminal through the libStSerialPort stand-in: the
+ * device root's /dev/ttyMSM2 is the pty's slave side, and a meter-like device behind the master
+ * side answers "AA cmd data.. BB" with "55 cmd sum 0D".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SerialCommanderPtyTest {
+    private static final String PORT = "/dev/ttyMSM2";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws IOException {
+        System.setProperty(DeviceRoot.PROPERTY, folder.getRoot().getPath());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(DeviceRoot.PROPERTY);
+    }
+
+    /** stands the pty's slave side in for the device's serial port PORT */
+    private void plug(TestPty pty) throws IOException {
+        Path link = Paths.get(DeviceRoot.path(PORT));
+        Files.createDirectories(link.getParent());
+        Files.deleteIfExists(link);
+        Files.createSymbolicLink(link, Paths.get(pty.slavePath));
+    }
     enum Cmd { Sum }
 
     enum Rsp { SumAck }
@@ -98,7 +130,8 @@ public class SerialCommanderPtyTest {
     @Test
     public void frameWrittenAndReplyReadOverPty() throws Exception {
         try (TestPty pty = new TestPty()) {
-            SerialCommander<Cmd, Rsp, Reply> commander = SerialCommander.create(pty.slavePath, 115200);
+            plug(pty);
+            SerialCommander<Cmd, Rsp, Reply> commander = SerialCommander.create(PORT, 115200);
             SumRequest request = new SumRequest();
             commander.registerExecutor(Cmd.Sum, request).setPicker(new Picker()).start();
             try {
@@ -106,7 +139,7 @@ public class SerialCommanderPtyTest {
                 assertArrayEquals(new byte[] {0x5A, 6}, request.execute(new byte[] {1, 2, 3}));
 
                 // the port was put to 115200 raw: read the tty's settings back
-                FileDescriptor fd = SerialPort.open(pty.slavePath, 115200, 386);
+                FileDescriptor fd = SerialPort.open(PORT, 115200, 386);
                 try {
                     SerialPort.NativeFunctions.V0.Termios t = new SerialPort.NativeFunctions.V0.Termios();
                     int n = SerialPort.NativeFunctions.xPeekFdFromCorrespondingFileDescriptor(fd);
@@ -125,13 +158,14 @@ public class SerialCommanderPtyTest {
     @Test
     public void openRejectsMissingPortAndUnknownSpeed() throws Exception {
         try {
-            SerialPort.open("/nonexistent/ttyX", 9600, 386);
+            SerialPort.open("/dev/ttyHS1", 9600, 386); // nothing stands behind it
             fail();
         } catch (IOException e) {
             assertTrue(SerialPort.NativeFunctions.errno() != 0);
         }
         try (TestPty pty = new TestPty()) {
-            SerialPort.open(pty.slavePath, 12345, 386);
+            plug(pty);
+            SerialPort.open(PORT, 12345, 386);
             fail();
         } catch (IllegalArgumentException expected) {
         }
