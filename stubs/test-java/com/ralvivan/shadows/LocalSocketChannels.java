@@ -5,7 +5,7 @@
  *
  * Each local-socket name is a Unix-domain socket file (JDK 16+ UnixDomainSocketAddress) in the
  * folder named by the system property "ralvivan.localsocket.dir" (default: <java.io.tmpdir>/
- * ralvivan-lsock). As in the abstract namespace, a name is held while its server socket is open,
+ * ralvivan-lsock-<hash of the working folder>, one "device" per checkout). As in the abstract namespace, a name is held while its server socket is open,
  * binding a held name fails, and a name left over by a dead process is taken over.
  */
 package com.ralvivan.shadows;
@@ -35,8 +35,8 @@ final class LocalSocketChannels {
 
     /** socket file of a name (hashed: sun_path holds at most 107 bytes) */
     static Path pathOf(String name) {
-        String dir = System.getProperty("ralvivan.localsocket.dir",
-                System.getProperty("java.io.tmpdir") + "/ralvivan-lsock");
+        String dir = System.getProperty("ralvivan.localsocket.dir", System.getProperty("java.io.tmpdir")
+                + "/ralvivan-lsock-" + Integer.toHexString(System.getProperty("user.dir").hashCode()));
         try {
             byte[] h = MessageDigest.getInstance("SHA-1").digest(name.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
