@@ -5,8 +5,9 @@
  *
  * Each local-socket name is a Unix-domain socket file (JDK 16+ UnixDomainSocketAddress) in the
  * folder named by the system property "ralvivan.localsocket.dir" (default: <java.io.tmpdir>/
- * ralvivan-lsock-<hash of the working folder>, one "device" per checkout). As in the abstract namespace, a name is held while its server socket is open,
- * binding a held name fails, and a name left over by a dead process is taken over.
+ * ralvivan-lsock-<hash of the working folder>, one "device" per checkout). As in the abstract
+ * namespace, a name is held while its server socket is open, binding a held name fails, and a
+ * name left over by a dead process is taken over.
  */
 package com.ralvivan.shadows;
 
