@@ -6,7 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
 import android.os.RemoteException;
+
+import com.ralvivan.support.util.SerialCommander;
+
+import java.io.OutputStream;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -162,7 +168,50 @@ public class LcRpcChannelTest {
         assertEquals(null, FunctionReporter.Report.parse("{\"Key4Version\":1}".getBytes()));
     }
 
-    private static final class Quiet implements LocalSockets.LocalServer.Callback {
+    /** one LcService frame as it goes on the wire: head, kind, length, data, checksum, footer */
+    private static byte[] frame(byte[] data, boolean goodChecksum) {
+        byte[] sum = SerialCommander.ByteUtils.longToBytes(SerialCommander.ByteUtils.hashCode(data), 2);
+        if (!goodChecksum) {
+            sum[0] ^= 0x5A;
+        }
+        return SerialCommander.ByteUtils.newBuilder()
+                .append((byte) 0x01, (byte) 0x03, (byte) 0x07, (byte) 0x0F, (byte) 0x1F, (byte) 0x3F, (byte) 0x7F, (byte) 0xFF)
+                .append(SerialCommander.ByteUtils.longToBytes(0, 4))
+                .append(SerialCommander.ByteUtils.longToBytes(data.length, 4))
+                .append(data).append(sum)
+                .append((byte) 0xFF, (byte) 0x7F, (byte) 0x3F, (byte) 0x1F, (byte) 0x0F, (byte) 0x07, (byte) 0x03, (byte) 0x01)
+                .toByteArray();
+    }
+
+    @Test
+    public void serverFramesOnlyWholeValidFramesOutOfTheStream() throws Exception {
+        final ArrayBlockingQueue<byte[]> got = new ArrayBlockingQueue<>(8);
+        LcService.LcServer server = LcService.LcServer.create("test.frames", new Quiet() {
+            @Override
+            public void onData(int clientCookie, byte[] data) {
+                got.add(data);
+            }
+        });
+        server.start();
+        LocalSocket raw = new LocalSocket();
+        try {
+            raw.connect(new LocalSocketAddress("com.ralvivan.lc.services.test.frames"));
+            OutputStream out = raw.getOutputStream();
+            byte[] second = frame(new byte[] {4, 5}, true);
+            out.write(SerialCommander.ByteUtils.concat(new byte[] {9, 9, 0x01, 0x03}, frame(new byte[] {1, 2, 3}, true),
+                    frame(new byte[] {7}, false), SerialCommander.ByteUtils.copyOfRange(second, 0, 11)));
+            out.flush();
+            Thread.sleep(100);
+            out.write(SerialCommander.ByteUtils.copyOfRange(second, 11, second.length));
+            assertArrayEquals(new byte[] {1, 2, 3}, got.poll(5, TimeUnit.SECONDS));
+            assertArrayEquals(new byte[] {4, 5}, got.poll(5, TimeUnit.SECONDS)); // junk and the bad frame dropped
+        } finally {
+            raw.close();
+            server.stop();
+        }
+    }
+
+    private static class Quiet implements LocalSockets.LocalServer.Callback {
         public void onData(int clientCookie, byte[] data) {
         }
 
