@@ -112,6 +112,11 @@ public final class FakeDeviceShell {
 		return eth0.present;
 	}
 
+	/** true while pppd runs without a link yet. */
+	public synchronized boolean isPppDialing() {
+		return !ppp0.up && "running".equals(prop("init.svc.pppd_aim_pppoe"));
+	}
+
 	public synchronized boolean isPpp0Up() {
 		return ppp0.up;
 	}
@@ -507,9 +512,35 @@ public final class FakeDeviceShell {
 		setProp("net.eth0.dns2", lease[4]);
 	}
 
+	/** pppd runs (dialing) for a moment, then brings ppp0 up or exits with its code, as on the device. */
 	private void dial() {
-		String[] account = readAccount();
+		final int generation = ++pppGeneration;
 		setProp("net.gprs.ppp-exit", "");
+		setProp("init.svc.pppd_aim_pppoe", "running");
+		Thread pppd = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(PPP_NEGOTIATION_MS);
+				} catch (InterruptedException e) {
+					return;
+				}
+				synchronized (FakeDeviceShell.this) {
+					if (generation == pppGeneration) {
+						negotiate();
+					}
+				}
+			}
+		}, "fake-pppd");
+		pppd.setDaemon(true);
+		pppd.start();
+	}
+
+	private static final long PPP_NEGOTIATION_MS = 300;
+	private int pppGeneration;
+
+	private void negotiate() {
+		String[] account = readAccount();
 		if (!eth0.present || !eth0.up) {
 			pppDown(8);
 			return;
@@ -531,6 +562,7 @@ public final class FakeDeviceShell {
 	}
 
 	private void pppDown(int exitCode) {
+		pppGeneration++;
 		ppp0.present = false;
 		ppp0.up = false;
 		ppp0.ip = null;

@@ -202,6 +202,14 @@ public final class FakeEthernetDaemon implements LocalSocketClient.Connector {
 			sh("echo user " + q(account.getUserName()) + " password " + q(account.getPassword())
 					+ " >/data/data/com.android.providers.telephony/aimInfo");
 			sh("start pppd_aim_pppoe");
+			for (int i = 0; i < 100 && device.isPppDialing(); i++) {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+			}
 			if (!device.isPpp0Up()) {
 				result.setOk(false);
 				String exit = prop("net.gprs.ppp-exit");
