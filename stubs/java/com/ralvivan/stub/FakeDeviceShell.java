@@ -112,12 +112,21 @@ public final class FakeDeviceShell {
 		return eth0.present;
 	}
 
+	/** true while pppd runs without a link yet. */
+	public synchronized boolean isPppDialing() {
+		return !ppp0.up && "running".equals(prop("init.svc.pppd_aim_pppoe"));
+	}
+
 	public synchronized boolean isPpp0Up() {
 		return ppp0.up;
 	}
 
 	public synchronized String getEth0Ip() {
 		return eth0.ip;
+	}
+
+	public synchronized String getEth0Mask() {
+		return eth0.mask;
 	}
 
 	public synchronized String getDefaultGateway(String nic) {
@@ -464,10 +473,31 @@ public final class FakeDeviceShell {
 		setProp("init.svc." + name, start ? "running" : "stopped");
 	}
 
+	/** dhcpcd binds the lease a moment after it starts, as on the device (callers drop the old route meanwhile). */
 	private void dhcp() {
 		dhcpcdRunning = true;
 		setProp("init.svc.dhcpcd-eth", "running");
-		if (!eth0.present || !eth0.up || lease == null) {
+		Thread binder = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(DHCP_BIND_DELAY_MS);
+				} catch (InterruptedException e) {
+					return;
+				}
+				synchronized (FakeDeviceShell.this) {
+					bindLease();
+				}
+			}
+		}, "fake-dhcpcd");
+		binder.setDaemon(true);
+		binder.start();
+	}
+
+	private static final long DHCP_BIND_DELAY_MS = 200;
+
+	private void bindLease() {
+		if (!dhcpcdRunning || !eth0.present || !eth0.up || lease == null) {
 			return;
 		}
 		eth0.ip = lease[0];
@@ -482,9 +512,35 @@ public final class FakeDeviceShell {
 		setProp("net.eth0.dns2", lease[4]);
 	}
 
+	/** pppd runs (dialing) for a moment, then brings ppp0 up or exits with its code, as on the device. */
 	private void dial() {
-		String[] account = readAccount();
+		final int generation = ++pppGeneration;
 		setProp("net.gprs.ppp-exit", "");
+		setProp("init.svc.pppd_aim_pppoe", "running");
+		Thread pppd = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(PPP_NEGOTIATION_MS);
+				} catch (InterruptedException e) {
+					return;
+				}
+				synchronized (FakeDeviceShell.this) {
+					if (generation == pppGeneration) {
+						negotiate();
+					}
+				}
+			}
+		}, "fake-pppd");
+		pppd.setDaemon(true);
+		pppd.start();
+	}
+
+	private static final long PPP_NEGOTIATION_MS = 300;
+	private int pppGeneration;
+
+	private void negotiate() {
+		String[] account = readAccount();
 		if (!eth0.present || !eth0.up) {
 			pppDown(8);
 			return;
@@ -506,6 +562,7 @@ public final class FakeDeviceShell {
 	}
 
 	private void pppDown(int exitCode) {
+		pppGeneration++;
 		ppp0.present = false;
 		ppp0.up = false;
 		ppp0.ip = null;
