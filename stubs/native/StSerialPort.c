@@ -78,8 +78,12 @@ static int termios_from_java(JNIEnv *env, jobject jt, struct termios *t) {
         if (n > NCCS) n = NCCS;
         (*env)->GetByteArrayRegion(env, cc, 0, n, (jbyte *)t->c_cc);
     }
-    /* the speed lives in c_cflag; keep the library's separate speed fields in step */
-    cfsetispeed(t, cfgetospeed(t));
+    /* the speed lives in c_cflag; keep the C library's separate speed fields in step */
+    {
+        speed_t sp = (speed_t)(t->c_cflag & CBAUD);
+        cfsetospeed(t, sp);
+        cfsetispeed(t, sp);
+    }
     return 0;
 }
 
