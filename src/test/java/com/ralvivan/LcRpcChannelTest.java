@@ -144,6 +144,9 @@ public class LcRpcChannelTest {
     @Test
     public void functionReportReachesGatherStub() throws Exception {
         final ArrayBlockingQueue<FunctionReporter.Report> reports = new ArrayBlockingQueue<>(4);
+        long before = System.currentTimeMillis();
+        FunctionReporter.getInstance().reportPon(); // no gatherer yet: the sender keeps it and retries
+        Thread.sleep(200);
         GatherStub stub = GatherStub.acquire(new GatherStub.ReportListener() {
             @Override
             public void onReport(FunctionReporter.Report report) {
@@ -151,10 +154,11 @@ public class LcRpcChannelTest {
             }
         });
         try {
-            long before = System.currentTimeMillis();
+            FunctionReporter.Report r = reports.poll(10, TimeUnit.SECONDS);
+            assertEquals(FunctionReporter.Report.Function.Pon, r.getFunction());
             FunctionReporter.getInstance().reportXdsl();
             FunctionReporter.getInstance().reportBarcodeScan();
-            FunctionReporter.Report r = reports.poll(10, TimeUnit.SECONDS);
+            r = reports.poll(10, TimeUnit.SECONDS);
             assertEquals(FunctionReporter.Report.Function.Xdsl, r.getFunction());
             assertEquals(FunctionReporter.Report.Operation.Init, r.getOperation());
             assertEquals(FunctionReporter.Report.Version.GuangDong, r.getVersion());

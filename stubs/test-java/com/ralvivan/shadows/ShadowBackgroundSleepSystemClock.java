@@ -3,8 +3,9 @@
  * Robolectric's paused clock makes sleep() only move the fake clock forward, so a worker that
  * retries "every minute" or "every second" (FunctionReporter's sender, the barcode power-down
  * attach loop, CountedLock's back-off) spins and races the clock of every other test. Here a
- * background thread really sleeps, then moves the clock by the same amount; the test's main
- * thread keeps Robolectric's behaviour (the clock moves, nothing waits).
+ * background thread really sleeps (at most MAX_REAL_MS a call, so a minute's back-off doesn't
+ * stall the tests that follow), then moves the clock by the full amount; the test's main thread
+ * keeps Robolectric's behaviour (the clock moves, nothing waits).
  */
 package com.ralvivan.shadows;
 
@@ -18,12 +19,13 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 
 @Implements(value = SystemClock.class, isInAndroidSdk = false)
 public class ShadowBackgroundSleepSystemClock extends ShadowPausedSystemClock {
+    static final long MAX_REAL_MS = 1000;
 
     @Implementation
     protected static void sleep(long millis) {
         Looper main = Looper.getMainLooper();
         if (main != null && main.getThread() != Thread.currentThread() && millis > 0) {
-            long end = System.nanoTime() + millis * 1_000_000L;
+            long end = System.nanoTime() + Math.min(millis, MAX_REAL_MS) * 1_000_000L;
             boolean interrupted = false;
             long left;
             while ((left = end - System.nanoTime()) > 0) { // like SystemClock.sleep: not interruptible
