@@ -62,6 +62,17 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void dhcpOnSt917AppliesTheLeaseAsStaticSettings() throws Exception {
+        device = DeviceTestSupport.useDevice("ST-T002");
+        device.powerNic().setDhcpLease("10.1.2.34", "255.255.255.0", "10.1.2.1", "10.1.2.2", "10.1.2.3");
+        StNetMnger.startDHCP(notify);
+        assertArrayEquals(new int[] { 0xA3, 0, 0 }, notify.next());
+        assertEquals("10.1.2.34", device.getEth0Ip());
+        assertEquals("10.1.2.1", device.getDefaultGateway("eth0"));
+        assertEquals("10.1.2.34", NetworkConfig.getIp());
+    }
+
+    @Test
     public void dhcpWithoutServerTimesOut() throws Exception {
         StNetMnger.startDHCP(notify);
         assertArrayEquals(new int[] { 0xA3, -1, 0x110 }, notify.next());

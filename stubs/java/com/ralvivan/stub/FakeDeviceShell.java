@@ -241,10 +241,10 @@ public final class FakeDeviceShell {
 		case "ps":
 			out.add("USER     PID   PPID  VSIZE  RSS     WCHAN    PC         NAME");
 			if (dhcpcdRunning) {
-				out.add("dhcp      1402  1     1012   420   c01a7d34 4000a3e4 S /system/bin/dhcpcd");
+				out.add("dhcp      1402  1     1012   420   c01a7d34 4000a3e4 S dhcpcd");
 			}
 			if (ppp0.up) {
-				out.add("root      1510  1     1400   640   c01a7d34 4000a3e4 S /system/bin/pppd");
+				out.add("root      1510  1     1400   640   c01a7d34 4000a3e4 S pppd");
 			}
 			return;
 		case "kill":

@@ -162,7 +162,7 @@ public final class SystemFiles {
 
 		long pre = SystemClock.elapsedRealtime();
 
-		try (FileOutputStream fos = new FileOutputStream(path)) {
+		try (FileOutputStream fos = new FileOutputStream(com.ralvivan.stub.DeviceRoot.file(path))) {
 			fos.write(value.getBytes());
 			fos.flush();
 		} catch (IOException e) {
