@@ -6,10 +6,13 @@
  * enable/disableEthernet (openlan/closelan), setStatic (ifconfig, route, DNS properties), start/stopDHCP,
  * getNetInfo and getPPPoENetInfo (an OperateBean carrying an InnerStNetCfgInfo), start/stopPPPoE
  * (msgCode = pppd exit code on failure). Every other reply is an OperateResultBean.
- * Install with FakeEthernetDaemon.install(); it replaces LocalSocketClient's connector in this process.
+ * FakeEthernetDaemon.install() binds the socket name with android.net.LocalServerSocket (under Robolectric
+ * through the ipc stand-in shadows ShadowLocalServerSocket/ShadowLocalSocket); uninstall() closes it.
  */
 package com.ralvivan.stub;
 
+import android.net.LocalServerSocket;
+import android.net.LocalSocket;
 import android.os.Parcelable;
 
 import com.ralvivan.support.netmanage.bean.InnerPPPoEAccount;
@@ -21,29 +24,47 @@ import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateResultBean;
 import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateType;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
-public final class FakeEthernetDaemon implements LocalSocketClient.Connector {
+public final class FakeEthernetDaemon {
+
+	private static FakeEthernetDaemon running;
 
 	private final List<OperateType> requests = Collections.synchronizedList(new ArrayList<OperateType>());
+	private final LocalServerSocket server;
 
-	public static FakeEthernetDaemon install() {
-		FakeEthernetDaemon daemon = new FakeEthernetDaemon();
-		LocalSocketClient.setConnector(daemon);
-		return daemon;
+	private FakeEthernetDaemon() throws IOException {
+		server = new LocalServerSocket(LocalSocketConstants.namespace);
+		Thread acceptor = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				serve();
+			}
+		}, "fake-ethernet-daemon");
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
-	public static void uninstall() {
-		LocalSocketClient.setConnector(null);
+	/** Starts the daemon on its socket name (stops one started before). */
+	public static synchronized FakeEthernetDaemon install() throws IOException {
+		uninstall();
+		running = new FakeEthernetDaemon();
+		return running;
+	}
+
+	public static synchronized void uninstall() {
+		if (running != null) {
+			try {
+				running.server.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			running = null;
+		}
 	}
 
 	/** The operations asked for so far, in order. */
@@ -53,74 +74,26 @@ public final class FakeEthernetDaemon implements LocalSocketClient.Connector {
 		}
 	}
 
-	@Override
-	public LocalSocketClient.Channel open(String name) throws IOException {
-		if (!LocalSocketConstants.namespace.equals(name)) {
-			throw new IOException("Connection refused");
-		}
-		return new Connection();
-	}
-
-	private final class Connection implements LocalSocketClient.Channel {
-		private final ByteArrayOutputStream request = new ByteArrayOutputStream();
-		private final CountDownLatch answered = new CountDownLatch(1);
-		private volatile byte[] reply;
-
-		private final OutputStream out = new OutputStream() {
-			@Override
-			public void write(int b) {
-				request.write(b);
+	private void serve() {
+		while (true) {
+			final LocalSocket client;
+			try {
+				client = server.accept();
+			} catch (IOException e) {
+				return; // closed
 			}
-
-			@Override
-			public void write(byte[] b, int off, int len) {
-				request.write(b, off, len);
-			}
-
-			@Override
-			public void flush() throws IOException {
-				byte[] bytes = request.toByteArray();
-				if (bytes.length < 4 || reply != null) {
-					return;
-				}
-				int length = ((bytes[0] & 0xff) << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) << 8) | (bytes[3] & 0xff);
-				if (bytes.length < 4 + length) {
-					return;
-				}
-				OperateBean bean = LocalSocketClient.readFrame(new ByteArrayInputStream(bytes), OperateBean.class);
-				ByteArrayOutputStream frame = new ByteArrayOutputStream();
-				LocalSocketClient.writeFrame(frame, handle(bean));
-				reply = frame.toByteArray();
-				answered.countDown();
-			}
-		};
-
-		private final InputStream in = new InputStream() {
-			private int position;
-
-			@Override
-			public int read() throws IOException {
+			try {
+				OperateBean bean = LocalSocketClient.readFrame(client.getInputStream(), OperateBean.class);
+				LocalSocketClient.writeFrame(client.getOutputStream(), handle(bean));
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
 				try {
-					answered.await();
-				} catch (InterruptedException e) {
-					throw new IOException(e);
+					client.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-				return position < reply.length ? reply[position++] & 0xff : -1;
 			}
-		};
-
-		@Override
-		public InputStream getInputStream() {
-			return in;
-		}
-
-		@Override
-		public OutputStream getOutputStream() {
-			return out;
-		}
-
-		@Override
-		public void close() {
 		}
 	}
 

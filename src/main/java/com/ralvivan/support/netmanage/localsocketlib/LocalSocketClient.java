@@ -7,7 +7,6 @@ import android.os.Parcelable;
 
 import com.ralvivan.support.netmanage.localsocketlib.Protocol.LocalSocketConstants;
 
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -26,50 +25,7 @@ import java.util.concurrent.TimeoutException;
  */
 public final class LocalSocketClient {
 
-	/** An open connection to the daemon. */
-	public interface Channel extends Closeable {
-		InputStream getInputStream() throws IOException;
-
-		OutputStream getOutputStream() throws IOException;
-	}
-
-	/** Opens a connection to the daemon's socket name. */
-	public interface Connector {
-		Channel open(String name) throws IOException;
-	}
-
-	private static final Connector LOCAL_SOCKET = new Connector() {
-		@Override
-		public Channel open(String name) throws IOException {
-			final LocalSocket socket = new LocalSocket();
-			socket.connect(new LocalSocketAddress(name, LocalSocketAddress.Namespace.ABSTRACT));
-			return new Channel() {
-				@Override
-				public InputStream getInputStream() throws IOException {
-					return socket.getInputStream();
-				}
-
-				@Override
-				public OutputStream getOutputStream() throws IOException {
-					return socket.getOutputStream();
-				}
-
-				@Override
-				public void close() throws IOException {
-					socket.close();
-				}
-			};
-		}
-	};
-
-	private static volatile Connector connector = LOCAL_SOCKET;
-
 	private LocalSocketClient() {
-	}
-
-	/** Test seam: where connections go (null: the real local socket). */
-	public static void setConnector(Connector c) {
-		connector = c == null ? LOCAL_SOCKET : c;
 	}
 
 	public static <T extends Parcelable> T request(Parcelable request, Class<T> replyType, int timeoutMs)
@@ -79,8 +35,9 @@ public final class LocalSocketClient {
 
 	public static <T extends Parcelable> T send(final Parcelable request, final Class<T> replyType, int timeoutMs)
 			throws IOException {
-		final Channel channel = connector.open(LocalSocketConstants.namespace);
+		final LocalSocket channel = new LocalSocket();
 		try {
+			channel.connect(new LocalSocketAddress(LocalSocketConstants.namespace, LocalSocketAddress.Namespace.ABSTRACT));
 			writeFrame(channel.getOutputStream(), request);
 			FutureTask<T> reply = new FutureTask<T>(new Callable<T>() {
 				@Override
