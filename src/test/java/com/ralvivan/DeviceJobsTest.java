@@ -31,9 +31,7 @@ public class DeviceJobsTest {
 
     @Test
     public void redLightSwitchesTheGpioOnSt306b() throws Exception {
-        DeviceTestSupport.useDevice("");
-        android.os.SystemProperties.set("ro.product.name", "ST306B_CN");
-        DeviceTestSupport.restartController();
+        DeviceTestSupport.useProduct("ST306B_CN");
         StRedLight.getInstance().powerOn();
         assertEquals("on", read("proc/gpio13_ctl"));
         StRedLight.getInstance().powerOff();

@@ -23,11 +23,21 @@ public final class DeviceTestSupport {
 
     /** A fresh stand-in device of the model named by pt.label (e.g. "ST-4" for ST327). */
     public static FakeDeviceShell useDevice(String ptLabel) {
+        return useDevice(ptLabel, "robolectric");
+    }
+
+    /** A fresh stand-in device detected by ro.product.name (pt.label empty), e.g. "ST306B". */
+    public static FakeDeviceShell useProduct(String productName) {
+        return useDevice("", productName);
+    }
+
+    private static FakeDeviceShell useDevice(String ptLabel, String productName) {
         System.setProperty(DeviceRoot.PROPERTY, ROOT.getPath());
         delete(ROOT);
         new File(ROOT, "data2").mkdirs();
         new File(ROOT, "data/data/com.android.providers.telephony").mkdirs();
         android.os.SystemProperties.set("pt.label", ptLabel);
+        android.os.SystemProperties.set("ro.product.name", productName);
         restartController();
         ProductConfig.HardwareProperties.reload();
         return FakeDeviceShell.reset();

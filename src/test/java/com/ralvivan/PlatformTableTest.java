@@ -23,9 +23,8 @@ public class PlatformTableTest {
     }
 
     private static ModelType byName(String name, String brand) {
-        DeviceTestSupport.useDevice("");
-        android.os.SystemProperties.set("ro.product.name", name);
         android.os.SystemProperties.set("ro.product.brand", brand);
+        DeviceTestSupport.useProduct(name);
         DeviceTestSupport.restartController();
         return DeviceController.getPlatform();
     }
