@@ -114,6 +114,7 @@ public final class FakeDeviceShell {
 
 	/** true while pppd runs without a link yet. */
 	public synchronized boolean isPppDialing() {
+		pppQueriesSinceStart++;
 		return !ppp0.up && "running".equals(prop("init.svc.pppd_aim_pppoe"));
 	}
 
@@ -515,6 +516,7 @@ public final class FakeDeviceShell {
 	/** pppd runs (dialing) for a moment, then brings ppp0 up or exits with its code, as on the device. */
 	private void dial() {
 		final int generation = ++pppGeneration;
+		pppQueriesSinceStart = 0;
 		setProp("net.gprs.ppp-exit", "");
 		setProp("init.svc.pppd_aim_pppoe", "running");
 		Thread pppd = new Thread(new Runnable() {
@@ -522,6 +524,10 @@ public final class FakeDeviceShell {
 			public void run() {
 				try {
 					Thread.sleep(PPP_NEGOTIATION_MS);
+					// the first status query sees the dial in progress; it ends after the next one (bounded wait)
+					for (int i = 0; i < 100 && pppQueriesSinceStart < 2; i++) {
+						Thread.sleep(50);
+					}
 				} catch (InterruptedException e) {
 					return;
 				}
@@ -538,6 +544,7 @@ public final class FakeDeviceShell {
 
 	private static final long PPP_NEGOTIATION_MS = 300;
 	private int pppGeneration;
+	private volatile int pppQueriesSinceStart;
 
 	private void negotiate() {
 		String[] account = readAccount();
@@ -607,6 +614,9 @@ public final class FakeDeviceShell {
 			return;
 		}
 		if (path.startsWith("/sys/class/net/") && path.endsWith("/operstate")) {
+			if (path.contains("ppp0")) {
+				pppQueriesSinceStart++;
+			}
 			Nic n = nic(path.substring("/sys/class/net/".length(), path.length() - "/operstate".length()));
 			if (n != null && n.present) {
 				out.add(n == ppp0 ? "unknown" : (n.up ? "up" : "down"));
