@@ -38,14 +38,14 @@ public class ApkDownloader extends Thread {
 			String target_file = "/storage/sdcard0/Bigspeedtest.apk";
 
 			URL url = new URL(this.url);
-			LogUtil.e(tag, "url encode:" + url.toString());
+			LogUtil.error(tag, "url encode:" + url.toString());
 			URLConnection con = url.openConnection();
 			int downloadFrom = 0;
-			LogUtil.e(tag, "downloadFrom start:" + downloadFrom);
+			LogUtil.error(tag, "downloadFrom start:" + downloadFrom);
 			if (downloadFrom != 0) {
 				Integer.valueOf(downloadFrom);
 				String sProperty = "bytes=" + downloadFrom + "-";
-				LogUtil.e(tag, "sProperty" + sProperty);
+				LogUtil.error(tag, "sProperty" + sProperty);
 				con.setRequestProperty("RANGE", sProperty);
 			}
 
@@ -53,10 +53,10 @@ public class ApkDownloader extends Thread {
 			InputStream in = con.getInputStream();
 
 			File target = new File(target_file);
-			LogUtil.e(tag, "下载到文件->file:" + target_file);
+			LogUtil.error(tag, "下载到文件->file:" + target_file);
 			if (target.exists()) {
 				target.delete();
-				LogUtil.e(tag, "文件已经存在先删除");
+				LogUtil.error(tag, "文件已经存在先删除");
 			}
 			RandomAccessFile out = new RandomAccessFile(target, "rw");
 			out.seek(downloadFrom);
@@ -76,13 +76,13 @@ public class ApkDownloader extends Thread {
 					msg0.what = UpdateChecker.MSG_DOWNLOAD_PROGRESS;
 					msg0.arg1 = iRate;
 					handler.sendMessage(msg0);
-					LogUtil.e(tag, "send Message下载了" + iRate + "%");
+					LogUtil.error(tag, "send Message下载了" + iRate + "%");
 					oldRate = iRate;
 				}
 			}
 			out.close();
 			in.close();
-			LogUtil.e(tag, "下载完成");
+			LogUtil.error(tag, "下载完成");
 			Message msg0 = handler.obtainMessage();
 			msg0.what = UpdateChecker.MSG_DOWNLOAD_COMPLETE;
 			msg0.arg1 = 100;
@@ -90,12 +90,12 @@ public class ApkDownloader extends Thread {
 			installApk(context, target_file);
 
 		} catch (MalformedURLException e) {
-			LogUtil.e(tag, "下载异常");
+			LogUtil.error(tag, "下载异常");
 			handler.sendEmptyMessage(UpdateChecker.MSG_DOWNLOAD_ERROR);
 			e.printStackTrace();
 
 		} catch (IOException e) {
-			LogUtil.e(tag, "下载异常");
+			LogUtil.error(tag, "下载异常");
 			handler.sendEmptyMessage(UpdateChecker.MSG_DOWNLOAD_ERROR);
 			e.printStackTrace();
 		}

@@ -96,7 +96,7 @@ public class BtSpeedTestManager {
      */
     public static class MessageDispatcher implements FrameListener {
         @Override
-        public void dispatch(int what, int arg1, int arg2, Object obj) {
+        public void onNotify(int what, int arg1, int arg2, Object obj) {
             instance.bleProtocol.onMessage(what, arg1, arg2, obj);
             instance.classicProtocol.onMessage(what, arg1, arg2, obj);
             instance.speedProtocol.onMessage(what, arg1, arg2, obj);

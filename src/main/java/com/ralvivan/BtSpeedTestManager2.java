@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.SerialCommander.ByteUtils;
+
 import android.util.Log;
 
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
@@ -366,7 +368,7 @@ public class BtSpeedTestManager2 extends SpeedTestManager2{
 			case 62:
 				cancelTimer();
 				if (uiCallback != null) {
-					uiCallback.ReportTest(227, ByteUtil.toHexString((byte) arg1) + "-" + arg2);
+					uiCallback.ReportTest(227, ByteUtils.toHexString((byte) arg1) + "-" + arg2);
 				}
 				break;
 			case 12:
@@ -471,13 +473,13 @@ public class BtSpeedTestManager2 extends SpeedTestManager2{
 						uiCallback.powerOffReport();
 					} else {
 						uiCallback.speedTestResultReport(168,
-								new SpeedTestManager2.SpeedResult(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, null));
+								new SpeedTestManager2.SpeedTestResultHolder(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, null));
 					}
 					BtConnection.release();
 				}
 				break;
 			case -63:
-				byte[] order = CommandBuilder.buildFrameQuery();
+				byte[] order = CommandBuilder.buildTimeCommand();
 				startTime = lastTime = BtSpeedTestManager.sendOrder(order);
 				break;
 			case -95:
@@ -501,7 +503,7 @@ public class BtSpeedTestManager2 extends SpeedTestManager2{
 				if (uiCallback != null) {
 					region = arg1;
 					uiCallback.speedModulePropertyReport(
-							(SpeedTestOpenApi.SpeedModuleProperty) (SpeedTestManager2.ModuleProperty) obj);
+							(SpeedTestOpenApi.SpeedModuleProperty) (SpeedTestManager2.SpeedModuleInfo) obj);
 					LogUtil.verbose(TAG, "收到区域号：" + region);
 				}
 				break;

@@ -52,7 +52,7 @@ public class CancellableProgressDialog extends ProgressDialog {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if(Preferences.isKeyPressed(KeyEvent.KEYCODE_BACK)){
+			if(Preferences.isKeyAllowed(KeyEvent.KEYCODE_BACK)){
 				sBackListener.onBack();
 			}
 			break;

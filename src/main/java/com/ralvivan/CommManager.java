@@ -13,7 +13,7 @@ public class CommManager {
 	public static final int RESULT_UNUSED = 2;
 	public static final int RESULT_FAILED = 3;
 
-	public static final String UPDATE_URL = "http://update.ralvivan.com.cn:8080/SenterMarket/meid.action"; // 更新
+	public static final String UPDATE_URL = System.getProperty("speedtest.update.url", "http://update.ralvivan.com.cn:8080/SenterMarket/meid.action"); // 更新
 
 	public static String TAG = "CommManger";
 

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Handler;
 import android.util.Log;
+import com.ralvivan.support.util.SerialCommander.ByteUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -58,7 +58,7 @@ public class M2pSpeedTestManager extends SpeedTestManager2 {
 
     private ForwardingHandler handler = new ForwardingHandler();
     private M2pSpeedTestManager.MessageHandler messageHandler;
-    private TcpConnection connection = new TcpConnection(handler, PORT);
+    private SocketTransport connection = new SocketTransport(handler, PORT);
     boolean running = false;                                // Flag to control the watchdog loop
     boolean started = false;
     boolean stopped = false;
@@ -228,7 +228,7 @@ public class M2pSpeedTestManager extends SpeedTestManager2 {
         JSONObject sendParamObject = new JSONObject();
 
         sendParamObject.put("param", jsonSetNetParamObject);
-        flag = sendBytes(CommandFrameBuilder.buildCode90Frame(sendParamObject.toString()));
+        flag = sendBytes(CommandFrameBuilder.buildSpeedTestFrame(sendParamObject.toString()));
         startTimeoutTimer(M2pSpeedTestManager.timeLimit, 166);
         return flag;
 
@@ -247,7 +247,7 @@ public class M2pSpeedTestManager extends SpeedTestManager2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        byte[] ordermeid = DeviceCommandBuilder.buildMeidFrame(sendParamObject2.toString());
+        byte[] ordermeid = CommandFrameBuilder.buildMeidFrame(sendParamObject2.toString());
         sendBytes(ordermeid);
         startTimeoutTimer(M2pSpeedTestManager.timeLimit, 12);
     }
@@ -372,7 +372,7 @@ public class M2pSpeedTestManager extends SpeedTestManager2 {
          * @param obj
          */
         @Override
-        public void onMessage(int what, int arg1, int arg2, Object obj) {
+        public void onNotify(int what, int arg1, int arg2, Object obj) {
             if (what == 115) {
                 callback.speedTestResultReport(115, null);
             } else {
@@ -451,7 +451,7 @@ public class M2pSpeedTestManager extends SpeedTestManager2 {
                     break;
 
                 case -88:
-                    callback.speedTestResultReport(168, new SpeedTestManager2.SpeedResult(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, null));
+                    callback.speedTestResultReport(168, new SpeedTestManager2.SpeedTestResultHolder(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, null));
                     cancelTimeoutTimer();
                     break;
 

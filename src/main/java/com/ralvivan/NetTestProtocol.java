@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 public class NetTestProtocol implements TestEventListener {
 
-	SpeedModule.EventHandler callback;
+	SpeedTestManager2.EventHandler callback;
 	public static String tag = "ProtocolNetTestVer1";
-	public NetTestProtocol(SpeedModule.EventHandler callback) {
+	public NetTestProtocol(SpeedTestManager2.EventHandler callback) {
 		this.callback = callback;
 	}
 

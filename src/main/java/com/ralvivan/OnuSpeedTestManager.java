@@ -3,7 +3,7 @@ package com.ralvivan;
 import android.util.Log;
 
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
-import com.ralvivan.support.util.DeviceIdUtil;
+import com.ralvivan.support.util.DeviceInfo2;
 import com.ralvivan.support.util.LogUtil;
 
 import java.io.IOException;
@@ -171,7 +171,7 @@ public class OnuSpeedTestManager extends SpeedTestManager2 {
      */
     public static class MessageRelay implements FrameListener {
         @Override
-        public void onMessage(int what, int arg1, int arg2, Object obj) {
+        public void onNotify(int what, int arg1, int arg2, Object obj) {
             instance3.protocolHandler.onMessage(what, arg1, arg2, obj);
         }
     }
@@ -382,7 +382,7 @@ public class OnuSpeedTestManager extends SpeedTestManager2 {
         instance3 = null;
         SpeedTestManager2.instance = null;
 
-        LogUtil.formatMessages("mBananaM2plusONUSpeedTestManager销毁了");
+        LogUtil.error("mBananaM2plusONUSpeedTestManager销毁了");
         return true;
     }
 
@@ -412,7 +412,7 @@ public class OnuSpeedTestManager extends SpeedTestManager2 {
         JSONObject jsonMeidObject = new JSONObject();
         String IMEI;
         JSONObject sendParamObject2 = new JSONObject();
-        IMEI = DeviceIdUtil.getImei();
+        IMEI = DeviceInfo2.getImei();
         try {
             jsonMeidObject.put("meid", IMEI);
             sendParamObject2.put("param", jsonMeidObject);

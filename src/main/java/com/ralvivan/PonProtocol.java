@@ -9,9 +9,9 @@ import java.util.Map;
 
 public class PonProtocol implements TestEventListener {
 
-	SpeedModule.EventHandler callback;
+	SpeedTestManager2.EventHandler callback;
 	public static String tag = "ProtocolPonVer1";
-	public PonProtocol(SpeedModule.EventHandler callback) {
+	public PonProtocol(SpeedTestManager2.EventHandler callback) {
 		this.callback = callback;
 	}
 

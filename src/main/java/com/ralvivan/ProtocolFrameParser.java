@@ -1,5 +1,8 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.SerialCommander.ByteUtils;
+import java.util.Arrays;
+
 import android.util.Log;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -55,18 +58,18 @@ public class ProtocolFrameParser {
 								int tailIndex = ByteUtils.indexOf(
 										bufferzhongzhuan, frame_tail);
 								if (tailIndex == -1) {
-									lastRemainBytes = ByteUtils.subBytes(
+									lastRemainBytes = Arrays.copyOfRange(
 											bufferzhongzhuan, headrIndex,
 											bufferzhongzhuan.length);
 									break;
 								}
 
 								if (tailIndex > headrIndex) {
-									byte[] curFrame = ByteUtils.subBytes(
+									byte[] curFrame = Arrays.copyOfRange(
 											bufferzhongzhuan, headrIndex,
 											tailIndex + frame_tail.length);
 									if (ByteUtil2.verifyChecksum(curFrame)) {
-										callback.onFrame(
+										callback.onNotify(
 												curFrame[protocolIndex],
 												curFrame.length, 0, curFrame);
 										Log.i(LOG_TAG, "得到一个有效数据-->"
@@ -75,16 +78,16 @@ public class ProtocolFrameParser {
 										Log.w(LOG_TAG, "得到一个无效数据帧-->"
 												+ ByteUtils.toHexString(curFrame));
 									}
-									bufferzhongzhuan = ByteUtils
-											.subBytes(bufferzhongzhuan, tailIndex
+									bufferzhongzhuan = Arrays
+											.copyOfRange(bufferzhongzhuan, tailIndex
 													+ frame_tail.length,
 													bufferzhongzhuan.length);
 									Log.v(LOG_TAG,
 											"解析完第一帧后的数据-->"
 													+ ByteUtils.toHexString(bufferzhongzhuan));
 								} else if (tailIndex < headrIndex) {
-									bufferzhongzhuan = ByteUtils
-											.subBytes(bufferzhongzhuan, headrIndex,
+									bufferzhongzhuan = Arrays
+											.copyOfRange(bufferzhongzhuan, headrIndex,
 													bufferzhongzhuan.length);
 									Log.v(LOG_TAG,
 											"扔掉上一帧结尾后的数据-->"

@@ -11,7 +11,7 @@ public class SeedTestProtocol extends ProtocolDispatcher {
 
 	public static final String tag = "ProtocolSeedTest";
 
-	public SeedTestProtocol(SpeedModule.EventHandler callback) {
+	public SeedTestProtocol(SpeedTestManager2.EventHandler callback) {
 		super(callback);
 	}
 
@@ -46,7 +46,7 @@ public class SeedTestProtocol extends ProtocolDispatcher {
 				e.printStackTrace();
 			}
 			
-			 SpeedModule.SpeedTestResultHolder speedbeanBean = new SpeedModule.SpeedTestResultHolder();
+			 SpeedTestManager2.SpeedTestResultHolder speedbeanBean = new SpeedTestManager2.SpeedTestResultHolder();
 
 			int teststate = -1; // 测速状态
 			try {
@@ -164,7 +164,7 @@ public class SeedTestProtocol extends ProtocolDispatcher {
 			break;
 		case (byte) 0xA9:// 设备信息指令
 			int quyuhao = 0;
-			SpeedModule.SpeedModuleInfo property = null;
+			SpeedTestManager2.SpeedModuleInfo property = null;
 			String regionNo = "999999";
 			String ver = "Ver1.0";
 			String mac = "";
@@ -189,7 +189,7 @@ public class SeedTestProtocol extends ProtocolDispatcher {
 					if (JsonTool.hasKey(jsonDetailsObject, "mac")) {
 						mac = jsonDetailsObject.getString("mac");
 					}
-					property = new SpeedModule.SpeedModuleInfo(ver, regionNo, mac);
+					property = new SpeedTestManager2.SpeedModuleInfo(ver, regionNo, mac);
 					if (regionNo != null && !regionNo.equals("")) {
 						quyuhao = Integer.parseInt(regionNo);
 					}

@@ -1,5 +1,8 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.SerialCommander.ByteUtils;
+import java.util.Arrays;
+
 import android.util.Log;
 
 import com.ralvivan.support.util.LogUtil;
@@ -149,7 +152,7 @@ public class SerialPortTransport implements Transport {
     public boolean send(final byte[] param) {
         try {
             outputStream.write(param);
-            LogUtil.verbose(TAG, "发送-->" + ByteUtil.toHexString(param));
+            LogUtil.verbose(TAG, "发送-->" + ByteUtils.toHexString(param));
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
@@ -193,37 +196,37 @@ public class SerialPortTransport implements Transport {
                                     if (isInterrupted()) {
                                         break;
                                     }
-                                    int head_index = ByteUtil.indexOf(needDealBytes,
+                                    int head_index = ByteUtils.indexOf(needDealBytes,
                                             frame_head);
                                     if (head_index == -1) {
                                         lastRemainBytes = new byte[]{};
                                         break;
                                     }
-                                    int tail_index = ByteUtil.indexOf(needDealBytes, frame_tail);
+                                    int tail_index = ByteUtils.indexOf(needDealBytes, frame_tail);
                                     if (tail_index == -1) {
-                                        lastRemainBytes = ByteUtil.subBytes(needDealBytes,
+                                        lastRemainBytes = Arrays.copyOfRange(needDealBytes,
                                                 head_index, needDealBytes.length);
                                         break;
                                     } else if (tail_index > head_index) {
-                                        byte[] one_frame = ByteUtil.subBytes(needDealBytes,
+                                        byte[] one_frame = Arrays.copyOfRange(needDealBytes,
                                                 head_index, tail_index + frame_tail.length);
                                         if (ByteUtil2.verifyChecksum(one_frame)) {
-                                            listener.onFrame(one_frame[7], one_frame.length, 0, one_frame);
+                                            listener.onNotify(one_frame[7], one_frame.length, 0, one_frame);
                                             LogUtil.info(TAG
-                                                    , "得到一个有效数据-->" + ByteUtil.toHexString(one_frame));
+                                                    , "得到一个有效数据-->" + ByteUtils.toHexString(one_frame));
                                         } else {
                                             LogUtil.warn(TAG,
-                                                    "得到一个无效数据帧-->" + ByteUtil.toHexString(one_frame));
+                                                    "得到一个无效数据帧-->" + ByteUtils.toHexString(one_frame));
                                         }
-                                        needDealBytes = ByteUtil.subBytes(needDealBytes,
+                                        needDealBytes = Arrays.copyOfRange(needDealBytes,
                                                 tail_index + frame_tail.length, needDealBytes.length);
                                         LogUtil.verbose(TAG
-                                                , "解析完第一帧后的数据-->" + ByteUtil.toHexString(needDealBytes));
+                                                , "解析完第一帧后的数据-->" + ByteUtils.toHexString(needDealBytes));
                                     } else if (tail_index < head_index) {
-                                        needDealBytes = ByteUtil.subBytes(needDealBytes,
+                                        needDealBytes = Arrays.copyOfRange(needDealBytes,
                                                 head_index, needDealBytes.length);
                                         LogUtil.verbose(TAG
-                                                , "扔掉上一帧结尾后的数据-->" + ByteUtil.toHexString(needDealBytes));
+                                                , "扔掉上一帧结尾后的数据-->" + ByteUtils.toHexString(needDealBytes));
                                     } else if (tail_index == head_index) {
                                         throw new RuntimeException("帧头尾的标识不能相同");
                                     }

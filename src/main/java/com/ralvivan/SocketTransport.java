@@ -1,5 +1,8 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.SerialCommander.ByteUtils;
+import java.util.Arrays;
+
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -72,7 +75,7 @@ public class SocketTransport implements Transport {
                         connect();
                     } else {
                         disconnect();
-                        listener.onFrame(115, 0, 0, null);
+                        listener.onNotify(115, 0, 0, null);
                         retryCount = 0;
                     }
                 }
@@ -142,7 +145,7 @@ public class SocketTransport implements Transport {
                     try {
                         if (outputStream != null && socket != null && param.length > 0) {
                             outputStream.write(param);
-                            Log.d(TAG, "已发送数据：" + ByteUtil.toHexString(param));
+                            Log.d(TAG, "已发送数据：" + ByteUtils.toHexString(param));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -161,8 +164,8 @@ public class SocketTransport implements Transport {
     public void startFrameReader() {
         if (frameReaderThread == null) {
             frameReaderThread = new FrameReader();
-            frameReaderThread.start();
             receiving = true;
+            frameReaderThread.start();
         }
     }
 
@@ -220,38 +223,38 @@ public class SocketTransport implements Transport {
                                     if (isInterrupted()) {
                                         break;
                                     }
-                                    int head_index = ByteUtil.indexOf(needDealBytes,
+                                    int head_index = ByteUtils.indexOf(needDealBytes,
                                             frame_head);
                                     if (head_index == -1) {
                                         lastRemainBytes = new byte[]{};
                                         break;
                                     }
-                                    int tail_index = ByteUtil.indexOf(needDealBytes, frame_tail);
+                                    int tail_index = ByteUtils.indexOf(needDealBytes, frame_tail);
                                     if (tail_index == -1) {
-                                        lastRemainBytes = ByteUtil.subBytes(needDealBytes,
+                                        lastRemainBytes = Arrays.copyOfRange(needDealBytes,
                                                 head_index, needDealBytes.length);
                                         break;
                                     } else if (tail_index > head_index) {
-                                        byte[] one_frame = ByteUtil.subBytes(needDealBytes,
+                                        byte[] one_frame = Arrays.copyOfRange(needDealBytes,
                                                 head_index, tail_index + frame_tail.length);
                                         if (ByteUtil2.verifyChecksum(one_frame)) {
                                             Log.i(TAG
-                                                    , "得到一个有效数据-->" + ByteUtil.toHexString(one_frame));
+                                                    , "得到一个有效数据-->" + ByteUtils.toHexString(one_frame));
                                             Log.i(TAG ,"curFrame[7] ==== " +(int)one_frame[7]);
-                                            listener.onFrame(one_frame[7], one_frame.length, 0, one_frame);
+                                            listener.onNotify(one_frame[7], one_frame.length, 0, one_frame);
                                         } else {
                                             Log.w(TAG,
-                                                    "得到一个无效数据帧-->" + ByteUtil.toHexString(one_frame));
+                                                    "得到一个无效数据帧-->" + ByteUtils.toHexString(one_frame));
                                         }
-                                        needDealBytes = ByteUtil.subBytes(needDealBytes,
+                                        needDealBytes = Arrays.copyOfRange(needDealBytes,
                                                 tail_index + frame_tail.length, needDealBytes.length);
                                         Log.v(TAG
-                                                , "解析完第一帧后的数据-->" + ByteUtil.toHexString(needDealBytes));
+                                                , "解析完第一帧后的数据-->" + ByteUtils.toHexString(needDealBytes));
                                     } else if (tail_index < head_index) {
-                                        needDealBytes = ByteUtil.subBytes(needDealBytes,
+                                        needDealBytes = Arrays.copyOfRange(needDealBytes,
                                                 head_index, needDealBytes.length);
                                         Log.v(TAG
-                                                , "扔掉上一帧结尾后的数据-->" + ByteUtil.toHexString(needDealBytes));
+                                                , "扔掉上一帧结尾后的数据-->" + ByteUtils.toHexString(needDealBytes));
                                     } else if (tail_index == head_index) {
                                         throw new RuntimeException("帧头尾的标识不能相同");
                                     }
@@ -270,7 +273,7 @@ public class SocketTransport implements Transport {
                     } else {
                         try {
                             sleep(100);
-                            ProtocolFrameParser.frameQueue.clear();
+                            receiveQueue.clear();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             break;
@@ -334,9 +337,9 @@ public class SocketTransport implements Transport {
                         break;
                     }
                     connected = true;
-                    byte[] bufferzhongzhuan = ByteUtil.subBytes(readBuffer, 0, size);
+                    byte[] bufferzhongzhuan = Arrays.copyOfRange(readBuffer, 0, size);
                     receiveQueue.add(bufferzhongzhuan);
-                    Log.d(TAG, "收到的原始数据：" + ByteUtil.toHexString(bufferzhongzhuan));
+                    Log.d(TAG, "收到的原始数据：" + ByteUtils.toHexString(bufferzhongzhuan));
                     if (isInterrupted()) {
                         break;
                     }

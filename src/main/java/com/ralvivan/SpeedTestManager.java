@@ -6,8 +6,9 @@ import android.util.Log;
 
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.ralvivan.support.openapi.StNetMnger;
-import com.ralvivan.support.util.GetPhoneInfo;
+import com.ralvivan.support.util.DeviceInfo2;
 import com.ralvivan.support.util.LogUtil;
+import com.ralvivan.support.util.SerialCommander.ByteUtils;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -100,7 +101,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
                     break;
 
                 case -88:
-                    uiCallback.speedTestResultReport(168, new SpeedResult(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, null));
+                    uiCallback.speedTestResultReport(168, new SpeedTestResultHolder(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, null));
                     cancelTimer();
                     break;
 
@@ -130,7 +131,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
                         if (arg1 != 0) {
                             cancelTimer();
                         } else {
-                            lastTime = startTime;
+                            startTime = System.currentTimeMillis();
                         }
                         if (arg1 == 5) {
                             uiCallback.ReportTest(5, (String) obj);
@@ -210,7 +211,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
                     break;
                 case 62:
                     cancelTimer();
-                    uiCallback.ReportTest(227, ResultCodes.describe((byte) arg1) + "-" + arg2);
+                    uiCallback.ReportTest(227, ByteUtils.toHexString((byte) arg1) + "-" + arg2);
                     break;
                 case 46://更新状态
                     cancelTimer();
@@ -292,7 +293,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
                 LogUtil.verbose(TAG, "通道打开");
                 state = STATE_READY;
 
-                transport.handleEvent(null);//使能成功后，通道打开，可以接收数据。
+                transport.open(null);//使能成功后，通道打开，可以接收数据。
                 LogUtil.verbose(TAG, "界面回调赋值，界面可接收数据");
                 lastTime = startTime = System.currentTimeMillis();
                 startTimeoutTimer(longTimeout, 169);
@@ -305,7 +306,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
     public synchronized void startCountdown(final int totaltime) {//开始倒计时
         if (testType == -1) {
         } else {
-            byte[] order = OrderBuilder.powerOffOrder();
+            byte[] order = OrderBuilder.buildHeartbeatOrder();
             cancelTimer();
             sendOrder(order);
             new Thread() {
@@ -383,7 +384,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
         }
         if (state == SpeedTestManager.STATE_READY) {
             startCountdown(10);
-            transport.release();
+            transport.close();
             cancelTimer();
             NetworkConfigManager.prepareHardware();
             if (moduleManager != null) {
@@ -413,7 +414,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        byte[] order = OrderBuilder.jsonTestOrder(sendParamObject.toString());
+        byte[] order = OrderBuilder.buildReplyOrder(sendParamObject.toString());
         sendOrder(order);
 
         startTimeoutTimer(shortTimeout, 12);
@@ -431,14 +432,14 @@ public class SpeedTestManager extends SpeedTestManager2 {
         cancelTimer();
         JSONObject jsonMeidObject = new JSONObject();
         JSONObject sendParamObject2 = new JSONObject();
-        String IMEI = GetPhoneInfo.getImei();
+        String IMEI = DeviceInfo2.getImei();
         try {
             jsonMeidObject.put("meid", IMEI);
             sendParamObject2.put("param", jsonMeidObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        byte[] ordermeid = OrderBuilder.meidTestOrder(sendParamObject2.toString());
+        byte[] ordermeid = OrderBuilder.buildMeidOrder(sendParamObject2.toString());
         sendOrder(ordermeid);
         startTimeoutTimer(longTimeout, 12);
     }
@@ -449,23 +450,23 @@ public class SpeedTestManager extends SpeedTestManager2 {
         boolean flag;
         cancelTimer();
         JSONObject jsonSetNetParamObject = new JSONObject();
-        if (baseNetconfigurate instanceof DhcpNetconfigurate) {//DHCP
+        if (baseNetconfigurate instanceof SpeedTestConfig) {//DHCP
             jsonSetNetParamObject.put("networkMode", "0xC2");
         } else
-            if (baseNetconfigurate instanceof PppoeNetconfigurate) {//PPPOE
+            if (baseNetconfigurate instanceof SpeedTestConfig2) {//PPPOE
                 jsonSetNetParamObject.put("networkMode", "0xC3");
-                jsonSetNetParamObject.put("pppoeName", ((PppoeNetconfigurate) baseNetconfigurate).username);
-                jsonSetNetParamObject.put("pppoePassword", ((PppoeNetconfigurate) baseNetconfigurate).password);
-            } else if (baseNetconfigurate instanceof StaticIpNetconfigurate) {//固定IP
+                jsonSetNetParamObject.put("pppoeName", ((SpeedTestConfig2) baseNetconfigurate).username);
+                jsonSetNetParamObject.put("pppoePassword", ((SpeedTestConfig2) baseNetconfigurate).password);
+            } else if (baseNetconfigurate instanceof StaticIpSpeedTestConfig) {//固定IP
                 jsonSetNetParamObject.put("networkMode", "0xC1");
-                jsonSetNetParamObject.put("staticIp", ((StaticIpNetconfigurate) baseNetconfigurate).ipAddress);
-                jsonSetNetParamObject.put("staticMask", ((StaticIpNetconfigurate) baseNetconfigurate).subnetMask);
-                jsonSetNetParamObject.put("staticGateway", ((StaticIpNetconfigurate) baseNetconfigurate).gateway);
-                jsonSetNetParamObject.put("staticDns", ((StaticIpNetconfigurate) baseNetconfigurate).dnsServer);
+                jsonSetNetParamObject.put("staticIp", ((StaticIpSpeedTestConfig) baseNetconfigurate).ipAddress);
+                jsonSetNetParamObject.put("staticMask", ((StaticIpSpeedTestConfig) baseNetconfigurate).subnetMask);
+                jsonSetNetParamObject.put("staticGateway", ((StaticIpSpeedTestConfig) baseNetconfigurate).gateway);
+                jsonSetNetParamObject.put("staticDns", ((StaticIpSpeedTestConfig) baseNetconfigurate).dnsServer);
             }
         JSONObject sendParamObject = new JSONObject();
         sendParamObject.put("param", jsonSetNetParamObject);
-        flag = sendOrder(OrderBuilder.netConfigOrder(sendParamObject.toString()));
+        flag = sendOrder(OrderBuilder.buildRevisionOrder(sendParamObject.toString()));
         startTimeoutTimer(60 * 1000, 166);  //配网超时时间
         return flag;
     }
@@ -479,6 +480,12 @@ public class SpeedTestManager extends SpeedTestManager2 {
         JSONObject sendParamObject = new JSONObject();
         try {
             if (Constants.CONFIG_BYTE_4 == 3) {
+                if (TextUtils.isEmpty(netSpeedTestConfigBean.fFTestOrder)) {
+                    jsonStartTestObject.put("threadnumber", netSpeedTestConfigBean.threadNumber);
+                    jsonStartTestObject.put("testtime", netSpeedTestConfigBean.testTime);
+                    jsonStartTestObject.put("url", netSpeedTestConfigBean.url);
+                    jsonStartTestObject.put("method", 3);
+                } else
                 jsonStartTestObject = new JSONObject(netSpeedTestConfigBean.fFTestOrder);
             } else if (Constants.CONFIG_BYTE_4 == 4) {
                 if (!netSpeedTestConfigBean.fFTestOrder.equals("")) {
@@ -532,7 +539,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        flag = sendOrder(OrderBuilder.speedTestOrder(sendParamObject.toString()));
+        flag = sendOrder(OrderBuilder.buildSpeedTestOrder(sendParamObject.toString()));
         startTimeoutTimer(longTimeout, 12);
         return flag;
     }
@@ -540,14 +547,14 @@ public class SpeedTestManager extends SpeedTestManager2 {
     @Override
     public boolean isRunning() {
         cancelTimer();
-        byte[] order = OrderBuilder.stopOrder();
-        boolean sent = transport.sendData(order);
+        byte[] order = OrderBuilder.buildInfoOrder();
+        boolean sent = transport.send(order);
         startTimeoutTimer(longTimeout, 12);
         return sent;
     }
 
     @Override
-    public boolean destroy(SpeedTestOpenApi.ProcessEnum type) {
+    public boolean startProcess(SpeedTestOpenApi.ProcessEnum type) {
         LogUtil.error("mBananaM2plusSpeedTestManager销毁了");
         instance4 = null;
         SpeedTestManager2.instance = null;
@@ -557,7 +564,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
     public static class ProtocolListener implements FrameListener {
         //底层接收数据
         @Override
-        public void onReceive(int what, int arg1, int arg2, Object obj) {
+        public void onNotify(int what, int arg1, int arg2, Object obj) {
             if (instance4 != null) {
                 LogUtil.error("mBananaM2plusSpeedTestManager不为空");
                 if (instance4.protocol != null) {
@@ -585,34 +592,34 @@ public class SpeedTestManager extends SpeedTestManager2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        byte[] order = OrderBuilder.timeOrder(sendParamObject.toString());// 获取时间命令
+        byte[] order = OrderBuilder.buildTimeOrder(sendParamObject.toString());// 获取时间命令
         sendOrder(order);
     }
 
     private void sendMeid() {
         JSONObject jsonMeidObject = new JSONObject();
         JSONObject sendParamObject2 = new JSONObject();
-        String IMEI = GetPhoneInfo.getImei();
+        String IMEI = DeviceInfo2.getImei();
         try {
             jsonMeidObject.put("meid", IMEI);
             sendParamObject2.put("param", jsonMeidObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        byte[] ordermeid = OrderBuilder.meidOrder(sendParamObject2.toString());// 获取meid命令
+        byte[] ordermeid = OrderBuilder.buildQueryOrder(sendParamObject2.toString());// 获取meid命令
         sendOrder(ordermeid);
     }
 
     //发送数据
     private boolean sendOrder(byte[] order) {
         boolean flag;
-        flag = transport.sendData(order);
+        flag = transport.send(order);
         lastTime = startTime = System.currentTimeMillis();
         return flag;
     }
 
     public static void startTimeoutTimer(final int maxtime, int orderType) {
-
+        timedOut = false;
         timer = new Timer();
         TimerTask tast = new TimerTask() {
             @Override

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-public class SpeedTestManager2 {
+public abstract class SpeedTestManager2 {
 
 	public static SpeedTestManager2 instance = null;
 
@@ -132,61 +132,61 @@ public class SpeedTestManager2 {
 	}
 
 	public  boolean startProcess(SpeedTestOpenApi.ProcessEnum process) {
-		return instance.startProcess(process);
+		return false;
 	}
 
 	public  boolean startSpeedTest(SpeedTestOpenApi.UICallback speedTestCallback) throws InterruptedException {
 
-		return instance.startSpeedTest(speedTestCallback);
+		return false;
 	}
 
 
 
 	public  boolean cancel()
 			throws IOException {
-		return instance.cancel();
+		return false;
 	}
 
 	public  boolean startTestWithJson(JSONObject jsonParam) {
-		return instance.startTestWithJson(jsonParam);
+		return false;
 	}
 
 
 	public  boolean configureNetwork(SpeedTestOpenApi.Netconfigurate param)
 			throws Exception {
-		return instance.configureNetwork(param);
+		return false;
 	}
 
 	public  boolean startSpeedTestWithConfig(SpeedTestOpenApi.NetSpeedTestConfigBean param)
 			throws Exception {
-		return instance.startSpeedTestWithConfig(param);
+		return false;
 	}
 
 
 	public  boolean isRunning() {
-		return instance.isRunning();
+		return false;
 	}
 
 
 	public void release() {
-		instance.release();
+		// nothing to do unless the manager overrides it
 	}
 
 	public void reset(){
-		instance.reset();
+		// nothing to do unless the manager overrides it
 	}
 
 	public void stopTest(){
-		instance.stopTest();
+		// nothing to do unless the manager overrides it
 	}
 
 	public void setMac(String macstr) {
-		instance.setMac(macstr);
+		// nothing to do unless the manager overrides it
 	}
 
 	public void setSleepTime(int sleepTime) {
 
-		instance.setSleepTime(sleepTime);
+		// nothing to do unless the manager overrides it
 	}
 
 
@@ -201,21 +201,21 @@ public class SpeedTestManager2 {
 	}
 
 	public boolean startWithActivity(Activity act) throws Exception {
-		return	instance.startWithActivity(act);
+		return false;
 	}
 
 	
 	public  void connectBluetooth(String blueToothAddress ,
 			SpeedTestOpenApi.GattStateChangeCallback uiGattStateChangeCallback){
-		instance.connectBluetooth(blueToothAddress, uiGattStateChangeCallback);
+		// nothing to do unless the manager overrides it
 
 	}
 	
 	public  void disconnectBluetooth(String addr){
-		instance.disconnectBluetooth(addr);
+		// nothing to do unless the manager overrides it
 	}
 
 	public void close() {
-			instance.close();
+			// nothing to do unless the manager overrides it
 	}
 }

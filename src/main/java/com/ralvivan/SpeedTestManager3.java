@@ -104,7 +104,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 
 	public static class CallbackRelay implements FrameListener {
 		@Override
-		public void onFrame(int _type, int arg1, int arg2, Object obj) {
+		public void onNotify(int _type, int arg1, int arg2, Object obj) {
 			instance6.eventHandler.onMessage(_type, arg1, arg2, obj);
 		}
 	}

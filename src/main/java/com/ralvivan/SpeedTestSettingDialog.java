@@ -287,7 +287,7 @@ public class SpeedTestSettingDialog {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				Log.e(TAG, "点击KEY" + whichButton);
-				if (Preferences.isKeyPressed(whichButton)) {
+				if (Preferences.isKeyAllowed(whichButton)) {
 					validateAndSubmit();
 				}
 			}

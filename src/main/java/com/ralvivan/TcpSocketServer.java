@@ -1,5 +1,8 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.SerialCommander.ByteUtils;
+import java.util.Arrays;
+
 import android.util.Log;
 
 import com.ralvivan.support.util.LogUtil;
@@ -29,7 +32,7 @@ public class TcpSocketServer implements Transport
     private AcceptThread acceptThread;
 
     @Override
-    public void handleEvent(Object arg) {
+    public void open(Object arg) {
 
     }
 
@@ -91,7 +94,7 @@ public class TcpSocketServer implements Transport
      * @throws IOException
      */
     @Override
-    public void release() throws IOException
+    public void close() throws IOException
     {
         stopServer();
     }
@@ -151,7 +154,7 @@ public class TcpSocketServer implements Transport
      * @return 是否发送成功
      */
     @Override
-    public boolean sendData(final byte[] data) {
+    public boolean send(final byte[] data) {
         boolean success = true;
         if (outputStream == null || serverSocket == null || data.length<=0)
         {
@@ -167,7 +170,7 @@ public class TcpSocketServer implements Transport
                         {
                         }else{
                             outputStream.write(data);
-                            LogUtil.debug(TAG, "已发送数据：" + ByteUtil.toHexString(data));
+                            LogUtil.debug(TAG, "已发送数据：" + ByteUtils.toHexString(data));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -185,9 +188,9 @@ public class TcpSocketServer implements Transport
     public void startParser() {
         if (parser == null) {
             parser = new FrameParser();
-            parser.start();
             //允许帧解析全体工作
             parsing = true;
+            parser.start();
         }
     }
 
@@ -232,8 +235,8 @@ public class TcpSocketServer implements Transport
                 if (parsing) {
                     LogUtil.debug(TAG,"run flag-->"+connected);
                     byte[] bufferzhongzhuan = receiveQueue.poll();
-                    LogUtil.debug(TAG,"收到数据-->"+ByteUtil.toHexString(bufferzhongzhuan));
                     if (bufferzhongzhuan != null) {
+                        LogUtil.debug(TAG,"收到数据-->"+ByteUtils.toHexString(bufferzhongzhuan));
                         // 把接收到的数据拼接到遗留的字节数组后面
                         if (lastRemainBytes.length != 0)
                             buffer = ByteUtil2.concatBytes(lastRemainBytes, bufferzhongzhuan);
@@ -251,38 +254,38 @@ public class TcpSocketServer implements Transport
 
                     while (connected && !isInterrupted()) {
                         // 查找帧头在数组中的位置
-                        int headrIndex = ByteUtil.indexOf(buffer, frame_head);
+                        int headrIndex = ByteUtils.indexOf(buffer, frame_head);
                         if (headrIndex == -1) {
                             // 没有帧头，接收到的数据错误，将数据丢弃
                             lastRemainBytes = new byte[]{};
                             break;
                         }
                         // 查找帧尾在数组中的位置
-                        int tailIndex = ByteUtil.indexOf(buffer, frame_tail);
+                        int tailIndex = ByteUtils.indexOf(buffer, frame_tail);
                         if (tailIndex == -1) {
                             // 没有帧尾，剩下的数据帧不完整，等待后续数据
-                            lastRemainBytes = ByteUtil.subBytes(buffer, headrIndex, buffer.length);
+                            lastRemainBytes = Arrays.copyOfRange(buffer, headrIndex, buffer.length);
                             break;
                         }
                         //如果出现了完整的帧头和尾
                         if (tailIndex > headrIndex) {
                             // 得到一帧的数据
                             // 将一帧交给监听者，以帧中第8个字节作为消息类型
-                            byte[] curFrame = ByteUtil.subBytes(buffer, headrIndex, tailIndex + frame_tail.length);
+                            byte[] curFrame = Arrays.copyOfRange(buffer, headrIndex, tailIndex + frame_tail.length);
                             if (ByteUtil2.verifyChecksum(curFrame)) {
-                                notifier.dispatch(curFrame[7], curFrame.length, 0, curFrame);
-                                LogUtil.info(TAG, "得到一个有效数据-->" + ByteUtil.toHexString(curFrame));
+                                notifier.onNotify(curFrame[7], curFrame.length, 0, curFrame);
+                                LogUtil.info(TAG, "得到一个有效数据-->" + ByteUtils.toHexString(curFrame));
                             } else {
-                                LogUtil.warn(TAG, "得到一个无效数据帧-->" + ByteUtil.toHexString(curFrame));
+                                LogUtil.warn(TAG, "得到一个无效数据帧-->" + ByteUtils.toHexString(curFrame));
                             }
                             // 解析的数据帧之后还有数据
-                            buffer = ByteUtil.subBytes(buffer, tailIndex + frame_tail.length, buffer.length);
-                            LogUtil.verbose(TAG, "解析完第一帧后的数据-->" + ByteUtil.toHexString(buffer));
+                            buffer = Arrays.copyOfRange(buffer, tailIndex + frame_tail.length, buffer.length);
+                            LogUtil.verbose(TAG, "解析完第一帧后的数据-->" + ByteUtils.toHexString(buffer));
                             continue;
                         } else if ((tailIndex < headrIndex)) {
                             // 上一帧的结尾已被解析，在buffer中找到下一帧的开头
-                            buffer = ByteUtil.subBytes(buffer, headrIndex, buffer.length);
-                            LogUtil.verbose(TAG, "扔掉上一帧结尾后的数据-->" + ByteUtil.toHexString(buffer));
+                            buffer = Arrays.copyOfRange(buffer, headrIndex, buffer.length);
+                            LogUtil.verbose(TAG, "扔掉上一帧结尾后的数据-->" + ByteUtils.toHexString(buffer));
                             continue;
                         } else if (tailIndex == headrIndex) {
                             throw new RuntimeException("帧头尾的标识不能相同");
@@ -292,7 +295,7 @@ public class TcpSocketServer implements Transport
                     // 不允许解析时返回的处理
                     try {
                         sleep(100);
-                        ProtocolFrameParser.frameQueue.clear();
+                        receiveQueue.clear();
                         continue;
                     } catch (InterruptedException ignore) {
                         ignore.printStackTrace();
@@ -330,10 +333,10 @@ public class TcpSocketServer implements Transport
                     if (perLength!=-1 && !isInterrupted()){
                         connected = true;
                         //复制出本次读到的数据
-                        bufferzhongzhuan= ByteUtil.subBytes(readBuffer,0, perLength);
+                        bufferzhongzhuan= Arrays.copyOfRange(readBuffer,0, perLength);
                         //向消息队列传入数据
                         receiveQueue.add(bufferzhongzhuan);
-                        LogUtil.debug(TAG,"收到的原始数据："+ByteUtil.toHexString(bufferzhongzhuan));
+                        LogUtil.debug(TAG,"收到的原始数据："+ByteUtils.toHexString(bufferzhongzhuan));
                         if (!isInterrupted()) {
                             continue;
                         }

@@ -12,12 +12,12 @@ public interface Transport {
 	 * 
 	 * @throws IOException
 	 */
-	void open() throws IOException;
+	void open(Object arg) throws IOException;
 
 	/**
 	 * 发送消息
 	 */
-	void send(Object pkg);
+	boolean send(byte[] data);
 
-	boolean write(byte[] data);
+	void close() throws IOException;
 }

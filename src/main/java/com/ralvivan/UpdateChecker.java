@@ -46,11 +46,12 @@ public class UpdateChecker implements ResultCallback {
 			jsonObject.put("method", "getST113Config");
 			jsonObject.put("region113_type", "dslapk");
 			jsonObject.put("software_marker", "GigabitUpdate");
-			LogUtil.e(TAG, "request:" + jsonObject.toString());
+			LogUtil.error(TAG, "request:" + jsonObject.toString());
 			mCommMng.request(CommManager.UpdateUrlType.Apk_updata_url.getId(),
 					jsonObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(MSG_NO_UPDATE);
 		}
 	}
 
@@ -140,6 +141,7 @@ public class UpdateChecker implements ResultCallback {
 							&& downloadUrl.length() > 0) {
 						if (curVersionName.compareTo(versionName) > 0) {
 							Log.d(TAG, "不需要更新");
+							handler.sendEmptyMessage(MSG_NO_UPDATE);
 						} else {
 							Log.d(TAG, "需要更新");
 
@@ -153,6 +155,8 @@ public class UpdateChecker implements ResultCallback {
 							handler.sendMessage(msg0);
 
 						}
+					} else {
+						handler.sendEmptyMessage(MSG_NO_UPDATE);
 					}
 				}
 
@@ -171,6 +175,7 @@ public class UpdateChecker implements ResultCallback {
 				parseResponse(what, arg1, reResult);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(MSG_NO_UPDATE);
 			}
 			break;
 

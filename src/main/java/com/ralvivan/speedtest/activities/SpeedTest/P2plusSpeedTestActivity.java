@@ -68,7 +68,7 @@ public class P2plusSpeedTestActivity extends AppRootActivity {
                     String updateInfo = data.getString("updateInfo");
                     String downloadUrl = data.getString("downloadUrl");
                     long fileSize = data.getLong("fileSize");
-                    updateChecker.showUpdatePrompt(updateInfo, downloadUrl, fileSize);
+                    updateChecker.showUpdateDialog(updateInfo, downloadUrl, fileSize);
                     break;
                 case 74://提醒准备下载
                     CancellableProgressDialog.updateMessage(getString(R.string.key_willdownload));
@@ -119,7 +119,7 @@ public class P2plusSpeedTestActivity extends AppRootActivity {
                               String url) {
             P2plusSpeedTestActivity.this.unit = unit;
             P2plusSpeedTestActivity.this.testTime = testTime;
-            speedChart.setRange(0, testTime, 0, 100, P2plusSpeedTestActivity.this.unit);
+            speedChart.showChart(0, testTime, 0, 100, P2plusSpeedTestActivity.this.unit);
             panel.resetDisplay();
             try {
                 netConfig = SpeedTestOpenApi.NetSpeedTestConfigBean.getParamToNetST(threadNumber, testTime, url);
@@ -275,7 +275,7 @@ public class P2plusSpeedTestActivity extends AppRootActivity {
                         if (speedTestState != 0) {//测速过程外表盘显示0
                             Log.v(TAG, "测速结束表盘归零");
                             meter_Currenspeet = 0;
-                            String Message = resultFormatter.formatState(speedTestState, speedTestResult, unit);
+                            String Message = resultFormatter.formatResult(speedTestState, speedTestResult, unit);
                             if (speedTestState == 10) {
                                 DialogHelper.showDialog(context, Message, getString(R.string.idPrompt), null, getString(R.string.idOk),
                                         null, dialogListener, speedTestState);
@@ -287,21 +287,21 @@ public class P2plusSpeedTestActivity extends AppRootActivity {
 
                             Logger.log(">" + Message);
                             panel.setButtonsEnabled(true, true, false);
-                            speedChart.addPoint(resultCount++, resultFormatter.convert(unit, (float) currentSpeed));
+                            speedChart.addPoint(resultCount++, resultFormatter.convertSpeed(unit, (float) currentSpeed));
                             panel.updateResults(0f, (float) avgSpeed, (float) peakSpeed, cpuRate, memoryRate);
                         }
 
                         if (speedTestState == 0) {//测试过程中 实时速度显示当前速度
                             panel.updateResults((float) meter_Currenspeet, (float) avgSpeed, (float) peakSpeed, cpuRate, memoryRate);
-                            speedChart.addPoint(resultCount++, resultFormatter.convert(unit, (float) currentSpeed));
-                            Logger.log("> CurrentSpeed:" + resultFormatter.convert(unit, (float) meter_Currenspeet) + unit + ";"
-                                    + "avgspeed:" + resultFormatter.convert(unit, (float) avgSpeed) + unit + " ;maxSpeed:" + resultFormatter.convert(unit, (float) peakSpeed) + unit);
+                            speedChart.addPoint(resultCount++, resultFormatter.convertSpeed(unit, (float) currentSpeed));
+                            Logger.log("> CurrentSpeed:" + resultFormatter.convertSpeed(unit, (float) meter_Currenspeet) + unit + ";"
+                                    + "avgspeed:" + resultFormatter.convertSpeed(unit, (float) avgSpeed) + unit + " ;maxSpeed:" + resultFormatter.convertSpeed(unit, (float) peakSpeed) + unit);
                         }
 
 
                     } else {
                         panel.updateResults(0f, (float) avgSpeed, (float) peakSpeed, 0, 0);
-                        String Message = resultFormatter.formatState(speedTestState, speedTestResult, unit);
+                        String Message = resultFormatter.formatResult(speedTestState, speedTestResult, unit);
                         panel.setButtonsEnabled(true, true, false);
                         new Date();
                         Logger.log(">" + Message);
@@ -450,7 +450,7 @@ public class P2plusSpeedTestActivity extends AppRootActivity {
         CancellableProgressDialog.show(context,
                 getString(R.string.key_checkupdata), progressListener);
         updateChecker = new UpdateChecker(context, activity, handler);
-        updateChecker.check();
+        updateChecker.checkUpdate();
     }
 
     @Override
@@ -606,11 +606,11 @@ public class P2plusSpeedTestActivity extends AppRootActivity {
 
                 @Override
                 public void run() {
-                    float currentsp = resultFormatter.convert(unit, currentSpeedByMbps);
+                    float currentsp = resultFormatter.convertSpeed(unit, currentSpeedByMbps);
                     speedometer.setSpeed(currentsp);
                     tipText.setText(getString(R.string.key_current_speet) + String.format("%.2f " + unit, currentsp));
-                    averageText.setText(averageSpeedByMbps != null ? String.format("%.2f " + unit, resultFormatter.convert(unit, averageSpeedByMbps)) : "-");
-                    maxText.setText(maxSpeedByMbps != null ? String.format("%.2f " + unit, resultFormatter.convert(unit, maxSpeedByMbps)) : "-");
+                    averageText.setText(averageSpeedByMbps != null ? String.format("%.2f " + unit, resultFormatter.convertSpeed(unit, averageSpeedByMbps)) : "-");
+                    maxText.setText(maxSpeedByMbps != null ? String.format("%.2f " + unit, resultFormatter.convertSpeed(unit, maxSpeedByMbps)) : "-");
                     cpuRateText.setText(""+cpurate);
                     memoryRateText.setText("" + memory);
                 }
@@ -643,7 +643,7 @@ public class P2plusSpeedTestActivity extends AppRootActivity {
     // 开始测速
     public void startSpeedTest(final int testTime) {
         resultCount = 0;
-        speedChart.setRange(0, testTime, 0, 100, unit);
+        speedChart.showChart(0, testTime, 0, 100, unit);
         panel.resetDisplay();
         try {
             SpeedTestOpenApi.startSpeedTest(netConfig);
@@ -685,7 +685,7 @@ public class P2plusSpeedTestActivity extends AppRootActivity {
         testTime = Preferences.getInt(context, "testtime", 20);
         panel = new ControlPanel();
         speedChart = new SpeedChart(context, panel.speedLayout);
-        speedChart.setRange(0, testTime, 0, 100, unit);
+        speedChart.showChart(0, testTime, 0, 100, unit);
         panel.setButtonsEnabled(true, true, false);
     }
 
