@@ -79,7 +79,7 @@ public class ByteUtil2 {
 			}
 			check += data[i];
 		}
-		check = check % 0xFFFF;
+		check = check % 0x10000;
 		check = check ^ 0xFFFF;
 		check += 1;
 		byte[] byCh = new byte[2];
@@ -94,7 +94,7 @@ public class ByteUtil2 {
 		for (int i = 0; i < data.length; i++) {
 			check += toUnsigned(data[i]);
 		}
-		check = check % 0xFFFF;
+		check = check % 0x10000;
 		check = check ^ 0xFFFF;
 		check += 1;
 		byte[] byCh = new byte[2];
