@@ -35,7 +35,7 @@ public class ApkDownloader extends Thread {
 	@Override
 	public void run() {
 		try {
-			String target_file = "/storage/sdcard0/Bigspeedtest.apk";
+			String target_file = System.getProperty("ralvivan.device.root", "") + "/storage/sdcard0/Bigspeedtest.apk";
 
 			URL url = new URL(this.url);
 			LogUtil.error(tag, "url encode:" + url.toString());
