@@ -43,7 +43,7 @@ public class SerialPortTransport implements Transport {
     @Override
     public void open(final Object moduleManager) {
         Log.v(TAG, "serialPortInit");
-        ModuleManager moduleManager1 = (ModuleManager) moduleManager;
+        DeviceController moduleManager1 = (DeviceController) moduleManager;
         if (readThread != null) {
             readThread.interrupt();
         }

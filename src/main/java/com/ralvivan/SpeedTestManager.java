@@ -64,7 +64,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
     public boolean timeUp = false;
 
 
-    private ModuleManager moduleManager;
+    private DeviceController moduleManager;
 
 
     public SpeedTestManager() throws IOException {
@@ -255,7 +255,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
             @Override
             public void run() {
 
-                moduleManager = ModuleManager.getInstance();
+                moduleManager = DeviceController.getInstance();
                 state = STATE_UNINIT;
                 LogUtil.verbose(TAG, "给测速模块加电");
                 moduleManager.powerOn();

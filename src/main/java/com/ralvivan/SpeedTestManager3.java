@@ -67,7 +67,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 	public static int lastReportArg = 999999;
 
 	private SpeedTestManager3() throws IOException {
-		this.deviceManager = ModuleManager.getInstance();
+		this.deviceManager = DeviceController.getInstance();
 		this.relay = new CallbackRelay();
 		connection = new TcpSocketServer(relay, SERVER_PORT);
 		LogUtil.verbose(LOG_TAG, "TCP服务起");
@@ -90,8 +90,8 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 		ExclusionChecker mCheckExclusionUtil = new ExclusionChecker();
 		return mCheckExclusionUtil
 				.findExclusion(
-						ModuleManager.FunctionType.Route,
-						new ExclusionChecker.Exclusion.FunctionExclusion(ModuleManager.FunctionType.Route));
+						DeviceController.FunctionType.Route,
+						new ExclusionChecker.ExclusionSource.FunctionExclusion(DeviceController.FunctionType.Route));
 	}
 
 	private TestEventListener eventHandler = null;
@@ -100,7 +100,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 
 	private MessageHandler handler;
 
-	private ModuleManager deviceManager = null;
+	private DeviceController deviceManager = null;
 
 	public static class CallbackRelay implements FrameListener {
 		@Override

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 public class SpeedModuleStub {
 
@@ -52,6 +53,13 @@ public class SpeedModuleStub {
     public volatile long lineRate = 100L * 1024 * 1024 / 8;
     /** interval between live reports */
     public volatile long reportIntervalMs = 1000;
+    /** the module's supply: it only boots and dials the PDA while this reports power on */
+    public volatile BooleanSupplier power = new BooleanSupplier() {
+        @Override
+        public boolean getAsBoolean() {
+            return true;
+        }
+    };
     /** whether it pushes 0xA9 on connect (a module that never answers leaves it off) */
     public volatile boolean pushInfoOnConnect = true;
 
@@ -253,6 +261,10 @@ public class SpeedModuleStub {
 
     private void runLink() {
         while (running) {
+            if (!power.getAsBoolean()) {
+                sleepQuietly(50);
+                continue;
+            }
             Socket s = new Socket();
             try {
                 s.connect(new InetSocketAddress(host, port), 500);
