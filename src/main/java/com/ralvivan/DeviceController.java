@@ -600,6 +600,64 @@ public class DeviceController {
         deviceControl.gpioCpu2Off();
     }
 
+    /**
+     * 测速模块上电：打开扩展网卡（模块经网口供电并与PDA相连）
+     */
+    public void powerOn() {
+        startNetcard();
+    }
+
+    /**
+     * 测速模块上电后打开eth0
+     */
+    public void initialize() {
+        bringUpEth0();
+    }
+
+    /**
+     * 测速模块断电：关闭扩展网卡
+     */
+    public void powerOff() {
+        stopNetcard();
+    }
+
+    /**
+     * 测速模块（ONU测速）所用串口
+     */
+    public String getSerialPortPath() {
+        return deviceControl.getPonSerialPortPath();
+    }
+
+    /**
+     * ONU测速：打开串口一端（PON模块供电）
+     */
+    public void openPort() {
+        ponPowerOn();
+    }
+
+    /**
+     * ONU测速：关闭串口一端（PON模块断电）
+     */
+    public void closePort() {
+        ponPowerOff();
+    }
+
+    /**
+     * 结束与测速模块的会话：模块断电
+     */
+    public void stopSession() {
+        powerOff();
+    }
+
+    /**
+     * 重置与测速模块的会话：模块断电后重新上电
+     */
+    public void resetSession() {
+        powerOff();
+        powerOn();
+        initialize();
+    }
+
     public static enum PinType {
         ONU2Pin, ONU3Pin
     }
