@@ -1,6 +1,10 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.DeviceInfo2;
 import com.ralvivan.support.util.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -166,5 +170,127 @@ public class CommandBuilder {
 	public static int typeOne = 1;
 	public static int typeTwo = 2;
 	public static int typeThree = 3;
+
+	// ---- Q模块测速流程(SpeedTestManager3)所用的命令 ----
+
+	// 校时命令，参数为当前时间
+	public static byte[] buildTimeOrder() {
+		String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		return buildFrame((byte) 0xC1, "{\"param\":{\"time\":\"" + time + "\"}}");
+	}
+
+	// 回复模块的IMEI请求
+	public static byte[] buildImeiOrder() {
+		return buildFrame((byte) 0x0E, "{\"param\":{\"meid\":\"" + DeviceInfo2.getImei() + "\"}}");
+	}
+
+	// 确认测速状态和上报结果，不需要参数
+	public static byte[] buildCheckOrder() {
+		return buildJsonCommandAlt("");
+	}
+
+	// WAN/LAN口切换，参数为目标口类型
+	public static byte[] buildWanLanOrder(int wanLanType) {
+		return buildFrame((byte) 0x0D, "{\"param\":{\"wanlantype\":" + wanLanType + "}}");
+	}
+
+	// 断电前询问模块，模块以0x0B回复
+	public static byte[] buildQueryOrder() {
+		return buildFrame((byte) 0x0B, "");
+	}
+
+	// 只有命令字的命令帧
+	public static byte[] buildCodeOrder(int code) {
+		return buildFrame((byte) code, "");
+	}
+
+	/**
+	 * 带网络方式的开始测速命令
+	 */
+	public abstract static class SpeedTestOrder {
+		protected final String url;
+		protected final int threadNumber;
+		protected final int testTime;
+
+		protected SpeedTestOrder(String url, int threadNumber, int testTime) {
+			this.url = url;
+			this.threadNumber = threadNumber;
+			this.testTime = testTime;
+		}
+
+		protected abstract void putNetwork(JSONObject param) throws JSONException;
+
+		public byte[] toBytes() {
+			JSONObject param = new JSONObject();
+			JSONObject order = new JSONObject();
+			try {
+				putNetwork(param);
+				param.put("url", url);
+				param.put("threadnumber", threadNumber);
+				param.put("testtime", testTime);
+				order.put("param", param);
+			} catch (JSONException e) {
+				throw new IllegalArgumentException(e);
+			}
+			return buildJsonCommand(order.toString());
+		}
+	}
+
+	// DHCP
+	public static class UrlSpeedTestOrder extends SpeedTestOrder {
+		public UrlSpeedTestOrder(String url, int threadNumber, int testTime) {
+			super(url, threadNumber, testTime);
+		}
+
+		@Override
+		protected void putNetwork(JSONObject param) throws JSONException {
+			param.put("networkMode", "0xC2");
+		}
+	}
+
+	// PPPoE
+	public static class AccountSpeedTestOrder extends SpeedTestOrder {
+		private final String user;
+		private final String password;
+
+		public AccountSpeedTestOrder(String user, String password, String url, int threadNumber, int testTime) {
+			super(url, threadNumber, testTime);
+			this.user = user;
+			this.password = password;
+		}
+
+		@Override
+		protected void putNetwork(JSONObject param) throws JSONException {
+			param.put("networkMode", "0xC3");
+			param.put("pppoeName", user);
+			param.put("pppoePassword", password);
+		}
+	}
+
+	// 固定IP
+	public static class StaticIpSpeedTestOrder extends SpeedTestOrder {
+		private final String ip;
+		private final String gateway;
+		private final String mask;
+		private final String dns;
+
+		public StaticIpSpeedTestOrder(String ip, String gateway, String mask, String dns, String url,
+				int threadNumber, int testTime) {
+			super(url, threadNumber, testTime);
+			this.ip = ip;
+			this.gateway = gateway;
+			this.mask = mask;
+			this.dns = dns;
+		}
+
+		@Override
+		protected void putNetwork(JSONObject param) throws JSONException {
+			param.put("networkMode", "0xC1");
+			param.put("staticIp", ip);
+			param.put("staticMask", mask);
+			param.put("staticGateway", gateway);
+			param.put("staticDns", dns);
+		}
+	}
 
 }

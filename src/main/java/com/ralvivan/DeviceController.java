@@ -605,6 +605,7 @@ public class DeviceController {
      */
     public void powerOn() {
         startNetcard();
+        functionsInUse.add(FunctionType.Route);
     }
 
     /**
@@ -619,6 +620,7 @@ public class DeviceController {
      */
     public void powerOff() {
         stopNetcard();
+        functionsInUse.remove(FunctionType.Route);
     }
 
     /**
@@ -633,6 +635,7 @@ public class DeviceController {
      */
     public void openPort() {
         ponPowerOn();
+        functionsInUse.add(FunctionType.Onu);
     }
 
     /**
@@ -640,6 +643,24 @@ public class DeviceController {
      */
     public void closePort() {
         ponPowerOff();
+        functionsInUse.remove(FunctionType.Onu);
+    }
+
+    /** 正在使用的功能（测速模块与ONU共用网口，不能同时使用） */
+    private final Set<FunctionType> functionsInUse = java.util.Collections.synchronizedSet(
+            java.util.EnumSet.noneOf(FunctionType.class));
+
+    /**
+     * 与指定功能互斥且正在使用的功能
+     */
+    public Set<FunctionType> getExcludedFunctions(FunctionType function) {
+        Set<FunctionType> excluded = java.util.EnumSet.noneOf(FunctionType.class);
+        FunctionType other = function == FunctionType.Route ? FunctionType.Onu
+                : function == FunctionType.Onu ? FunctionType.Route : null;
+        if (other != null && functionsInUse.contains(other)) {
+            excluded.add(other);
+        }
+        return excluded;
     }
 
     /**

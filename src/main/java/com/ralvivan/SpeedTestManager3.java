@@ -194,12 +194,12 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 				break;
 
 			case -63:// 时间请求
-				byte[] timeOrder = CommandGenerator.buildTimeOrder();
+				byte[] timeOrder = CommandBuilder.buildTimeOrder();
 				instance6.connection.send(timeOrder);
 				break;
 
 			case 14:// IMEI请求
-				byte[] orderImei = CommandGenerator.buildImeiOrder();
+				byte[] orderImei = CommandBuilder.buildImeiOrder();
 				instance6.connection.send(orderImei);
 				break;
 
@@ -303,7 +303,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 
 	@Override
 	public void release() {
-		byte[] order = CommandGenerator.buildCheckOrder();// 查询指令不需要参数
+		byte[] order = CommandBuilder.buildCheckOrder();// 查询指令不需要参数
 		instance6.connection.send(order);
 	}
 
@@ -364,7 +364,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 	}
 
 	public static void sendWanLanSwitch(int WanLanType) {
-		byte[] order = CommandGenerator.buildWanLanOrder(WanLanType);
+		byte[] order = CommandBuilder.buildWanLanOrder(WanLanType);
 		instance6.connection.send(order);
 	}
 
@@ -391,19 +391,19 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 			Log.e(LOG_TAG, "测试中，不执行");
 			return b_reslut;
 		}
-		CommandGenerator.SpeedTestOrder mNetConfigParam = null;
+		CommandBuilder.SpeedTestOrder mNetConfigParam = null;
 		if (netConfigType == 0) {
 			SpeedTestConfig z = (SpeedTestConfig) netConfig;
-			mNetConfigParam = new CommandGenerator.UrlSpeedTestOrder(param.url,
+			mNetConfigParam = new CommandBuilder.UrlSpeedTestOrder(param.url,
 					param.threadNumber, param.testTime);
 		} else if (netConfigType == 1) {
 			SpeedTestConfig2 bean = (SpeedTestConfig2) netConfig;
-			mNetConfigParam = new CommandGenerator.AccountSpeedTestOrder(bean.username,
+			mNetConfigParam = new CommandBuilder.AccountSpeedTestOrder(bean.username,
 					bean.password, param.url, param.threadNumber,
 					param.testTime);
 		} else if (netConfigType == 2) {
 			StaticIpSpeedTestConfig bean = (StaticIpSpeedTestConfig) netConfig;
-			mNetConfigParam = new CommandGenerator.StaticIpSpeedTestOrder(bean.ipAddress,
+			mNetConfigParam = new CommandBuilder.StaticIpSpeedTestOrder(bean.ipAddress,
 					bean.gateway, bean.subnetMask, bean.dnsServer,
 					param.url, param.threadNumber, param.testTime);
 		} else {
@@ -457,7 +457,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 		if (testState == IDLE) {
 			res = false;
 		} else {
-			byte[] order = CommandGenerator
+			byte[] order = CommandBuilder
 					.buildCodeOrder(168);
 			res = instance6.connection.send(order);
 		}
@@ -484,7 +484,7 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 				&& initState != STATE_WAN_LAN_CHANGING) {
 			// 2 发出查询指令
 			if (initState != SpeedTestManager3.STATE_SWITCHING) {
-				byte[] order = CommandGenerator.buildQueryOrder();
+				byte[] order = CommandBuilder.buildQueryOrder();
 				instance6.connection.send(order);
 			}
 
