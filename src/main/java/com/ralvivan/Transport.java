@@ -12,7 +12,7 @@ public interface Transport {
 	 * 
 	 * @throws IOException
 	 */
-	void open(Object arg) throws IOException;
+	void open(Object arg);
 
 	/**
 	 * 发送消息
