@@ -23,11 +23,11 @@ public class BroadcomCmdInitializer implements CmdCallback {
             new PonStatQuery().execute(mgr);
 
             // 获取GPON ONU信息
-            new OnuInfoCommand().execute(mgr);
+            new GponSnCommand3().execute(mgr);
 
             // 获取CPE设备信息
             new DevInfoQuery().execute(mgr);
-            new WanInfoQuery().execute(mgr);
+            new OpticalStateQuery().execute(mgr);
 
             //设置GPON SN
             new SetGponSnCommand2().execute(mgr);
@@ -123,7 +123,7 @@ public class BroadcomCmdInitializer implements CmdCallback {
             new RebootCmd().execute(mgr);
 
             // 查询 WAN状态
-            new WanStatusCommand().execute(mgr);
+            new PonLlidCommand().execute(mgr);
 
             // ActualTcontNum
             new TcontCountCommand2().execute(mgr);
@@ -209,6 +209,9 @@ public class BroadcomCmdInitializer implements CmdCallback {
             new PullOmciCommand2().execute(mgr);
 
             new OmciDebugCommand2().execute(mgr);
+
+            new SetSnPrefixSnPwdCommand().execute(mgr);
+            new ResetPonStatsCmd().execute(mgr);
         } catch (Exception exception) {
             LogUtil.debug(TAG, exception.getMessage());
         }

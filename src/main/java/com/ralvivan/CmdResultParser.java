@@ -89,4 +89,62 @@ public class CmdResultParser extends CmdResultParserBase {
         return ret;
     }
 
+    /**
+     * 取 "key: value" 或 "key=value" 行中的值(分隔符后第一个词)
+     */
+    public static String parseValue(String line) {
+        int pos = line.indexOf('=');
+        int colon = line.indexOf(':');
+        if (pos < 0 || (colon >= 0 && colon < pos)) {
+            pos = colon;
+        }
+        String value = pos < 0 ? line.trim() : line.substring(pos + 1).trim();
+        String[] words = value.split("\\s+");
+        return words.length > 0 ? words[0] : "";
+    }
+
+    /**
+     * 取计数行中最后的数值, 没有数值时为0
+     */
+    public static long parseCounter(String str) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)").matcher(str);
+        long value = 0;
+        while (m.find()) {
+            value = Long.parseLong(m.group(1));
+        }
+        return value;
+    }
+
+    /**
+     * 取字符串中的第一组数字, 没有时返回空字符串
+     */
+    public static String extractId(String str) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)").matcher(str);
+        return m.find() ? m.group(1) : "";
+    }
+
+    public static HashMap<String, Object> promptPattern(String cmd) throws ParseException {
+        return parsePromptResult(cmd);
+    }
+
+    /**
+     * 单独一行的返回值(不是回显的命令, 也不是提示符), 否则返回空字符串
+     */
+    public static String parseLine(String line) {
+        String s = line == null ? "" : line.trim();
+        if (s.startsWith("tcapi") || s.endsWith("#")) {
+            return "";
+        }
+        return s;
+    }
+
+    /**
+     * 从返回中找出MAC地址(大写, 冒号分隔)
+     */
+    public static String parseMac(String res) {
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("([0-9A-Fa-f]{2}[:-]){5}[0-9A-Fa-f]{2}").matcher(res);
+        return m.find() ? m.group().replace('-', ':').toUpperCase(Locale.ENGLISH) : "";
+    }
+
 }

@@ -214,6 +214,13 @@ public class OnuCmdUtil extends CmdResultParserBase {
 		return ret;
 	}
 
+	/**
+	 * 取 "Param value=" 之后的值
+	 */
+	public static String parseStatusValue(String line) {
+		return splitValue(line, "=");
+	}
+
 	public static enum OnuVersion {
 		unknown, V1_0, V2_0
 	}

@@ -21,7 +21,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         HashMap<String, Object> map = new HashMap<String, Object>();
         if (!TextUtils.isEmpty(loid)) {
             map.clear();
-            map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+            map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.EG_SET_LOID.ordinal());
             map.put("key_param_epon_loid", loid);
             bRet = execCheck(map);
@@ -29,7 +29,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         if (bRet) {
             if (pwd.length() < 1) pwd = "null";
             map.clear();
-            map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+            map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.EG_SET_LOID_PWD.ordinal());
             map.put("key_param_onu_loid_pwd", pwd);
             bRet = execCheck(map);
@@ -43,7 +43,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         boolean result = false;
 
         if (!TextUtils.isEmpty(mac)) {
-            map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+            map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.E_SET_MAC.ordinal());
             map.put("key_param_epon_mac", mac);
             result = execCheck(map);
@@ -55,7 +55,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public boolean resetPonStats() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal());
         return execCheck(map);
     }
@@ -63,7 +63,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public boolean setLanMode(ConstOnu.WanType mode) throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_LANMODE.ordinal());
         map.put("key_param_lan_mode", mode);
         return execCheck(map);
@@ -76,14 +76,14 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         HashMap<String, Object> map = new HashMap<String, Object>();
         if (!tr069Oui.isEmpty()) {
             map.clear();
-            map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+            map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.EG_SET_TR069_OUI.ordinal());
             map.put("key_param_cpe_oui", tr069Oui);
             bRet = execCheck(map);
         }
         if (!tr069Sn.isEmpty()) {
             map.clear();
-            map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+            map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.EG_SET_TR069_SN.ordinal());
             map.put("key_param_cpe_sn", tr069Sn);
             bRet = execCheck(map);
@@ -96,7 +96,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         HashMap<String, Object> map = new HashMap<String, Object>();
         if (!user.isEmpty() && !pwd.isEmpty()) {
             map.clear();
-            map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+            map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.EG_SET_TR069REQUEST_INFO.ordinal());
             map.put("key_param_tr069_request_user", user);
             map.put("key_param_tr069_request_pwd", pwd);
@@ -116,7 +116,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         HashMap<String, Object> map = new HashMap<String, Object>();
         if (!url.isEmpty()) {
             map.clear();
-            map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+            map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.EG_SET_TR069ACS_INFO.ordinal());
             map.put("key_param_tr069_acs_url", url);
             map.put("key_param_tr069_acs_user", user);
@@ -131,7 +131,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     public boolean reboot() throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_SAVE_DB.ordinal());
         return execCheck(map);
     }
@@ -143,7 +143,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         if (!mac.isEmpty()) {
             String Key = "";
             map.clear();
-            map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+            map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.EG_SET_WAN_MAC.ordinal());
             switch (index) {
                 case 1: {
@@ -179,7 +179,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     public boolean addWan(BeanOnuWanInstance instance) throws Exception {
         ConstOnu.NetMode mode = instance.getNetMode();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_param_wan_instance", instance);
         switch (mode) {
             case ONU_NET_STATIC: {
@@ -206,7 +206,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         // 成功后保存配置
         if (bRet) {
             map.clear();
-            map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+            map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.EG_SET_SAVE_DB.ordinal());
             execCheck(map);
         }
@@ -219,7 +219,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         if (TextUtils.isEmpty(instanceName))
             throw new IllegalArgumentException();
         HashMap<String, Object> param = new HashMap<>();
-        param.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        param.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         param.put("key_cmd_id", OnuCmdId3.EG_DEL_WAN_INSTANCE.ordinal());
         param.put("key_param_wan_instance_name", instanceName);
         return execCheck(param);
@@ -231,14 +231,14 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         boolean bRet = false;
         HashMap<String, Object> map = new HashMap<String, Object>();
         if (!snPrefix.isEmpty()) {
-            map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+            map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.G_SET_SN_PREFIX.ordinal());
             map.put("key_param_gpon_sn_prefix", snPrefix);
             bRet = execCheck(map);
         }
         if (!TextUtils.isEmpty(sn)) {
             map.clear();
-            map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+            map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.G_SET_SN.ordinal());
             map.put("key_param_gpon_sn", sn);
             bRet = execCheck(map);
@@ -246,7 +246,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         if (!TextUtils.isEmpty(snPwd)) {
             if (bRet) {
                 map.clear();
-                map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+                map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
                 map.put("key_cmd_id", OnuCmdId3.G_SET_SN_PWD.ordinal());
                 map.put("key_param_gpon_sn_pwd", snPwd);
                 bRet = execCheck(map);
@@ -262,7 +262,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         if (OnuState.getInstance().isAuthenticated()
                 && OnuState.getInstance().isRegistered()) {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+            map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.G_GET_GEMSTAT_START.ordinal());
             result = execCheck(map);
         }
@@ -272,7 +272,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public boolean isEnabled() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.G_GET_GEMSTAT_STOP.ordinal());
         return execCheck(map);
     }
@@ -280,7 +280,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public boolean setVlanConfig(String user, String pwd, String mac) throws Exception {
         HashMap<String, Object> param = new HashMap<>();
-        param.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        param.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         param.put("key_cmd_id", OnuCmdId3.EG_PPPOE_START.ordinal());
         param.put("key_param_pppoe_simu_user", user);
         param.put("key_param_pppoe_simu_pwd", pwd);
@@ -291,7 +291,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public boolean saveConfig() throws Exception {
         HashMap<String, Object> param = new HashMap<>();
-        param.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        param.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         param.put("key_cmd_id", OnuCmdId3.EG_PPPOE_STOP.ordinal());
         return execCheck(param);
     }
@@ -303,7 +303,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
             pwd = "";
         pwd = pwd.trim();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_param_epon_loid", loid);
         map.put("key_param_onu_loid_pwd", pwd);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_ACS_REGISTE.ordinal());
@@ -317,7 +317,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         LogUtil.debug(logTag, "TRACE_ Enable");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_TRACE_ENABLE.ordinal());
         map.put("key_param_trace_host_ip", IP);
         map.put("key_param_trace_host_port", Port);
@@ -331,7 +331,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         LogUtil.debug(logTag, "TRACE_TR069 ON");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_TRACE_DISABLE.ordinal());
         map.put("key_param_trace_host_ip", IP);
         map.put("key_param_trace_host_port", Port);
@@ -345,7 +345,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         LogUtil.debug(logTag, "TRACE_ TableList");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_TRACE_TABLELIST_ON.ordinal());
         bRet = execCheck(map);
         return bRet;
@@ -357,7 +357,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         LogUtil.debug(logTag, "TRACE_TR069 ON");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_TRACE_TR069_ON.ordinal());
         bRet = execCheck(map);
         return bRet;
@@ -369,7 +369,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         LogUtil.debug(logTag, "TRACE_TR069 Off");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_TRACE_TR069_OFF.ordinal());
         bRet = execCheck(map);
         return bRet;
@@ -381,7 +381,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         LogUtil.debug(logTag, "TRACE_OAM ON");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_TRACE_OAM_ON.ordinal());
         bRet = execCheck(map);
         return bRet;
@@ -393,7 +393,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         LogUtil.debug(logTag, "TRACE_OAM OFF");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_TRACE_OAM_OFF.ordinal());
         bRet = execCheck(map);
         return bRet;
@@ -405,7 +405,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         LogUtil.debug(logTag, "TRACE_OMCI ON");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_TRACE_OMCI_ON.ordinal());
         bRet = execCheck(map);
         return bRet;
@@ -417,7 +417,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
         LogUtil.debug(logTag, "TRACE_OMCI ON");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_SET_TRACE_OMCI_OFF.ordinal());
         bRet = execCheck(map);
         return bRet;
@@ -427,7 +427,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     public boolean isLosAlarm() throws Exception {
         boolean bRet = false;
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_GET_LINK_STATE.ordinal());
         HashMap<String, Object> linkState = execCmd(map);
         if (linkState.containsKey("key_param_loss_info")) {
@@ -441,7 +441,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public boolean factoryReset() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_REBOOT.ordinal());
         execCheck(map);
         return super.factoryReset();
@@ -450,7 +450,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public boolean commitConfig() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_RESET.ordinal());
         execCheck(map);
         Thread.sleep(10000);
@@ -461,7 +461,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     public HashMap<String, Object> getPonStats() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
         HashMap<String, Object> resCollect = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_GET_LOID_INFO.ordinal());
         resCollect.putAll(execCmd(map));
         return resCollect;
@@ -471,7 +471,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     public ConstOnu.WanType getAcsConfig() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
         HashMap<String, Object> resCollect = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_GET_LANMODE.ordinal());
         resCollect.putAll(execCmd(map));
         return resCollect.containsKey("key_param_lan_mode") ? (ConstOnu.WanType) resCollect.get("key_param_lan_mode") : ConstOnu.WanType.UNKNOWN;
@@ -482,7 +482,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     public ArrayList<BeanOnuWanInstance> getWanInstances() throws Exception {
         ArrayList<BeanOnuWanInstance> listRet = new ArrayList<BeanOnuWanInstance>();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_GET_WAN_INFO.ordinal());
         HashMap<String, Object> temp = execCmd(map);
         if (temp != null)
@@ -493,7 +493,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public BeanOnuWanInstance getWanInstance(String in) throws Exception {
         HashMap<String, Object> param = new HashMap<>();
-        param.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        param.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         param.put("key_cmd_id", OnuCmdId3.EG_GET_WAN_INSTANCE.ordinal());
         param.put("key_param_wan_instance", in);
         HashMap<String, Object> res = execCmd(param);
@@ -537,7 +537,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public HashMap<String, Object> getDeviceInfo() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_GET_LINK_STATE.ordinal());
 
         return execCmd(map);
@@ -547,7 +547,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     public HashMap<String, Object> getLanStatus() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
         HashMap<String, Object> resCollect = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.E_GET_MAC.ordinal());
         resCollect.putAll(execCmd(map));
         return resCollect;
@@ -556,11 +556,11 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public String getIpAddress() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.G_GET_SN_PREFIX.ordinal());
         String snPrefix = (String) execCmd(map).get("key_param_gpon_sn_prefix");
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.G_GET_SN.ordinal());
         String sn = (String) execCmd(map).get("key_param_gpon_sn");
         return AbstractOnuCmd.formatSnPrefix(snPrefix) + sn;
@@ -569,11 +569,11 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public String getHostName() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.G_GET_SN_PREFIX.ordinal());
         String snPrefix = (String) execCmd(map).get("key_param_gpon_sn_prefix");
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.G_GET_SN.ordinal());
         String sn = (String) execCmd(map).get("key_param_gpon_sn");
         return snPrefix + sn;
@@ -583,7 +583,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     public HashMap<String, Object> getOpticalInfo() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
         HashMap<String, Object> resCollect = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.G_GET_SN_PWD.ordinal());
         resCollect.putAll(execCmd(map));
         return resCollect;
@@ -593,7 +593,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     public HashMap<String, Object> getDeviceStatus() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
         HashMap<String, Object> resCollect = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_GET_TR069_OUISN.ordinal());
         resCollect.putAll(execCmd(map));
         return resCollect;
@@ -603,7 +603,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     public HashMap<String, Object> getVoipInfo() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
         HashMap<String, Object> resCollect = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_GET_TR069ACS_INFO.ordinal());
         resCollect.putAll(execCmd(map));
         return resCollect;
@@ -613,7 +613,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     public HashMap<String, Object> getWifiInfo() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
         HashMap<String, Object> resCollect = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_GET_TR069REQUEST_INFO.ordinal());
         resCollect.putAll(execCmd(map));
         return resCollect;
@@ -625,7 +625,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
 
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.clear();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_GET_ACS_REGISTE.ordinal());
         return execCmd(map);
     }
@@ -633,7 +633,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public ConstOnu.RegisterStatusAlt getLinkSpeed() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_GET_LINK_STATE.ordinal());
         return (ConstOnu.RegisterStatusAlt) execCmd(map).get("key_param_epon_reg_auth_state");
     }
@@ -641,7 +641,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public ConstOnu.RegState getAlarmState() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_GET_LINK_STATE.ordinal());
         return (ConstOnu.RegState) execCmd(map).get("key_param_gpon_reg_state");
     }
@@ -649,7 +649,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public ConstOnu.AuthState getDevState() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_GET_LINK_STATE.ordinal());
         return (ConstOnu.AuthState) execCmd(map).get("key_param_gpon_auth_state");
     }
@@ -663,7 +663,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     @Override
     public boolean isPonStatOk() throws Exception {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("key_cmd_type", ConstOnu.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", OnuCmdId3.EG_HEARTBEAT.ordinal());
         return execCheck(map);
     }

@@ -12,7 +12,7 @@ class SaveDbCommand2 implements CmdHandler {
         if (cmdManager != null) {
             BeanOnuCmd cmd = new BeanOnuCmd();
             cmd.setCmdID(OnuCmdId3.EG_SET_SAVE_DB.ordinal());
-            cmd.setCmdName(OnuCmdId3.EG_RESET.toString());
+            cmd.setCmdName(OnuCmdId3.EG_SET_SAVE_DB.toString());
             cmd.setCmdAttr(197122);
             cmd.setWaitTime(17000);
             cmd.setCmdComb(this);

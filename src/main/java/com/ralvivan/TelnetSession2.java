@@ -7,6 +7,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 
+import org.apache.commons.net.telnet.EchoOptionHandler;
+import org.apache.commons.net.telnet.SuppressGAOptionHandler;
+import org.apache.commons.net.telnet.TelnetClient;
+import org.apache.commons.net.telnet.TelnetOptionHandler;
+import org.apache.commons.net.telnet.TerminalTypeOptionHandler;
+import org.apache.commons.net.telnet.WindowSizeOptionHandler;
+
 public class TelnetSession2 extends AbstractSession {
     private static final int DEFAULT_TIMEOUT_MS = 2000;
     private static final String TAG = "MyTelnet";
@@ -53,10 +60,10 @@ public class TelnetSession2 extends AbstractSession {
 
     @Override
     public synchronized void connect() throws IOException {
-        this.telnet.a(this.host, this.port);
-        this.telnet.c(0);
-        this.input = this.telnet.E();
-        this.output = new PrintStream(this.telnet.D());
+        this.telnet.connect(this.host, this.port);
+        this.telnet.setSoTimeout(0);
+        this.input = this.telnet.getInputStream();
+        this.output = new PrintStream(this.telnet.getOutputStream());
         super.connect();
     }
 
@@ -75,30 +82,30 @@ public class TelnetSession2 extends AbstractSession {
 
     @Override
     public synchronized void disconnect() throws IOException {
-        this.telnet.b();
+        this.telnet.disconnect();
         super.disconnect();
     }
 
     @Override
     public boolean isConnected() {
-        return this.telnet.c() && this.telnet.d();
+        return this.telnet.isConnected() && this.telnet.isAvailable();
     }
 
     private TelnetClient createTelnet() throws Exception {
         int IDLE_TIMEOUT_MS = 2000;
         TelnetClient telnet = new TelnetClient();
-        telnet.f(IDLE_TIMEOUT_MS);
-        TerminalTypeOption term = new TerminalTypeOption("VT100", false, false, true, false);
-        BaseOption window = new WindowSizeOption(256, 1024, false, false, true, false);
-        EchoOption echo = new EchoOption(true, true, true, false);
-        GoAheadOption goAhead = new GoAheadOption(true, true, true, true);
-        telnet.e(128 * 1024);
+        telnet.setConnectTimeout(IDLE_TIMEOUT_MS);
+        TerminalTypeOptionHandler term = new TerminalTypeOptionHandler("VT100", false, false, true, false);
+        TelnetOptionHandler window = new WindowSizeOptionHandler(256, 1024, false, false, true, false);
+        EchoOptionHandler echo = new EchoOptionHandler(true, true, true, false);
+        SuppressGAOptionHandler goAhead = new SuppressGAOptionHandler(true, true, true, true);
+        telnet.setReceiveBufferSize(128 * 1024);
         int TX_BUFFER_SIZE = 65536;
-        telnet.d(TX_BUFFER_SIZE);
-        telnet.a(term);
-        telnet.a(window);
-        telnet.a(echo);
-        telnet.a(goAhead);
+        telnet.setSendBufferSize(TX_BUFFER_SIZE);
+        telnet.addOptionHandler(term);
+        telnet.addOptionHandler(window);
+        telnet.addOptionHandler(echo);
+        telnet.addOptionHandler(goAhead);
 
         if (hasIoHandler()) {
             ioHandler.onConnected();

@@ -331,10 +331,10 @@ public class ConstOnu {
   }
 
   public static abstract class RegisterHandler {
-    public RegisterState state = RegisterState.REGISTER_POK;
+    public RegisterState registerState = RegisterState.REGISTER_POK;
 
     public RegisterHandler(RegisterState state) {
-      this.state = state;
+      this.registerState = state;
     }
 
     /**
