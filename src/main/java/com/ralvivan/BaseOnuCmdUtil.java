@@ -48,6 +48,19 @@ public abstract class BaseOnuCmdUtil implements OnuOperations2 {
 		return false;
 	}
 
+	/**
+	 * 设置LAN模式(PPPoE/DHCP): 由各厂商的 setLanMode / setAcsConfig 实现
+	 */
+	@Override
+	public boolean setWanType(ConstOnu.WanType wanType) throws Exception {
+		return setLanMode(wanType);
+	}
+
+	@Override
+	public boolean setLanMode(ConstOnu.WanType mode) throws Exception {
+		return setAcsConfig(mode);
+	}
+
 	@Override
 	public boolean resetPonStats() throws Exception {
 		return true;

@@ -33,7 +33,7 @@ class DelWanInstanceCmd2 implements CmdHandler {
     @Override
     public String buildCommand(Map<String, Object> params) {
         if (params == null || !params.containsKey("key_param_wan_instance_name")) {
-            LogUtil.log(TAG, "没有找到设置的网络连接参数值");
+            LogUtil.debug(TAG, "没有找到设置的网络连接参数值");
             throw new RuntimeException("没有找到设置的网络连接参数值");
         }
         String instance = (String) params.get("key_param_wan_instance_name");

@@ -74,7 +74,7 @@ public class HisenseCmdInitializer implements CmdCallback {
                 new WanInfoCmd().execute(onuCmd);
 
             } catch (Exception e) {
-                LogUtil.e(TAG, e.getMessage());
+                LogUtil.error(TAG, e.getMessage());
             }
         }
     }

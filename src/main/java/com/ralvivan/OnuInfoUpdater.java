@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class OnuInfoUpdater extends OnuChecker {
 
-    public OnuInfoUpdater(CmdExecutor cmdExec, BeanOnuCmd cmd) {
+    public OnuInfoUpdater(OnuCmdExecutor cmdExec, BeanOnuCmd cmd) {
         super(cmdExec, cmd);
     }
 

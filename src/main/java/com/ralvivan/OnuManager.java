@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ralvivan.support.onu.bean.BeanOnuConfig;
 import com.ralvivan.support.onu.bean.BeanOnuWanInstance;
 import com.ralvivan.support.onu.onumain.ConstOnu;
-import com.ralvivan.support.onu.onumain.OnuCore;
+import com.ralvivan.support.onu.onumain.OnuController;
 import com.ralvivan.support.onu.onumain.OnuState;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.ralvivan.support.openapi.StOnuInspect;
@@ -27,7 +27,7 @@ public class OnuManager {
     private String snPassword;
     private String mac;
     // 核心
-    private OnuCore onuCore;
+    private OnuController onuCore;
 
     public static OnuManager getInstance() {
         if (instance == null) {
@@ -37,7 +37,7 @@ public class OnuManager {
     }
 
     private OnuManager() {
-        onuCore = OnuCore.getInstance();
+        onuCore = OnuController.getInstance();
 
         StOnuInspect.OnuStateListener localStateListener = new StOnuInspect.OnuStateListener() {
             @Override
@@ -154,7 +154,7 @@ public class OnuManager {
         config.setMac(bean.mac);
 
         // ====================启动配置========================
-        onuCore.startInit(OnuHardware.Type.ONU2Pin, config, true, true);
+        onuCore.startInit(DeviceController.PinType.ONU2Pin, config, true, true);
     }
 
     public void closeOnu(SpeedTestOpenApi.ONUCloser closer, boolean isPowered) {

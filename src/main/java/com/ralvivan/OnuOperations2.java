@@ -70,7 +70,7 @@ public interface OnuOperations2 {
     /**
      * 增加wan连接
      */
-    boolean setGatewayIp(String ip, String smaskip, String gateway)throws Exception;
+    boolean setParam(int index, String mac)throws Exception;
 
     /**
      * 创建wan实例
@@ -92,7 +92,7 @@ public interface OnuOperations2 {
      * 2. 设置OnuType
      * 3. ponStat reset
      */
-    boolean switchPonMode(OnuState.ONUTYPE onuType)throws Exception;
+    boolean switchOnuType(OnuState.ONUTYPE onuType)throws Exception;
 
     /**
      * 设置pppup上网账户
@@ -102,7 +102,7 @@ public interface OnuOperations2 {
     /**
      * 设置vlan
      */
-    boolean setVlanConfig(int vlan, String name) throws Exception;
+    boolean setVlanConfig(String user, String pwd, String mac) throws Exception;
 
     /**
      * 恢复出厂设置
@@ -186,6 +186,10 @@ public interface OnuOperations2 {
      * 设置 wan 类型
      */
     boolean setWanType(ConstOnu.WanType wanType) throws Exception;
+
+    boolean setAcsConfig(ConstOnu.WanType wanType) throws Exception;
+
+    boolean setLanMode(ConstOnu.WanType wanType) throws Exception;
 
     /**
      * 获取获取 acs 的配置

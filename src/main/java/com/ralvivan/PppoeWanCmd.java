@@ -39,13 +39,13 @@ class PppoeWanCmd implements CmdHandler {
     @Override
     public String buildCommand(Map<String, Object> param) {
         if (param == null) {
-            LogUtil.e(TAG, "参数为空或没有wan instance");
+            LogUtil.error(TAG, "参数为空或没有wan instance");
             throw new RuntimeException("参数为空或没有wan instance");
         }
 
         BeanOnuWanInstance bean = (BeanOnuWanInstance) param.get("key_param_wan_instance");
         if (bean == null) {
-            LogUtil.e(TAG, "参数不是有效的wan instance" + bean);
+            LogUtil.error(TAG, "参数不是有效的wan instance" + bean);
             throw new RuntimeException("参数不是有效的wan instance");
         }
 

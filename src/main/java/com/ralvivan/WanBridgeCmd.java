@@ -35,12 +35,12 @@ class WanBridgeCmd implements CmdHandler {
     public String buildCommand(Map<String, Object> params) {
         String cmd = "";
         if (params == null || !params.containsKey("key_param_wan_instance")) {
-            LogUtil.e(TAG, "参数为空或没有wan instance");
+            LogUtil.error(TAG, "参数为空或没有wan instance");
             throw new RuntimeException("参数为空或没有wan instance");
         }
         BeanOnuWanInstance instance = (BeanOnuWanInstance) params.get("key_param_wan_instance");
         if (!(instance instanceof BeanOnuWanInstance)) {
-            LogUtil.e(TAG, "参数不是有效的wan instance" + instance.toString());
+            LogUtil.error(TAG, "参数不是有效的wan instance" + instance.toString());
             throw new RuntimeException("参数不是有效的wan instance");
         }
         ConstOnu.VlanMode vlan_mode = instance.getVlanMode();

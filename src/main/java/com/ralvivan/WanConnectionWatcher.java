@@ -16,7 +16,7 @@ public class WanConnectionWatcher extends WanStateListenThread {
 			.getSimpleName();
 
 	public WanConnectionWatcher(OnuListener notify, OnuCmdExecutor cmdExec) {
-		super(notify, cmdExec, OnuCmdFactory.getInitInstance().getCmdUtil());
+		super(notify, cmdExec, OnuCmdFactory.getInitInstance().getNextCmd());
 	}
 
 	@SuppressWarnings("unchecked")

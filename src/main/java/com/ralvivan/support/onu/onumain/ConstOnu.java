@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ralvivan.support.onu.bean.BeanItmsConfig;
 import com.ralvivan.support.onu.bean.BeanOnuConfig;
 import com.ralvivan.support.onu.bean.BeanOnuWanInstance;
-import com.ralvivan.support.util.MacUtil;
+import com.ralvivan.support.util.DeviceInfo2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -315,7 +315,7 @@ public class ConstOnu {
    * 取本机MAC，并将前三个字节替换为 00:1A:06
    */
   public static String getONUMac() {
-    String mac = MacUtil.getMac();
+    String mac = DeviceInfo2.getNetMac();
     char[] macChars = mac.toCharArray();
     macChars[0] = '0';
     macChars[1] = '0';

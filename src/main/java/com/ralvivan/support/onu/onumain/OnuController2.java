@@ -413,7 +413,7 @@ public final class OnuController2 implements OnuListener {
 
 				// 需要检测PPPoe状态，开启线程，每两秒检测一次
 				if (initParam.isNeedPPPoEWanCheck) {
-					pppoeThread = OnuCheckerFactory2.createChecker(OnuController2.this, cmdExecutor, OnuCmdFactory.getInitInstance().getPppoeCheckCmd());
+					pppoeThread = OnuCheckerFactory2.createChecker(OnuController2.this, cmdExecutor, OnuCmdFactory.getInitInstance().getLastResponse());
 					pppoeThread.start();
 				}
 

@@ -26,7 +26,7 @@ public class OnuPowerManager {
 		this.pinType = pinType;
 		if (initPowerController()) {
 			LogUtil.debug(TAG, "ONU加电。。。。。。。。。。。");
-			powerController.powerOn(pinType);
+			powerController.onuPowerOn(pinType);
 			onuState.setPowerOn(true);
 		}
 	}
@@ -34,7 +34,7 @@ public class OnuPowerManager {
 	public void powerOff() {
 		if (initPowerController()) {
 			LogUtil.debug(TAG, "ONU掉电。。。。。。。。。。。");
-			powerController.powerOff(pinType);
+			powerController.onuPowerOff(pinType);
 			onuState.setPowerOn(false);
 		}
 	}

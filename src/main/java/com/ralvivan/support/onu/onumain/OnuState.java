@@ -1,6 +1,6 @@
 package com.ralvivan.support.onu.onumain;
 
-import com.ralvivan.support.util.TimeUtil;
+import com.ralvivan.support.util.TimeFormat;
 
 public final class OnuState
 {
@@ -248,7 +248,7 @@ public final class OnuState
     {
         return "OnuState{" +
                 "Pwr=" + powerOn +
-                ", StartTime=" + TimeUtil.format("yyyy-MM-dd HH:mm:ss", startTime) +
+                ", StartTime=" + TimeFormat.format("yyyy-MM-dd HH:mm:ss", startTime) +
                 ", init=" + initState + // 初始化状态
                 ", Verdor=" + manufacture + // 厂商
                 ", OnuType=" + onuType + // 型号：E|GPON等
