@@ -72,6 +72,13 @@ public class HisenseCmdInitializer implements CmdCallback {
                 new DelWanInstanceCmd2().execute(onuCmd);
 
                 new WanInfoCmd().execute(onuCmd);
+                new GetCwmpAcsUrlCmd().execute(onuCmd);
+                new GetCwmpAcsUsernameCmd().execute(onuCmd);
+                new GetCwmpAcsPasswordCmd().execute(onuCmd);
+                new GetCwmpConnReqUsernameCmd().execute(onuCmd);
+                new GetCwmpConnReqPasswordCmd().execute(onuCmd);
+                new GetAcsRegisteCmd3().execute(onuCmd);
+                new AcsRegisterCmd2().execute(onuCmd);
 
             } catch (Exception e) {
                 LogUtil.error(TAG, e.getMessage());
