@@ -40,7 +40,7 @@ public class OnuPowerManager {
 	}
 
 	public boolean isReady() {
-		return initPowerController() && onuState.isPowerOn() && powerController.isDeviceReady();
+		return initPowerController() && onuState.isPowerOn() && powerController.checkEth0Powered();
 	}
 
 	private boolean initPowerController() {
