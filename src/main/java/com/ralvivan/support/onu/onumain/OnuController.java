@@ -83,11 +83,14 @@ public class OnuController implements OnuListener {
 	}
 
 	/**
-	 * 重置(关闭)ONU
+	 * 重置ONU (厂商的 factoryReset)
 	 */
 	public void shutdownOnu() {
-		onuMain.stopMonitorThreads();
-		onuMain.destroy();
+		try {
+			util().factoryReset();
+		} catch (Exception e) {
+			LogUtil.error(TAG, "重置ONU失败:" + e);
+		}
 	}
 
 	/**
