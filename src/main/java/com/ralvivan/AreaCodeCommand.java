@@ -38,14 +38,14 @@ class AreaCodeCommand implements OnuConfigValues {
 					String ret = OnuCommandUtil.splitValue(str, "=");
 
 					if (TextUtils.isEmpty(ret)) {
-						return (V) AreaConfig.AreaCode.NONE;
+						return (V) WanConfigFactory.AreaCode.NONE;
 					}
 
-					if (AreaConfig.AreaCode.YUNNAN.toString().equalsIgnoreCase(ret)) {
-						return (V) AreaConfig.AreaCode.YUNNAN;
+					if (WanConfigFactory.AreaCode.YUNNAN.toString().equalsIgnoreCase(ret)) {
+						return (V) WanConfigFactory.AreaCode.YUNNAN;
 					}
 
-					return (V) AreaConfig.AreaCode.COMMON;
+					return (V) WanConfigFactory.AreaCode.COMMON;
 
 				}
 

@@ -3,6 +3,12 @@ package com.ralvivan;
 import android.content.Context;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.PreparedDelete;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.security.InvalidParameterException;
 import java.sql.SQLException;
@@ -46,7 +52,7 @@ public abstract class BaseDao<T, Integer> {
 	public abstract Dao<T, Integer> getDao() throws SQLException;
 
 	public int create(T t) throws SQLException {
-		return getDao().e(t);
+		return getDao().create(t);
 	}
 
 	public void createAll(final Collection<T> ts) throws SQLException {
@@ -54,7 +60,7 @@ public abstract class BaseDao<T, Integer> {
 				new Callable<Void>() {
 					public Void call() throws Exception {
 						for (T t : ts) {
-							getDao().e(t);
+							getDao().create(t);
 						}
 						return null;
 					}
@@ -72,7 +78,7 @@ public abstract class BaseDao<T, Integer> {
 	public List<T> queryByField(String attributeName, Object attributeValue)
 			throws SQLException {
 		QueryBuilder<T, Integer> queryBuilder = getDao().queryBuilder();
-		queryBuilder.where().a(attributeName, attributeValue);
+		queryBuilder.where().eq(attributeName, attributeValue);
 		PreparedQuery<T> preparedQuery = queryBuilder.prepare();
 		return queryPrepared(preparedQuery);
 	}
@@ -87,9 +93,9 @@ public abstract class BaseDao<T, Integer> {
 		Where<T, Integer> where = queryBuilder.where();
 		for (int i = 0; i < attributeName.length; i++) {
 			if (i == 0) {
-				where.a(attributeName[i], attributeValue[i]);
+				where.eq(attributeName[i], attributeValue[i]);
 			} else {
-				where.a().a(attributeName[i], attributeValue[i]);
+				where.and().eq(attributeName[i], attributeValue[i]);
 			}
 		}
 		PreparedQuery<T> preparedQuery = queryBuilder.prepare();
@@ -100,8 +106,8 @@ public abstract class BaseDao<T, Integer> {
 			Object attributeValue, String orderByColumnName, boolean ascending)
 			throws SQLException {
 		QueryBuilder<T, Integer> queryBuilder = getDao().queryBuilder();
-		queryBuilder.where().a(attributeName, attributeValue);
-		queryBuilder.where().b(orderByColumnName);
+		queryBuilder.where().eq(attributeName, attributeValue);
+		queryBuilder.where().isNotNull(orderByColumnName);
 		queryBuilder.orderBy(orderByColumnName, ascending);
 		PreparedQuery<T> preparedQuery = queryBuilder.prepare();
 		return queryPrepared(preparedQuery);
@@ -117,13 +123,13 @@ public abstract class BaseDao<T, Integer> {
 		Where<T, Integer> where = queryBuilder.where();
 		for (int i = 0; i < attributeName.length; i++) {
 			if (i == 0) {
-				where.a(attributeName[i], attributeValue[i]);
+				where.eq(attributeName[i], attributeValue[i]);
 			} else {
-				where.a().a(attributeName[i], attributeValue[i]);
+				where.and().eq(attributeName[i], attributeValue[i]);
 			}
 		}
 		queryBuilder.orderBy(orderByColumnName, ascending);
-		queryBuilder.where().b(orderByColumnName);
+		queryBuilder.where().isNotNull(orderByColumnName);
 		PreparedQuery<T> preparedQuery = queryBuilder.prepare();
 		return queryPrepared(preparedQuery);
 	}
@@ -144,7 +150,7 @@ public abstract class BaseDao<T, Integer> {
 			boolean ascending) throws SQLException {
 		Dao<T, Integer> dao = getDao();
 		return dao.queryBuilder().orderBy(distinctColumnName, ascending)
-				.a(distinctColumnName).query();
+				.selectColumns(distinctColumnName).query();
 	}
 
 	public T findFirstByField(String attributeName, Object attributeValue)
@@ -191,12 +197,12 @@ public abstract class BaseDao<T, Integer> {
 
 	public int delete(T t) throws SQLException {
 		Dao<T, Integer> dao = getDao();
-		return dao.j(t);
+		return dao.delete(t);
 	}
 
 	public int deleteAll(List<T> list) throws SQLException {
 		Dao<T, Integer> dao = getDao();
-		return dao.b(list);
+		return dao.delete(list);
 	}
 
 	public int deleteByFields(String[] attributeNames, String[] attributeValues)
@@ -219,11 +225,11 @@ public abstract class BaseDao<T, Integer> {
 
 	public int update(T t) throws SQLException {
 		Dao<T, Integer> dao = getDao();
-		return dao.h(t);
+		return dao.update(t);
 	}
 
 	public boolean isEmpty() throws SQLException {
-		return getDao().l();
+		return getDao().countOf() == 0;
 	}
 
 	public long count() throws SQLException {
@@ -239,9 +245,9 @@ public abstract class BaseDao<T, Integer> {
 			attrs.addAll(keys);
 			for (int i = 0; i < attrs.size(); i++) {
 				if (i == 0) {
-					where.a(attrs.get(i), map.get(attrs.get(i)));
+					where.eq(attrs.get(i), map.get(attrs.get(i)));
 				} else {
-					where.a().a(attrs.get(i), map.get(attrs.get(i)));
+					where.and().eq(attrs.get(i), map.get(attrs.get(i)));
 				}
 			}
 		}
@@ -262,9 +268,9 @@ public abstract class BaseDao<T, Integer> {
 				attrs.addAll(keys);
 				for (int i = 0; i < attrs.size(); i++) {
 					if (i == 0) {
-						where.a(attrs.get(i), map.get(attrs.get(i)));
+						where.eq(attrs.get(i), map.get(attrs.get(i)));
 					} else {
-						where.a().a(attrs.get(i), map.get(attrs.get(i)));
+						where.and().eq(attrs.get(i), map.get(attrs.get(i)));
 					}
 				}
 			}
@@ -276,9 +282,9 @@ public abstract class BaseDao<T, Integer> {
 				attrs.addAll(keys);
 				for (int i = 0; i < attrs.size(); i++) {
 					if (map.isEmpty()) {
-						where.c(attrs.get(i), lowMap.get(attrs.get(i)));
+						where.ge(attrs.get(i), lowMap.get(attrs.get(i)));
 					} else {
-						where.a().c(attrs.get(i), lowMap.get(attrs.get(i)));
+						where.and().ge(attrs.get(i), lowMap.get(attrs.get(i)));
 					}
 				}
 			}
@@ -289,7 +295,7 @@ public abstract class BaseDao<T, Integer> {
 				ArrayList<String> attrs = new ArrayList<String>();
 				attrs.addAll(keys);
 				for (int i = 0; i < attrs.size(); i++) {
-					where.a().e(attrs.get(i), highMap.get(attrs.get(i)));
+					where.and().le(attrs.get(i), highMap.get(attrs.get(i)));
 				}
 			}
 		}

@@ -1,11 +1,14 @@
 package com.ralvivan;
 
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+
 public abstract class ConfigRecord {
 
-	@DatabaseField(g = true)
+	@DatabaseField(generatedId = true)
 	public int id;
 
-	@DatabaseField(a = IS_FACTORY, b = DataType.BOOLEAN, e = false)
+	@DatabaseField(columnName = IS_FACTORY, dataType = DataType.BOOLEAN, canBeNull = false)
 	public boolean factoryConfig = false;
 
 	public static final String IS_FACTORY = "IS_FACTORY";

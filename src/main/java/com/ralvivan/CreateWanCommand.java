@@ -3,8 +3,8 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
-import com.ralvivan.support.util.Checks;
-import com.ralvivan.support.util.Ipv4Validator;
+import com.ralvivan.support.util.ObjectUtils;
+import com.ralvivan.support.util.IpAddressUtils;
 
 import java.security.InvalidParameterException;
 import java.text.ParseException;
@@ -33,9 +33,9 @@ final class CreateWanCommand implements OnuConfigValues {
         if (wan == null) {
             throw new RuntimeException("wan is null");
         }
-        Wan.NetModel netModel = Checks.notNull(wan.netModel);
-        Wan.ServiceModel serviceModel = Checks.notNull(wan.serviceModel);
-        Wan.VlanModel vlanModel = Checks.notNull(wan.vlanModel);
+        Wan.NetModel netModel = ObjectUtils.checkNotNull(wan.netModel);
+        Wan.ServiceModel serviceModel = ObjectUtils.checkNotNull(wan.serviceModel);
+        Wan.VlanModel vlanModel = ObjectUtils.checkNotNull(wan.vlanModel);
         int vid = wan.vlanID;
         int mvid = wan.multicastVlanID;
         // 只有TAG模式需要校验vid
@@ -96,7 +96,7 @@ final class CreateWanCommand implements OnuConfigValues {
                 break;
             case PPPOE:
                 mode = "route";
-                Wan.PPPoE pppoe = Checks.notNull(wan.pppoe);
+                Wan.PPPoE pppoe = ObjectUtils.checkNotNull(wan.pppoe);
                 String user = pppoe.user;
                 String password = pppoe.password;
                 String waniptype = "pppoe";
@@ -122,20 +122,20 @@ final class CreateWanCommand implements OnuConfigValues {
                 break;
             case STATIC:
                 mode = "route";
-                Wan.NetInfo net = Checks.notNull(wan.netInfo);
+                Wan.NetInfo net = ObjectUtils.checkNotNull(wan.netInfo);
                 String ip = net.ip;
                 String mask = net.mask;
                 String gateway = net.gateway;
                 String primarydns = net.dns1;
                 String secondarydns = net.dns2;
                 waniptype = "static";
-                if (Ipv4Validator.isValid(ip) && Ipv4Validator.isValid(mask)
-                        && Ipv4Validator.isValid(gateway) && Ipv4Validator.isValid(primarydns)) {
+                if (IpAddressUtils.isIpv4Address(ip) && IpAddressUtils.isIpv4Address(mask)
+                        && IpAddressUtils.isIpv4Address(gateway) && IpAddressUtils.isIpv4Address(primarydns)) {
 
                 } else {
                     throw new InvalidParameterException("ip config is invalided");
                 }
-                if (Ipv4Validator.isValid(secondarydns)) {
+                if (IpAddressUtils.isIpv4Address(secondarydns)) {
 
                 } else {
                     secondarydns = null;

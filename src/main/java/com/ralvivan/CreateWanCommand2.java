@@ -3,8 +3,8 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
-import com.ralvivan.support.util.Ipv4Validator;
-import com.ralvivan.support.util.WanModelConverter;
+import com.ralvivan.support.util.IpAddressUtils;
+import com.ralvivan.support.util.ObjectUtils;
 
 import java.security.InvalidParameterException;
 import java.text.ParseException;
@@ -34,10 +34,10 @@ class CreateWanCommand2 implements OnuConfigValues {
         if (wan == null) {
             throw new RuntimeException("wan is null");
         }
-        Wan.NetModel netModel = WanModelConverter.convert(wan.netModel);
-        Wan.ServiceModel vwan_servicemode = WanModelConverter
-                .convert(wan.serviceModel);
-        Wan.VlanModel wan_qinq_mode = WanModelConverter.convert(wan.vlanModel);
+        Wan.NetModel netModel = ObjectUtils.checkNotNull(wan.netModel);
+        Wan.ServiceModel vwan_servicemode = ObjectUtils
+                .checkNotNull(wan.serviceModel);
+        Wan.VlanModel wan_qinq_mode = ObjectUtils.checkNotNull(wan.vlanModel);
         int vlanID = wan.vlanID;
         int multicastVlanID = wan.multicastVlanID;
         String cmdStr = null;
@@ -95,17 +95,17 @@ class CreateWanCommand2 implements OnuConfigValues {
         }
         case STATIC: {
             String mode = "Route";
-            Wan.NetInfo ip = WanModelConverter.convert(wan.netInfo);
+            Wan.NetInfo ip = ObjectUtils.checkNotNull(wan.netInfo);
             String ipaddr = ip.ip;
             String mask = ip.mask;
             String gateway = ip.gateway;
             String primarydns = ip.dns1;
             String secondarydns = ip.dns2;
             String waniptype = "static";
-            if (!Ipv4Validator.isValid(ipaddr)
-                    || !Ipv4Validator.isValid(mask)
-                    || !Ipv4Validator.isValid(gateway)
-                    || !Ipv4Validator.isValid(primarydns)) {
+            if (!IpAddressUtils.isIpv4Address(ipaddr)
+                    || !IpAddressUtils.isIpv4Address(mask)
+                    || !IpAddressUtils.isIpv4Address(gateway)
+                    || !IpAddressUtils.isIpv4Address(primarydns)) {
                 throw new InvalidParameterException(
                         "ip config is invalided");
             }
@@ -121,7 +121,7 @@ class CreateWanCommand2 implements OnuConfigValues {
         }
         case PPPOE: {
             String mode = "Route";
-            Wan.PPPoE ppp = WanModelConverter.convert(wan.pppoe);
+            Wan.PPPoE ppp = ObjectUtils.checkNotNull(wan.pppoe);
             String username = ppp.user;
             String password = ppp.password;
             String waniptype = "pppoe";

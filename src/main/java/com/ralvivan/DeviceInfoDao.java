@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ralvivan.support.openapi.onu.bean.DeviceInfo;
 
+import com.j256.ormlite.dao.Dao;
+
 import java.sql.SQLException;
 
 public final class DeviceInfoDao extends BaseDao<DeviceInfo, Integer> {
@@ -14,6 +16,6 @@ public final class DeviceInfoDao extends BaseDao<DeviceInfo, Integer> {
 
 	@Override
 	public Dao<DeviceInfo, Integer> getDao() throws SQLException {
-		return helper.getDao(DeviceInfo.class);
+		return dbHelper.getDao(DeviceInfo.class);
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ralvivan.support.openapi.onu.bean.ItmsConfig;
 
+import com.j256.ormlite.dao.Dao;
+
 import java.sql.SQLException;
 
 public final class ItmsConfigDao extends BaseDao<ItmsConfig, Integer> {
@@ -14,6 +16,6 @@ public final class ItmsConfigDao extends BaseDao<ItmsConfig, Integer> {
 
 	@Override
 	public Dao<ItmsConfig, Integer> getDao() throws SQLException {
-		return helper.getDao(ItmsConfig.class);
+		return dbHelper.getDao(ItmsConfig.class);
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
 
+import com.j256.ormlite.dao.Dao;
+
 import java.sql.SQLException;
 
 public final class LoidAuthInfoDao extends BaseDao<LoidAuthInfo, Integer> {
@@ -14,6 +16,6 @@ public final class LoidAuthInfoDao extends BaseDao<LoidAuthInfo, Integer> {
 
 	@Override
 	public Dao<LoidAuthInfo, Integer> getDao() throws SQLException {
-		return helper.getDao(LoidAuthInfo.class);
+		return dbHelper.getDao(LoidAuthInfo.class);
 	}
 }

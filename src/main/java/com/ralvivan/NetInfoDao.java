@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
 
+import com.j256.ormlite.dao.Dao;
+
 import java.sql.SQLException;
 
 public final class NetInfoDao extends BaseDao<Wan.NetInfo, Integer> {
@@ -14,7 +16,7 @@ public final class NetInfoDao extends BaseDao<Wan.NetInfo, Integer> {
 
 	@Override
 	public Dao<Wan.NetInfo, Integer> getDao() throws SQLException {
-		return helper.getDao(Wan.NetInfo.class);
+		return dbHelper.getDao(Wan.NetInfo.class);
 	}
 
 }

@@ -948,11 +948,11 @@ public final class OnuCommandApi extends OnuConfigurator {
         new SetVoipCommand().setManager(manager);
 
         //设置GPON SN
-        new SetGponSnCommand().setManager(manager);
+        new SetXponSnCommand().setManager(manager);
         //获取GPON SN
         new GetGponSnCommand().setManager(manager);
         //设置GPON PASSWORD
-        new SetGponPasswordCommand().setManager(manager);
+        new SetXponPasswordCommand().setManager(manager);
         //获取GPON PASSWORD
         new GetGponPasswordCommand().setManager(manager);
         //MAC地址

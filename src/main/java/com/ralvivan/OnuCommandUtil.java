@@ -168,4 +168,35 @@ public class OnuCommandUtil extends CommandParserBase {
 
         return (V) rProcess;
     }
+
+    /**
+     * 回复中含有标记为成功
+     *
+     * @throws ParseException 没有回复
+     */
+    public static <V> V parseMark(String cmd, String mark) throws ParseException {
+        return checkResponse(cmd, mark);
+    }
+
+    public static <V> V parseOk() {
+        return (V) successResult();
+    }
+
+    public static <V> V parseFail() {
+        return (V) failureResult();
+    }
+
+    /**
+     * 取一行中的数值, 如 "Temperature = 45 c" 取 "45"
+     */
+    public static String extractNumber(String line) {
+        return parseValue(line);
+    }
+
+    /**
+     * 取 "Param value=xxx" 中的值
+     */
+    public static String parseParamValue(String line) {
+        return splitValue(line, "=");
+    }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import com.ralvivan.support.openapi.onu.bean.DeviceInfo;
 import com.ralvivan.support.openapi.onu.bean.ItmsConfig;
 import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
@@ -22,6 +24,12 @@ public class OnuConfigDatabase extends OrmLiteSqliteOpenHelper {
 	private static String journalPath;
 
 	private final static int DATABASE_VERSION = 1;
+	/** ONU 配置库所在目录的前缀 (设备根目录), 测试时指向临时目录 */
+	public static final String DEVICE_ROOT_PROPERTY = "ralvivan.device.root";
+
+	static {
+		DbTableConfigs.register(DeviceInfo.class, ItmsConfig.class, LoidAuthInfo.class, Wan.class, Wan.PPPoE.class, Wan.NetInfo.class);
+	}
 	private Class[] entityClasses;
 	private Context context;
 
@@ -31,6 +39,7 @@ public class OnuConfigDatabase extends OrmLiteSqliteOpenHelper {
 		entityClasses = new Class[] { DeviceInfo.class, ItmsConfig.class, LoidAuthInfo.class, Wan.class, Wan.PPPoE.class, Wan.NetInfo.class };
 
 		String SAVE_PATH = File.separator + "data2" + File.separator + "onu_sys";
+		SAVE_PATH = System.getProperty(DEVICE_ROOT_PROPERTY, "") + SAVE_PATH;
 		databasePath = SAVE_PATH + File.separator + DATABASE_NAME;
 		journalPath = SAVE_PATH + File.separator + DATABASE_NAME + "-journal";
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.ralvivan.OnuConfig.AreaCode;
+import com.ralvivan.WanConfigFactory.AreaCode;
 import com.ralvivan.support.openapi.onu.OnuConst.PonType;
 import com.ralvivan.support.openapi.onu.OnuConst.SimulationMode;
 import com.ralvivan.support.openapi.onu.bean.AcsRegStatus;

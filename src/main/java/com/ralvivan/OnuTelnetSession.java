@@ -3,6 +3,14 @@ package com.ralvivan;
 import android.content.Context;
 import android.util.Log;
 
+import org.apache.commons.net.telnet.EchoOptionHandler;
+import org.apache.commons.net.telnet.InvalidTelnetOptionException;
+import org.apache.commons.net.telnet.SuppressGAOptionHandler;
+import org.apache.commons.net.telnet.TelnetClient;
+import org.apache.commons.net.telnet.TelnetOptionHandler;
+import org.apache.commons.net.telnet.TerminalTypeOptionHandler;
+import org.apache.commons.net.telnet.WindowSizeOptionHandler;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +24,9 @@ public final class OnuTelnetSession extends TelnetSession {
 	private final String tag = getClass().getName();
 	private final TelnetClient telnetClient;
 	final int connectTimeoutMs = 2000;
+	/** ONU 的地址与端口 (系统属性), 测试时指向 127.0.0.1 上的替身 */
+	public static final String HOST_PROPERTY = "ralvivan.onu.host";
+	public static final String PORT_PROPERTY = "ralvivan.onu.port";
 
 	/**
 	 * 构建方法
@@ -31,15 +42,15 @@ public final class OnuTelnetSession extends TelnetSession {
 	 */
 	private TelnetClient createTelnetClient() throws SocketException {
 		TelnetClient tc = new TelnetClient();
-		tc.f(connectTimeoutMs);
+		tc.setConnectTimeout(connectTimeoutMs);
 		TerminalTypeOptionHandler ttOpt = new TerminalTypeOptionHandler("VT100", false,
 				false, true, false);
 		TelnetOptionHandler sizeOpt = new WindowSizeOptionHandler(256, 1024, false, false,
 				true, false);
 		EchoOptionHandler echoOpt = new EchoOptionHandler(true, true, true, false);
 		SuppressGAOptionHandler gaOpt = new SuppressGAOptionHandler(true, true, true, true);
-		tc.e(bufferSize);
-		tc.d(65536);
+		tc.setReceiveBufferSize(bufferSize);
+		tc.setSendBufferSize(65536);
 		try {
 			tc.addOptionHandler(ttOpt);
 			tc.addOptionHandler(sizeOpt);
@@ -67,8 +78,8 @@ public final class OnuTelnetSession extends TelnetSession {
 
 	@Override
 	protected void openSocket() throws IOException {
-		telnetClient.connect("192.168.2.1", 23);
-		telnetClient.c(0); // 读取超时
+		telnetClient.connect(System.getProperty(HOST_PROPERTY, "192.168.2.1"), Integer.getInteger(PORT_PROPERTY, 23));
+		telnetClient.setSoTimeout(0); // 读取超时
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
 
+import com.j256.ormlite.dao.Dao;
+
 import java.sql.SQLException;
 
 public final class PPPoeDao extends BaseDao<Wan.PPPoE, Integer> {
@@ -14,6 +16,6 @@ public final class PPPoeDao extends BaseDao<Wan.PPPoE, Integer> {
 
 	@Override
 	public Dao<Wan.PPPoE, Integer> getDao() throws SQLException {
-		return helper.getDao(Wan.PPPoE.class);
+		return dbHelper.getDao(Wan.PPPoE.class);
 	}
 }

@@ -22,7 +22,7 @@ class SetManufacturerOuiCommand2 implements OnuConfigValues {
 
 	@Override
 	public String format2(Object... param) {
-		String manufacturerOUI = CommandUtils.copyFrom(1, param)[0];
+		String manufacturerOUI = (String) CommandUtils.copyFrom(1, param)[0];
 		// the passed value is ignored; the OUI is fixed
 		manufacturerOUI = "53454E";
 		if (TextUtils.isEmpty(manufacturerOUI)) {

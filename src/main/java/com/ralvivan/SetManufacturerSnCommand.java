@@ -20,7 +20,7 @@ class SetManufacturerSnCommand implements OnuConfigValues {
 
 	@Override
 	public String format2(Object... param) {
-		String sn = CommandUtils.copyFrom(1, param)[0];
+		String sn = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(sn)) {
 			throw new RuntimeException("manufacturerOUI prefix");
 		}

@@ -26,7 +26,7 @@ class SetTr069AcsPasswordCommand implements OnuConfigValues {
 	@Override
 	public String format2(Object... param) {
 
-		String pwd = CommandUtils.copyFrom(1, param)[0];
+		String pwd = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(pwd)) {
 			throw new RuntimeException("pwd prefix");
 		}

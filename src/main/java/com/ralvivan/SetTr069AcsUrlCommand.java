@@ -23,7 +23,7 @@ class SetTr069AcsUrlCommand implements OnuConfigValues {
 	@Override
 	public String format2(Object... params) {
 
-		String url = CommandUtils.copyFrom(1, params)[0];
+		String url = (String) CommandUtils.copyFrom(1, params)[0];
 		if (TextUtils.isEmpty(url)) {
 			throw new RuntimeException("url prefix");
 		}

@@ -23,7 +23,7 @@ class SetTr069AcsUsernameCommand implements OnuConfigValues {
 	@Override
 	public String format2(Object... param) {
 
-		String user = CommandUtils.copyFrom(1, param)[0];
+		String user = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(user)) {
 			throw new RuntimeException("user prefix");
 		}

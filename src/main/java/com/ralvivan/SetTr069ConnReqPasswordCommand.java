@@ -25,7 +25,7 @@ class SetTr069ConnReqPasswordCommand implements OnuConfigValues {
 	@Override
 	public String format2(Object... param) {
 
-		String reqpwd = CommandUtils.copyFrom(1, param)[0];
+		String reqpwd = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(reqpwd)) {
 			throw new RuntimeException("reqpwd prefix");
 		}

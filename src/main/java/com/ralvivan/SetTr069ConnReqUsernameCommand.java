@@ -25,7 +25,7 @@ class SetTr069ConnReqUsernameCommand implements OnuConfigValues {
 	@Override
 	public String format2(Object... param) {
 
-		String requser = CommandUtils.copyFrom(1, param)[0];
+		String requser = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(requser)) {
 			throw new RuntimeException("requser prefix");
 		}

@@ -22,7 +22,7 @@ class SetVoipPortEnableCommand implements OnuConfigValues {
 	@Override
 	public String format2(Object... params) {
 
-		VoIP vip = CommandUtils.copyFrom(1, params)[0];
+		VoIP vip = (VoIP) CommandUtils.copyFrom(1, params)[0];
 		if (null == vip) {
 			throw new IllegalStateException();
 		}

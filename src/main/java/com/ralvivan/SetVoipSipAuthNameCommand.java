@@ -23,7 +23,7 @@ class SetVoipSipAuthNameCommand implements OnuConfigValues {
 	@Override
 	public String format2(Object... param) {
 
-		VoIP vip = CommandUtils.copyFrom(1, param)[0];
+		VoIP vip = (VoIP) CommandUtils.copyFrom(1, param)[0];
 		if (null == vip) {
 			throw new IllegalStateException();
 		}

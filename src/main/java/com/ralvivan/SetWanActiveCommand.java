@@ -23,7 +23,7 @@ class SetWanActiveCommand implements OnuConfigValues {
 	@Override
 	public String format2(Object... param) {
 
-		Wan wan = CommandUtils.copyFrom(1, param)[0];
+		Wan wan = (Wan) CommandUtils.copyFrom(1, param)[0];
 		if (null == wan) {
 			throw new IllegalStateException();
 		}

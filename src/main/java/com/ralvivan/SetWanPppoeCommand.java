@@ -25,7 +25,7 @@ class SetWanPppoeCommand implements OnuConfigValues {
 	public String format2(Object... param) {
 
 
-		Wan wan = CommandUtils.copyFrom(1, param)[0];
+		Wan wan = (Wan) CommandUtils.copyFrom(1, param)[0];
 		if (null == wan) {
 			throw new IllegalStateException();
 		}

@@ -2,6 +2,7 @@ package com.ralvivan;
 
 import android.content.Context;
 
+import com.ralvivan.support.openapi.onu.OnuConst;
 import com.ralvivan.support.openapi.onu.bean.AcsRegStatus;
 import com.ralvivan.support.openapi.onu.bean.ItmsAuthInfo;
 import com.ralvivan.support.openapi.onu.bean.VoIP;
@@ -36,6 +37,11 @@ public final class StubOnuConfigurator extends OnuConfigurator {
     @Override
     public boolean setVoIP(VoIP voip) {
         return false;
+    }
+
+    @Override
+    public OnuConst.PonType getPonType() throws IOException, InterruptedException {
+        return OnuStatus.getInstance().getPonType();
     }
 
     @Override

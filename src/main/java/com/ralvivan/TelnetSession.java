@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.ralvivan.support.openapi.onu.OnuConst;
 import com.ralvivan.support.util.LogUtil;
-import com.ralvivan.support.util.Preconditions;
+import com.ralvivan.support.util.ObjectUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -36,7 +36,7 @@ abstract class TelnetSession extends IdleCheckedSession {
 			TransmissionChannel transmissionChannel) throws SocketException {
 		super(mIoHandler);
 		this.context = context;
-		this.channel = Preconditions
+		this.channel = ObjectUtils
 				.checkNotNull(transmissionChannel);
 		onuSettings = OnuStatus.getInstance();
 	}
@@ -105,7 +105,7 @@ abstract class TelnetSession extends IdleCheckedSession {
 	}
 
 	@Override
-	public CommandManager getDevice() {
+	public CommandManager getCommandManager() {
 		return device;
 	}
 
@@ -123,8 +123,8 @@ abstract class TelnetSession extends IdleCheckedSession {
 		else if (loginInfo.contains("X660"))
 			onuSettings.setPonType(OnuConst.PonType.GPON);
 		onuSettings.setLoggedIn(true);
-		device = CommandManager.create(context, onuType);
-		device.attach(this); // 绑定设备操作句柄与通讯句柄
+		device = CommandManager.getInstance(context, onuType);
+		device.setSession(this); // 绑定设备操作句柄与通讯句柄
 		return true;
 	}
 
@@ -141,8 +141,8 @@ abstract class TelnetSession extends IdleCheckedSession {
 		boolean logFinished = response.contains(" > ");
 		if (logFinished) { // 登录成功
 			LogUtil.info(logTag, OnuStatus.getInstance().getOnuType().name() + " 登陆成功");
-			device = CommandManager.create(context, onuType);
-			device.attach(this); // 绑定设备操作句柄与通讯句柄
+			device = CommandManager.getInstance(context, onuType);
+			device.setSession(this); // 绑定设备操作句柄与通讯句柄
 			OnuConst.PonType ponType = device.getOperations().getPonType();
 			OnuStatus.getInstance().setPonType(ponType);
 			return true;
@@ -162,8 +162,8 @@ abstract class TelnetSession extends IdleCheckedSession {
 		boolean logFinished = response.contains("# ");
 		if (logFinished) { // 登录成功
 			LogUtil.info(logTag, OnuStatus.getInstance().getOnuType().name() + " 登陆成功");
-			device = CommandManager.create(context, onuType);
-			device.attach(this); // 绑定设备操作句柄与通讯句柄
+			device = CommandManager.getInstance(context, onuType);
+			device.setSession(this); // 绑定设备操作句柄与通讯句柄
 			OnuOperations configure = device
 					.getOperations();
 			OnuConst.PonType ponType = configure.getPonType();

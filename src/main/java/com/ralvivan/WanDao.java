@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
 
+import com.j256.ormlite.dao.Dao;
+
 import java.sql.SQLException;
 
 public final class WanDao extends BaseDao<Wan, Integer> {
@@ -14,6 +16,6 @@ public final class WanDao extends BaseDao<Wan, Integer> {
 
 	@Override
 	public Dao<Wan, Integer> getDao() throws SQLException {
-		return helper.getDao(Wan.class);
+		return dbHelper.getDao(Wan.class);
 	}
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ralvivan.support.openapi.onu.bean.Wan;
 import com.ralvivan.support.openapi.onu.bean.Wan.ErrorNO;
 import com.ralvivan.support.openapi.onu.bean.Wan.NetInfo;
-import com.ralvivan.support.util.Ipv4Validator;
+import com.ralvivan.support.util.IpAddressUtils;
 
 import java.security.InvalidParameterException;
 import java.text.ParseException;
@@ -26,7 +26,7 @@ class WanStaticIpModify implements OnuConfigValues {
 		final String dns = netInfo.getDns1();
 		final String dns2 = netInfo.getDns2();
 
-		if (Ipv4Validator.isInvalid(ip) && Ipv4Validator.isInvalid(mask) && Ipv4Validator.isInvalid(gateway) && Ipv4Validator.isInvalid(dns)) {
+		if (!IpAddressUtils.isIpv4Address(ip) && !IpAddressUtils.isIpv4Address(mask) && !IpAddressUtils.isIpv4Address(gateway) && !IpAddressUtils.isIpv4Address(dns)) {
 			throw new InvalidParameterException("ip config is invalided");
 		}
 

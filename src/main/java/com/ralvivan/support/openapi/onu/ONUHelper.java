@@ -70,28 +70,28 @@ public final class ONUHelper {
      * 私有化构造器
      */
     private ONUHelper(Context context, TransmissionChannel connect) {
-        this.control = new OnuControllerImpl(context, PowerControllerFactory.create(isBox), connect);
+        this.control = new OnuControllerImpl(context, PowerControllerFactory.getPowerController(isBox), connect);
     }
 
     /**
      * 模块上电
      */
     public boolean powerOn() {
-        return PowerControllerFactory.create(isBox).powerOn();
+        return PowerControllerFactory.getPowerController(isBox).powerOn();
     }
 
     /**
      * 模块掉电
      */
     public boolean powerOff() {
-        return PowerControllerFactory.create(isBox).powerOff();
+        return PowerControllerFactory.getPowerController(isBox).powerOff();
     }
 
     /**
      * 模块电源状态
      */
     public boolean isPowerOn() {
-        return PowerControllerFactory.create(isBox).isPowerOn();
+        return PowerControllerFactory.getPowerController(isBox).isReady();
     }
 
     /**
@@ -148,7 +148,7 @@ public final class ONUHelper {
      * 销毁实例
      */
     public boolean destroy() {
-        return control.destroy();
+        return control.release();
     }
 
     /**
@@ -199,7 +199,7 @@ public final class ONUHelper {
             throw new IllegalStateException("状态不合法，请先初始化ONU");
         }
 
-        return control.getConfigure();
+        return control.getOperations();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.ralvivan.support.openapi.onu.bean;
 
-abstract class XPonAuthCommon {
+public abstract class XPonAuthCommon {
     private RegisterAuthState registerAuthState;
 
     public enum RegisterAuthState {

@@ -6,7 +6,7 @@ import com.ralvivan.support.openapi.onu.bean.GponAuthInfo;
 
 import java.text.ParseException;
 
-class SetGponSnCommand implements OnuConfigValues {
+class SetXponPasswordCommand implements OnuConfigValues {
 
     @Override
     public void setManager(CommandManager manager) {
@@ -14,8 +14,8 @@ class SetGponSnCommand implements OnuConfigValues {
         if(manager != null){
 
             AbstractCommand cmd = new PromptCommand();
-            cmd.index = CommandId.G_SET_GPON_SN.ordinal();
-            cmd.name = CommandId.G_SET_GPON_SN.toString();
+            cmd.index = CommandId.G_SET_GPON_PASSWORD.ordinal();
+            cmd.name = CommandId.G_SET_GPON_PASSWORD.toString();
             // GPON command flag
             cmd.retryCount = 65536;
             cmd.timeout = 17*1000;
@@ -27,19 +27,21 @@ class SetGponSnCommand implements OnuConfigValues {
 
     @Override
     public String format2(Object... rawValue) {
+
         GponAuthInfo mGponAuthInfo = (GponAuthInfo) rawValue[0];
-        if(mGponAuthInfo == null){
-            throw new RuntimeException("参数为空sn prefix");
-        }else{
-            String sn = mGponAuthInfo.getSn();
-            return String.format("prolinecmd xponsn set %s",shellQuote(sn));
+        String snPwd = null;
+        if(mGponAuthInfo != null){
+            snPwd = mGponAuthInfo.getPassword();
+            if(TextUtils.isEmpty(snPwd)){
+                snPwd = "\"\"";
+            }else{
+                snPwd = shellQuote(snPwd);
+            }
         }
+        return String.format("prolinecmd xponpwd set %s",snPwd);
     }
 
     private static String shellQuote(String value) {
-        if (value == null) {
-            return null;
-        }
         return "'" + value.replace("'", "'\\''") + "'";
     }
 
@@ -51,7 +53,7 @@ class SetGponSnCommand implements OnuConfigValues {
         String[] lines = cmd.split("\r\n");
         for(String l : lines){
             if(!TextUtils.isEmpty(l) && l.contains("writeflash:")){
-                return (V) ResultParser.successResult();
+               return (V) ResultParser.successResult();
             }
         }
 

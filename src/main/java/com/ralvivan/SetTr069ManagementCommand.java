@@ -6,9 +6,9 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
 
-class SetTr069AcsUsernameCommand implements CmdHandler
+class SetTr069ManagementCommand implements CmdHandler
 {
-    public static final String TAG = SetTr069AcsUsernameCommand.class.getSimpleName();
+    public static final String TAG = SetTr069ManagementCommand.class.getSimpleName();
 	@Override
 	public void execute(OnuCmdManager cmdManager) throws Exception {
 		if (cmdManager == null)
