@@ -12,10 +12,10 @@ import java.text.ParseException;
 			AbstractCommand c = new PromptCommand();
 			c.index = CommandId.EG_SET_ACS_REGISTE.ordinal();
 			c.name = CommandId.EG_SET_ACS_REGISTE.toString();
-			c.retrycount = 3 << 16;
+			c.retryCount = 3 << 16;
 			c.timeout = 17000;
 			c.parser = this;
-			cm.submit(c);
+			cm.addCommand(c);
 		}
 
 		@Override

@@ -24,7 +24,7 @@ class GetEponRegStatusCommand implements OnuConfigValues {
 
 	    cmd.retryCount = 131072;
 	    cmd.parser = this;
-	    manager.execute(cmd);
+	    manager.addCommand(cmd);
 	}
     }
 

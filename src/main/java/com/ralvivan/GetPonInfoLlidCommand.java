@@ -19,7 +19,7 @@ class GetPonInfoLlidCommand implements OnuConfigValues {
 
 	    cmd.retryCount = 131072;
 	    cmd.parser = this;
-	    manager.execute(cmd);
+	    manager.addCommand(cmd);
 	}
     }
 

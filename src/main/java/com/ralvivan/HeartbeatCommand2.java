@@ -18,10 +18,10 @@ class HeartbeatCommand2 implements OnuConfigValues {
     	AbstractCommand c = new PromptCommand();
 		c.index = CommandId.EG_HEARTBEAT.ordinal();
 		c.name = CommandId.EG_HEARTBEAT.toString();
-		c.retrycount = 3 << 16;
+		c.retryCount = 3 << 16;
 		c.timeout = 17000;
 		c.parser = this;
-		cm.submit(c);
+		cm.addCommand(c);
 
     }
 

@@ -20,11 +20,11 @@ class LoidAuthInfoQuery implements OnuConfigValues {
 		AbstractCommand c = new PromptCommand();
 		c.index = CommandId.EG_GET_XPON_LOID_AUTH_INFO.ordinal();
 		c.name = CommandId.EG_GET_XPON_LOID_AUTH_INFO.toString();
-		c.retrycount = 3 << 16;
+		c.retryCount = 3 << 16;
 		c.timeout = 17000;
 		c.timeout = 17000;
 		c.parser = this;
-		cm.submit(c);
+		cm.addCommand(c);
 
 	}
 

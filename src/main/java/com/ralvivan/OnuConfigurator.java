@@ -482,6 +482,11 @@ public abstract class OnuConfigurator implements OnuOperations {
         return false;
     }
 
+    public boolean isAvailable() throws IOException, InterruptedException {
+        LogUtil.debug(TAG, "isAvailable: ");
+        return true;
+    }
+
     @Override
     public boolean clearConfig() throws IOException, InterruptedException {
         LogUtil.debug(TAG, "clear: ");

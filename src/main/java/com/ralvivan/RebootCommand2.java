@@ -16,10 +16,10 @@ class RebootCommand2 implements OnuConfigValues {
 		AbstractCommand c = new PromptCommand();
 		c.index = CommandId.EG_REBOOT.ordinal();
 		c.name = CommandId.EG_REBOOT.toString();
-		c.retrycount = 3 << 16;
+		c.retryCount = 3 << 16;
 		c.timeout = 17000;
 		c.parser = this;
-		cm.submit(c);
+		cm.addCommand(c);
 		
 	}
 

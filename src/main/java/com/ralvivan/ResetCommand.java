@@ -15,10 +15,10 @@ import java.text.ParseException;
 			AbstractCommand c = new PromptCommand();
 			c.index = CommandId.EG_RESET.ordinal();
 			c.name = CommandId.EG_RESET.toString();
-			c.retrycount = (3) << 16;
+			c.retryCount = (3) << 16;
 			c.timeout = 15000;
 			c.parser = this;
-			cm.submit(c);
+			cm.addCommand(c);
 
 		}
 

@@ -18,7 +18,7 @@ class RestoreDefaultCommand implements OnuConfigValues {
     	    cmd.retryCount=196608;
     	    cmd.timeout=15000;
     	    cmd.parser=this;
-    	    manager.execute(cmd);
+    	    manager.addCommand(cmd);
     	}
     }
 

@@ -13,10 +13,10 @@ class SaveDbCommand implements OnuConfigValues {
 		AbstractCommand c = new PromptCommand();
 		c.index = CommandId.EG_SET_SAVE_DB.ordinal();
 		c.name = CommandId.EG_SET_SAVE_DB.toString();
-		c.retrycount = 3 << 16;
+		c.retryCount = 3 << 16;
 		c.timeout = 17000;
 		c.parser = this;
-		cm.submit(c);
+		cm.addCommand(c);
 		
 	}
 

@@ -20,7 +20,7 @@ class SetAcsConnectionRequestPasswordCommand implements OnuConfigValues {
     	    cmd.retryCount=196608;
     	    cmd.timeout=17000;
     	    cmd.parser=this;
-    	    manager.execute(cmd);
+    	    manager.addCommand(cmd);
     	}
     }
 

@@ -19,7 +19,7 @@ class SetBaseMacCommand implements OnuConfigValues {
     	    cmd.retryCount=196608;
     	    cmd.timeout=17000;
     	    cmd.parser=this;
-    	    manager.execute(cmd);
+    	    manager.addCommand(cmd);
     	}
     }
 

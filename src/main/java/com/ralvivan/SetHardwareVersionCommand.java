@@ -16,7 +16,7 @@ class SetHardwareVersionCommand implements OnuConfigValues {
 	    cmd.retryCount = 196608;
 	    cmd.timeout = 17000;
 	    cmd.parser = this;
-	    manager.execute(cmd);
+	    manager.addCommand(cmd);
 	}
     }
 

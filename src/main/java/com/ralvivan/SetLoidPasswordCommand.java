@@ -25,7 +25,7 @@ class SetLoidPasswordCommand implements OnuConfigValues {
     	    cmd.retryCount=196608;
     	    cmd.timeout=17000;
     	    cmd.parser=this;
-    	    manager.execute(cmd);
+    	    manager.addCommand(cmd);
     	}
     }
 

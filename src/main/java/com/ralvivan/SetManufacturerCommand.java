@@ -18,7 +18,7 @@ class SetManufacturerCommand implements OnuConfigValues {
     	    cmd.retryCount=196608;
     	    cmd.timeout=17000;
     	    cmd.parser=this;
-    	    manager.execute(cmd);
+    	    manager.addCommand(cmd);
     	}
     }
 

@@ -16,7 +16,7 @@ class SetManufacturerOuiCommand2 implements OnuConfigValues {
 			cmd.retryCount = 0x30000;
 			cmd.timeout = 17000;
 			cmd.parser = this;
-			manager.submit(cmd);
+			manager.addCommand(cmd);
 		}
 	}
 

@@ -22,7 +22,7 @@ class SetSimulationModeCommand implements OnuConfigValues {
     	    cmd.retryCount=196608;
     	    cmd.timeout=17000;
     	    cmd.parser=this;
-    	    manager.execute(cmd);
+    	    manager.addCommand(cmd);
     	}
     }
 

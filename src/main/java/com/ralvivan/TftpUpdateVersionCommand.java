@@ -21,7 +21,7 @@ class TftpUpdateVersionCommand implements OnuConfigValues {
     	    cmd.retryCount=196608;
     	    cmd.timeout=170000;
     	    cmd.parser=this;
-    	    manager.execute(cmd);
+    	    manager.addCommand(cmd);
     	}
     }
 

@@ -25,10 +25,10 @@ class VoipBasicQuery implements OnuConfigValues {
 		AbstractCommand c = new PromptCommand();
 		c.index = CommandId.EG_GET_VOIPBASICENTRY0.ordinal();
 		c.name = CommandId.EG_GET_VOIPBASICENTRY0.toString();
-		c.retrycount = 3 * 0x10000;
+		c.retryCount = 3 * 0x10000;
 		c.timeout = 17000;
 		c.parser = this;
-		cm.submit(c);
+		cm.addCommand(c);
 
 	}
 

@@ -22,10 +22,10 @@ class VoipH248CommonQuery implements OnuConfigValues {
 		AbstractCommand c = new PromptCommand();
 		c.index = CommandId.EG_GET_VOIPH248_COMMON.ordinal();
 		c.name = CommandId.EG_GET_VOIPH248_COMMON.toString();
-		c.retrycount = 3 * 0x10000;
+		c.retryCount = 3 * 0x10000;
 		c.timeout = 17000;
 		c.parser = this;
-		cm.submit(c);
+		cm.addCommand(c);
 	}
 
 	@Override

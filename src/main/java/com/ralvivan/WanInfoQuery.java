@@ -21,10 +21,10 @@ class WanInfoQuery implements OnuConfigValues {
 		AbstractCommand c = new PromptCommand();
 		c.index = CommandId.EG_GET_WAN_INFO.ordinal();
 		c.name = CommandId.EG_GET_WAN_INFO.toString();
-		c.retrycount = 3 * 0x10000;
+		c.retryCount = 3 * 0x10000;
 		c.timeout = 17000;
 		c.parser = this;
-		cm.submit(c);
+		cm.addCommand(c);
 
 	}
 

@@ -32,10 +32,10 @@ class WanPppoeModify implements OnuConfigValues {
 		AbstractCommand c = new PromptCommand();
 		c.index = CommandId.EG_MODI_WAN_PPPOE.ordinal();
 		c.name = CommandId.EG_MODI_WAN_PPPOE.toString();
-		c.retrycount = 3 << 16;
+		c.retryCount = 3 << 16;
 		c.timeout = 17000;
 		c.parser = this;
-		cm.submit(c);
+		cm.addCommand(c);
 
 	}
 

@@ -52,10 +52,10 @@ class WanStaticIpModify implements OnuConfigValues {
 		AbstractCommand c = new PromptCommand();
 		c.index = CommandId.EG_MODI_WAN_STATICIP.ordinal();
 		c.name = CommandId.EG_MODI_WAN_STATICIP.toString();
-		c.retrycount = 3 << 16;
+		c.retryCount = 3 << 16;
 		c.timeout = 17000;
 		c.parser = this;
-		cm.submit(c);
+		cm.addCommand(c);
 	}
 
 	@Override

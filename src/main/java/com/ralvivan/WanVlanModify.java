@@ -59,10 +59,10 @@ class WanVlanModify implements OnuConfigValues {
 		AbstractCommand c = new PromptCommand();
 		c.index = CommandId.EG_MODI_WAN_VLAN.ordinal();
 		c.name = CommandId.EG_MODI_WAN_VLAN.toString();
-		c.retrycount = 3 << 16;
+		c.retryCount = 3 << 16;
 		c.timeout = 17000;
 		c.parser = this;
-		cm.submit(c);
+		cm.addCommand(c);
 	}
 
 	@Override
