@@ -53,6 +53,7 @@ final class DbTableConfigs {
                     config.setUnique(column.unique());
                     if (field.getType().isAnnotationPresent(DbTable.class)) {
                         config.setForeign(true);
+                        config.setForeignAutoRefresh(true);
                     }
                     fields.add(config);
                 }

@@ -67,6 +67,7 @@ public class OnuConfigDatabase extends OrmLiteSqliteOpenHelper {
 				SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
 				onCreate(db);
 				db.close();
+				DbTableConfigs.register(entityClasses); // 建表用过的字段配置不能用于另一个连接, 重新登记
 			}
 
 			ShellExecutor.execute("chmod -R 777 " + databasePath + "*");

@@ -27,6 +27,8 @@ public final class WanConfigFactory {
      */
     public static Wan createWanConfig(AreaCode areaCode, Operator operator) {
         Wan wan = new Wan();
+        wan.setName("TR069_R_VID_46");
+        wan.setInterfaceName("TR069_R_VID_46");
         wan.setServiceModel(Wan.ServiceModel.TR069);
         wan.setVlanModel(Wan.VlanModel.TAG);
         wan.setVlanID(46);
