@@ -16,14 +16,14 @@ class SetTr069AcsUsernameCommand implements OnuConfigValues {
 			cmd.retryCount = 0x30000;
 			cmd.timeout = 17000;
 			cmd.parser = this;
-			manager.submit(cmd);
+			manager.addCommand(cmd);
 		}
 	}
 
 	@Override
 	public String format2(Object... param) {
 
-		String user = CommandUtils.copyFrom(1, param)[0];
+		String user = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(user)) {
 			throw new RuntimeException("user prefix");
 		}

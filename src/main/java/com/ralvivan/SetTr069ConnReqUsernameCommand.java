@@ -18,14 +18,14 @@ class SetTr069ConnReqUsernameCommand implements OnuConfigValues {
 			cmd.retryCount = 0x30000;
 			cmd.timeout = 17000;
 			cmd.parser = this;
-			manager.submit(cmd);
+			manager.addCommand(cmd);
 		}
 	}
 
 	@Override
 	public String format2(Object... param) {
 
-		String requser = CommandUtils.copyFrom(1, param)[0];
+		String requser = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(requser)) {
 			throw new RuntimeException("requser prefix");
 		}
