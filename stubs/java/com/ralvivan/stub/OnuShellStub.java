@@ -42,9 +42,12 @@ public final class OnuShellStub implements AutoCloseable {
     private volatile int logins;
     private volatile int heartbeats;
     private volatile String password;
+    /** framework B: the ZTE shell behind the box banners (X460/X660) */
+    private final ZteOnuShell zte;
 
     public OnuShellStub(Kind kind) throws IOException {
         this.kind = kind;
+        this.zte = kind == Kind.BOX_EPON || kind == Kind.BOX_GPON ? new ZteOnuShell(kind == Kind.BOX_GPON) : null;
         this.server = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "onu-stub-" + kind);
         acceptor.setDaemon(true);
@@ -203,8 +206,13 @@ public final class OnuShellStub implements AutoCloseable {
             case HISENSE:
                 return HisenseShell.answer(this, cmd);
             default:
-                return "";
+                return zte != null ? zte.handle(cmd) : "";
         }
+    }
+
+    /** framework B: the ZTE shell state of a box ONU (null for the other kinds) */
+    public ZteOnuShell zte() {
+        return zte;
     }
 
     /** Value kept in the store, or the default when never set */

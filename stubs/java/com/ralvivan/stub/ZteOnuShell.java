@@ -305,9 +305,8 @@ public class ZteOnuShell {
 				return "REGISTER_POK";
 			}
 			String s = REGIST_STEPS[registStep];
-			if (registStep < REGIST_STEPS.length - 1) {
-				registStep++; // the registration moves on between two queries
-			}
+			// the registration moves on (two steps) between two queries
+			registStep = Math.min(registStep + 2, REGIST_STEPS.length - 1);
 			return s;
 		}
 		if ("regist".equals(c) && a.length > 2) {

@@ -214,7 +214,7 @@ public class OnuController implements OnuListener {
 	}
 
 	/**
-	 * 零配置: 下发配置, 然后查询注册进度并通知监听, 直到注册成功或超时
+	 * 零配置: 下发配置, 用LOID发起ACS注册, 然后查询注册进度并通知监听, 直到注册成功或超时
 	 */
 	public boolean startZeroConfig(BeanOnuConfig config, final StOnuInspect.ZeroConfigStateListener listener) {
 		final BaseOnuCmdUtil util = OnuCmdFactory.getCmdUtil();
@@ -223,7 +223,7 @@ public class OnuController implements OnuListener {
 		}
 		boolean applied;
 		try {
-			applied = util.applyConfig(config);
+			applied = util.applyConfig(config) && util.setDns(config.loid, config.loidPwd);
 		} catch (Exception e) {
 			LogUtil.error(TAG, "零配置下发失败:" + e);
 			return false;
