@@ -18,7 +18,7 @@ class SetTr069AcsPasswordCommand implements OnuConfigValues {
 			cmd.retryCount = 0x30000;
 			cmd.timeout = 17000;
 			cmd.parser = this;
-			manager.submit(cmd);
+			manager.addCommand(cmd);
 		}
 
 	}
@@ -26,7 +26,7 @@ class SetTr069AcsPasswordCommand implements OnuConfigValues {
 	@Override
 	public String format2(Object... param) {
 
-		String pwd = CommandUtils.copyFrom(1, param)[0];
+		String pwd = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(pwd)) {
 			throw new RuntimeException("pwd prefix");
 		}

@@ -18,14 +18,14 @@ class SetTr069ConnReqPasswordCommand implements OnuConfigValues {
 			cmd.retryCount = 0x30000;
 			cmd.timeout = 17000;
 			cmd.parser = this;
-			manager.submit(cmd);
+			manager.addCommand(cmd);
 		}
 	}
 
 	@Override
 	public String format2(Object... param) {
 
-		String reqpwd = CommandUtils.copyFrom(1, param)[0];
+		String reqpwd = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(reqpwd)) {
 			throw new RuntimeException("reqpwd prefix");
 		}
