@@ -36,10 +36,10 @@ public class ProtocolFrameParser {
 					if (running) {
 						Log.i(LOG_TAG, "run flag-->" + ByteUtil2.running);
 						byte[] bufferzhongzhuan = frameQueue.poll();
-						Log.i(LOG_TAG,
-								"收到数据-->" + ByteUtils.toHexString(bufferzhongzhuan));
 
 						if (bufferzhongzhuan != null) {
+							Log.i(LOG_TAG,
+									"收到数据-->" + ByteUtils.toHexString(bufferzhongzhuan));
 
 							if (lastRemainBytes.length != 0) {
 								bufferzhongzhuan = ByteUtil2.concatBytes(

@@ -60,6 +60,8 @@ public class SpeedModuleStub {
             return true;
         }
     };
+    /** false: a hung module that takes frames in but answers none */
+    public volatile boolean answering = true;
     /** whether it pushes 0xA9 on connect (a module that never answers leaves it off) */
     public volatile boolean pushInfoOnConnect = true;
 
@@ -321,7 +323,9 @@ public class SpeedModuleStub {
                     synchronized (received) {
                         received.add(f);
                     }
-                    handle(f);
+                    if (answering) {
+                        handle(f);
+                    }
                 }
             }
             pending.reset();

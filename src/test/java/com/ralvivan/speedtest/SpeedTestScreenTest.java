@@ -320,4 +320,29 @@ public class SpeedTestScreenTest {
         Thread.sleep(300);
         assertNull(module.lastReceived(0xA6));
     }
+    @Test
+    public void liveReportsKeepTheTimeoutAwayDuringALongTest() throws Exception {
+        module.reportIntervalMs = 100;
+        configured(enter(), 1, 30, "http://127.0.0.1/a.bin");
+        SpeedTestManager.longTimeout = 1000;
+        act.startSpeedTest(30);
+        waitFor("result dialog", () -> DialogHelper.currentType == 195, 15000);
+    }
+
+    @Test
+    public void aSecondSilenceIsReportedAfterAFirstTimeout() throws Exception {
+        SpeedTestManager.longTimeout = 1000;
+        module.pushInfoOnConnect = false;
+        module.start();
+        open();
+        waitFor("first 225", () -> DialogHelper.currentType == 225 && DialogHelper.getDialog() != null, 10000);
+        module.pushInfo();
+        waitFor("settings dialog", () -> DialogHelper.getDialog() == null
+                && SpeedTestSettingDialog.settingDialog != null, 10000);
+        module.answering = false;
+        SpeedTestSettingDialog.settingDialog.dismiss();
+        act.findViewById(R.id.idSpeedTestMainActivity_action_btnStartTest).performClick();
+        assertNotNull(module.awaitReceived(0x2E, 5000));
+        waitFor("second 225", () -> DialogHelper.currentType == 225 && DialogHelper.getDialog() != null, 10000);
+    }
 }
