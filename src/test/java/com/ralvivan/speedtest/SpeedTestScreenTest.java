@@ -142,6 +142,13 @@ public class SpeedTestScreenTest {
     }
 
     @Test
+    public void j4_anUnreachableUpdateServerGoesOnToModuleInit() throws Exception {
+        update.stop();
+        enter();
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
     public void j5_theModulesInfoIsSavedAndTheSettingsDialogOpens() throws Exception {
         module.regionNo = "320000";
         module.softVersion = "2.3";
