@@ -2,6 +2,7 @@ package com.ralvivan.support.openapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.ralvivan.stub.FakeDeviceShell;
 import com.ralvivan.stub.OnuShellStub;
 import com.ralvivan.support.onu.onumain.ConstOnu;
 import com.ralvivan.support.onu.onumain.OnuCmdFactory;
+import com.ralvivan.support.onu.onumain.OnuController2;
 import com.ralvivan.support.onu.onumain.OnuState;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -155,5 +158,32 @@ public class StOnuInspectTest {
 		assertEquals(0, onu.logins());
 		assertEquals(OnuState.InitState.UNINIT, OnuState.getInstance().getInitState());
 		assertTrue(!OnuState.getInstance().isPowerOn());
+	}
+
+	@Test
+	public void cancelInitWhileWaitingForTheOnuReachesOnInitCanceled() throws Exception {
+		onu = startOnu(OnuShellStub.Kind.BROADCOM);
+		onu.close(); // nothing answers: the login task keeps trying to connect
+		StOnuInspect inspect = StOnuInspect.initializer();
+		inspect.setOnuStateListener(listener);
+		assertTrue(!inspect.cancelInit());
+		inspect.init(OnuState.ONUTYPE.GPON);
+		assertEquals("progress 0", next(events));
+		long end = System.currentTimeMillis() + 10000;
+		while (OnuState.getInstance().getInitState() != OnuState.InitState.INITING && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertTrue(inspect.cancelInit());
+		assertEquals("canceled", next(events));
+		assertTrue(!OnuState.getInstance().isPowerOn());
+		// the cancelled task ends; a new init may start
+		Field task = OnuController2.class.getDeclaredField("initTask");
+		task.setAccessible(true);
+		end = System.currentTimeMillis() + 10000;
+		while (task.get(OnuController2.getInstance()) != null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertNull(task.get(OnuController2.getInstance()));
 	}
 }

@@ -131,6 +131,13 @@ public class StOnuInspectZteTest {
 		assertEquals(ConstOnu.RegisterState.REGISTER_OK, states.poll(10, java.util.concurrent.TimeUnit.SECONDS));
 	}
 
+	@Test
+	public void saveConfigSavesTheZteDatabase() throws Exception {
+		assertFalse(zte.isSaved());
+		assertTrue(inspect.saveConfig());
+		assertTrue(zte.isSaved());
+	}
+
 	static BeanOnuWanInstance pppoe(String user, String pwd, int vlan) {
 		BeanOnuWanInstance wan = new BeanOnuWanInstance();
 		wan.setNetMode(ConstOnu.NetMode.ONU_NET_PPPOE);

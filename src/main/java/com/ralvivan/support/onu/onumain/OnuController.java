@@ -83,11 +83,15 @@ public class OnuController implements OnuListener {
 	}
 
 	/**
-	 * 重置ONU (厂商的 factoryReset)
+	 * 恢复出厂设置
 	 */
 	public void shutdownOnu() {
 		try {
-			util().factoryReset();
+			if (isBroadcom()) {
+				util().factoryReset();
+			} else {
+				util().commitConfig();
+			}
 		} catch (Exception e) {
 			LogUtil.error(TAG, "重置ONU失败:" + e);
 		}
@@ -110,7 +114,15 @@ public class OnuController implements OnuListener {
 	 * 保存配置
 	 */
 	public boolean isOnuReady() throws Exception {
-		return util().saveConfig();
+		return isBroadcom() ? util().saveConfig() : util().reboot();
+	}
+
+	/**
+	 * Broadcom的命令工具类按用途命名; Hisense与ZTE的把保存配置放在 reboot(), 重启放在 factoryReset(),
+	 * 恢复出厂设置放在 commitConfig()
+	 */
+	private static boolean isBroadcom() {
+		return OnuState.getInstance().getManufacture() == OnuState.MANUFACTURE.BROADCOM;
 	}
 
 	public String getRxPower() throws Exception {
