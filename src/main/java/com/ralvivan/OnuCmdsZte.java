@@ -74,14 +74,14 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
     public boolean setPppCredentials(String tr069Oui, String tr069Sn) throws Exception {
         boolean bRet = false;
         HashMap<String, Object> map = new HashMap<String, Object>();
-        if (!tr069Oui.isEmpty()) {
+        if (!TextUtils.isEmpty(tr069Oui)) {
             map.clear();
             map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.EG_SET_TR069_OUI.ordinal());
             map.put("key_param_cpe_oui", tr069Oui);
             bRet = execCheck(map);
         }
-        if (!tr069Sn.isEmpty()) {
+        if (!TextUtils.isEmpty(tr069Sn)) {
             map.clear();
             map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.EG_SET_TR069_SN.ordinal());
@@ -114,7 +114,7 @@ public class OnuCmdsZte extends BaseOnuCmdUtil {
             String fReqPwd) throws Exception {
         boolean bRet = false;
         HashMap<String, Object> map = new HashMap<String, Object>();
-        if (!url.isEmpty()) {
+        if (!TextUtils.isEmpty(url)) {
             map.clear();
             map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", OnuCmdId3.EG_SET_TR069ACS_INFO.ordinal());
