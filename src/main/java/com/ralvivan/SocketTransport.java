@@ -36,7 +36,7 @@ public class SocketTransport implements Transport {
     private ConnectThread connectThread;
     private ReceiveThread receiveThread;
 
-    public String host = "203.0.113.1";
+    public String host = System.getProperty("speedtest.apbox.host", "203.0.113.1");
     public int port = 15566;
     private Socket socket;
     private InputStream inputStream;
