@@ -135,6 +135,18 @@ public class SpeedTestScreenTest {
     }
 
     @Test
+    public void j4_aDownloadThatCannotBeStoredReportsAndCloses() throws Exception {
+        update.offeredVersion = "1.4.0"; // no SD card folder under the device root
+        open();
+        waitFor("update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "版本更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 10000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("closed", () -> act.isFinishing(), 10000);
+        assertEquals(act.getString(R.string.key_downloaderr), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
     public void j4_anOlderOfferedVersionGoesOnToModuleInit() throws Exception {
         update.offeredVersion = "1.0.9";
         enter();
