@@ -32,7 +32,7 @@ public class LanChannel extends TransmissionChannel {
 	@Override
 	public boolean isConnected() {
 		boolean isConnected = false;
-		if (DeviceController.getInstance().isPowered()) {
+		if (DeviceController.getInstance().checkEth0Powered()) {
 			StNetCfgInfo bean = StNetMnger.getNCardProp();
 			String ipAddress = bean.getIP();
 			String netMask = bean.getNetmask();

@@ -17,11 +17,11 @@ public class ModulePowerController implements PowerController {
             boolean isOnu = StModuleManager.getInstance().isHaveModule(StModuleManager.IStModuleManager.STModuleType.O);
             boolean isQ = StModuleManager.getInstance().isHaveModule(StModuleManager.IStModuleManager.STModuleType.Q);
             if(isOnu && isQ){
-                deviceController.setPinType(DeviceController.PinType.ONU2Pin);
+                deviceController.onuPowerOn(DeviceController.PinType.ONU2Pin);
                 pinType = DeviceController.PinType.ONU2Pin;
                 onuStatus.setPowerOn(true);
             }else if(isOnu){
-                deviceController.setPinType(DeviceController.PinType.ONU3Pin);
+                deviceController.onuPowerOn(DeviceController.PinType.ONU3Pin);
                 pinType = DeviceController.PinType.ONU3Pin;
                 onuStatus.setPowerOn(true);
                 String tftpPath = null;
@@ -46,7 +46,7 @@ public class ModulePowerController implements PowerController {
 	@Override
 	public boolean powerOff() {
 		if (initDeviceController()) {
-			deviceController.resetPinType(pinType);
+			deviceController.onuPowerOff(pinType);
 			onuStatus.setPowerOn(false);
 		}
 		return true;
@@ -54,7 +54,7 @@ public class ModulePowerController implements PowerController {
 
 	@Override
 	public boolean isReady() {
-		return initDeviceController() && (onuStatus.isPowerOn()) && deviceController.isModuleReady();
+		return initDeviceController() && (onuStatus.isPowerOn()) && deviceController.checkEth0Powered();
 	}
 
     private boolean initDeviceController() {
