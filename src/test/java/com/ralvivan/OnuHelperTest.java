@@ -165,6 +165,20 @@ public class OnuHelperTest {
     }
 
     @Test
+    public void idleBoxOnuWithoutHeartbeatIsReconnected() throws Exception {
+        assertEquals(OnuConst.ErrorNO.SUCCESS, onuOf(OnuShellStub.Kind.BOX_GPON).init(OnuConst.PonType.GPON));
+        Object control = field(helper, "control");
+        field(field(control, "session"), "idleTimeoutMs", 500L);
+        long end = System.currentTimeMillis() + 10000;
+        while (onu.logins() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        field(control, "autoReconnect", false);
+        assertEquals(2, onu.logins()); // the box ONU has no heartbeat command: the session logs in again
+        assertEquals(OnuConst.OnuType.TypeA, OnuStatus.getInstance().getOnuType());
+    }
+
+    @Test
     public void destroyReleasesTheSession() throws Exception {
         onuOf(OnuShellStub.Kind.BOX_GPON).init(null);
         assertTrue(helper.destroy());
