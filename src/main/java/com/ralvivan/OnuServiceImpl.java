@@ -772,7 +772,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
             EG_GET_AUTO_ACS_REGISTER_STATUS.setManager(manager);
             AcsRegisterResultCommand EG_GET_ACS_REGISTER_RESULT = new AcsRegisterResultCommand();
             EG_GET_ACS_REGISTER_RESULT.setManager(manager);
-            AcsRegisterCommand EG_SET_ACS_REGISTER0 = new AcsRegisterCommand();
+            RegisterLoidCommand EG_SET_ACS_REGISTER0 = new RegisterLoidCommand();
             EG_SET_ACS_REGISTER0.setManager(manager);
             TemperatureCommand EG_GET_TEMPERATURE = new TemperatureCommand();
             EG_GET_TEMPERATURE.setManager(manager);

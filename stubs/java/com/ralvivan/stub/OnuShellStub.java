@@ -37,6 +37,7 @@ public final class OnuShellStub implements AutoCloseable {
     private final Kind kind;
     private final ServerSocket server;
     private final Map<String, String> store = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> wans = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
     private volatile int logins;
@@ -62,6 +63,11 @@ public final class OnuShellStub implements AutoCloseable {
     /** The ONU's parameter store (path or key to value) */
     public Map<String, String> store() {
         return store;
+    }
+
+    /** The ONU's WAN connections, each a map of its settings */
+    public List<Map<String, String>> wans() {
+        return wans;
     }
 
     /** Every command line received after login, in order */
