@@ -26,7 +26,7 @@ class RebootCommand implements OnuConfigValues {
 	@SuppressWarnings("unchecked")
 	public <V> V getValue(String cmdstr) throws ParseException {
 		//没有返回的写null
-		return null;
+		return (V) Boolean.TRUE; // 重启命令已发出 (null 在 rebootDevice 中拆箱会抛异常)
 	}
 
 }

@@ -212,6 +212,21 @@ public class OnuBroadcomJobsTest {
     }
 
     @Test
+    public void prepareRegisterConfigAndReboot() throws Exception {
+        onu.store().put("InternetGatewayDevice.DeviceInfo.ResetFlag", "1"); // freshly reset: no second reset
+        ops.createWan(ops.createDefaultWan(WanConfigFactory.AreaCode.YUNNAN, WanConfigFactory.Operator.CTCC));
+        assertTrue(ops.PrepareregisterConfig(new LoidAuthInfo("loid9", "pw9")));
+        List<Wan> wans = ops.getWans();
+        assertEquals(1, wans.size());
+        assertEquals(Wan.NetModel.DHCP, wans.get(0).getNetModel()); // the area code is COMMON
+        assertEquals("loid9", onu.store().get("loid"));
+        assertEquals("hgw", onu.store().get("InternetGatewayDevice.ManagementServer.Username"));
+
+        assertTrue(helper.reboot());
+        assertEquals("1", onu.store().get("rebooted"));
+    }
+
+    @Test
     public void parserFailurePaths() throws Exception {
         CommandManager manager = CommandManager.getInstance(RuntimeEnvironment.getApplication(), OnuConst.OnuType.TypeB);
         // a FAIL reply
