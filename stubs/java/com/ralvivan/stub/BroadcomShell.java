@@ -162,10 +162,11 @@ final class BroadcomShell {
         String what = w.length >= 2 ? w[1] : "";
         String how = w.length >= 3 ? w[2] : "";
         if ("power".equals(what) && "--rxread".equals(how)) {
-            return "Rx Optical Power = -18.200 dBm";
+            // the value on its own line: framework B's LaserRxQuery reads the whole line as the number
+            return "Rx Optical Power:\r\n-18.200 dBm";
         }
         if ("power".equals(what) && "--txread".equals(how)) {
-            return "Tx Optical Power = 2.150 dBm";
+            return "Tx Optical Power:\r\n2.150 dBm";
         }
         if ("temperature".equals(what)) {
             return "Temperature = 45 c";

@@ -1,0 +1,91 @@
+package com.ralvivan.support.openapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralvivan.stub.OnuShellStub;
+import com.ralvivan.support.onu.bean.BeanOnuWanInstance;
+import com.ralvivan.support.onu.onumain.ConstOnu;
+import com.ralvivan.support.onu.onumain.OnuState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Framework B jobs on the Broadcom shell: every call goes through BroadcomOnuCommands, OnuCmdRegistry and the
+ * Broadcom handlers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StOnuInspectBroadcomTest {
+
+	private OnuShellStub onu;
+	private StOnuInspect inspect;
+	private final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		onu = StOnuInspectTest.startOnu(OnuShellStub.Kind.BROADCOM);
+		inspect = StOnuInspect.initializer();
+		inspect.setOnuStateListener(StOnuInspectTest.recorder(events));
+		inspect.init(OnuState.ONUTYPE.GPON);
+		assertEquals("progress 0", StOnuInspectTest.next(events));
+		assertEquals("progress 100", StOnuInspectTest.next(events));
+		assertEquals("success", StOnuInspectTest.next(events));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		inspect.destroy();
+		onu.close();
+	}
+
+	@Test
+	public void snIsSetAndReadBackAsTextAndHex() throws Exception {
+		assertTrue(inspect.setSN("HWTC", "0A0B0C0D", "abcdefghij"));
+		assertEquals("HWTC0A0B0C0D", inspect.getSn());
+		assertEquals("485754430A0B0C0D", inspect.getSnHex());
+	}
+
+	@Test
+	public void loidAndMacAreSetAndReadBack() throws Exception {
+		assertTrue(inspect.setLoid("bloid", "bpw"));
+		assertEquals("bloid", inspect.getLoid());
+		assertTrue(inspect.setMac("00:1A:06:AB:CD:EF"));
+		assertEquals("00:1A:06:AB:CD:EF", inspect.getMac());
+	}
+
+	@Test
+	public void opticalPowerAndLink() throws Exception {
+		assertEquals("-18.200 dBm", inspect.getRxPower());
+		assertTrue(inspect.isOpticalConnected());
+	}
+
+	@Test
+	public void pppoeWanIsCreatedReplacedAndRead() throws Exception {
+		assertNull(inspect.getPPPoEWan());
+		assertTrue(inspect.createWans(new ArrayList<BeanOnuWanInstance>(
+				Arrays.asList(StOnuInspectZteTest.pppoe("b1", "p1", 46)))));
+		assertEquals("b1", inspect.getPPPoEWan().getPppoeUser());
+		assertTrue(inspect.setPPPoEWan(StOnuInspectZteTest.pppoe("b2", "p2", 47)));
+		assertEquals("b2", inspect.getPPPoEWan().getPppoeUser());
+	}
+
+	@Test
+	public void lanModeSaveAndReset() throws Exception {
+		inspect.setLanMode(ConstOnu.WanType.INTERNET);
+		assertEquals(ConstOnu.WanType.INTERNET, inspect.getLanMode());
+		assertTrue(inspect.saveConfig());
+		inspect.reset();
+		assertTrue(onu.received().contains("restoredefault"));
+	}
+}
