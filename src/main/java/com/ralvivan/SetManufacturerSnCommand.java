@@ -14,13 +14,13 @@ class SetManufacturerSnCommand implements OnuConfigValues {
 			cmd.retryCount = 0x30000;
 			cmd.timeout = 17000;
 			cmd.parser = this;
-			manager.submit(cmd);
+			manager.addCommand(cmd);
 		}
 	}
 
 	@Override
 	public String format2(Object... param) {
-		String sn = CommandUtils.copyFrom(1, param)[0];
+		String sn = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(sn)) {
 			throw new RuntimeException("manufacturerOUI prefix");
 		}

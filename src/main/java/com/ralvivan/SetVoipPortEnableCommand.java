@@ -15,14 +15,14 @@ class SetVoipPortEnableCommand implements OnuConfigValues {
 			cmd.retryCount = 0x30000;
 			cmd.timeout = 17000;
 			cmd.parser = this;
-			manager.submit(cmd);
+			manager.addCommand(cmd);
 		}
 	}
 
 	@Override
 	public String format2(Object... params) {
 
-		VoIP vip = CommandUtils.copyFrom(1, params)[0];
+		VoIP vip = (VoIP) CommandUtils.copyFrom(1, params)[0];
 		if (null == vip) {
 			throw new IllegalStateException();
 		}
