@@ -25,6 +25,6 @@ class RebootCommand2 implements OnuConfigValues {
 
 	@Override
 	public <V> V getValue(String value) throws ParseException {
-		return null;
+		return (V) Boolean.TRUE; // 重启命令已发出 (null 在 rebootDevice 中拆箱会抛异常)
 	}
 }

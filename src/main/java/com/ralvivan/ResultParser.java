@@ -127,10 +127,13 @@ public class ResultParser extends CommandUtils{
     }
 
     /**
-     * 取 "key=value" 中的值
+     * 取 "key=value" 中的值; 没有 "=" 时取整行 (如 tcapi get 的回复)
      */
     public static String extractValue(String line) {
-        return line == null ? "" : getValueAfter(line, "=");
+        if (line == null) {
+            return "";
+        }
+        return line.contains("=") ? getValueAfter(line, "=") : line.trim();
     }
 
     /**

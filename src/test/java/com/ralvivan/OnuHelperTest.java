@@ -125,7 +125,7 @@ public class OnuHelperTest {
 
     @Test
     public void broadcomBannerLogsInAsTypeB() throws Exception {
-        onuOf(OnuShellStub.Kind.BROADCOM).init(null);
+        assertEquals(OnuConst.ErrorNO.SUCCESS, onuOf(OnuShellStub.Kind.BROADCOM).init(null));
         assertEquals(1, onu.logins());
         assertEquals(OnuConst.OnuType.TypeB, OnuStatus.getInstance().getOnuType());
         assertTrue(helper.getConfigure() instanceof OnuServiceImpl);
@@ -135,7 +135,7 @@ public class OnuHelperTest {
 
     @Test
     public void hisenseBannerLogsInAsTypeC() throws Exception {
-        onuOf(OnuShellStub.Kind.HISENSE).init(null);
+        assertEquals(OnuConst.ErrorNO.SUCCESS, onuOf(OnuShellStub.Kind.HISENSE).init(null));
         assertEquals(1, onu.logins());
         assertEquals(OnuConst.OnuType.TypeC, OnuStatus.getInstance().getOnuType());
         assertTrue(helper.getConfigure() instanceof OnuCommandApi);
