@@ -11,7 +11,7 @@ class VoipH248CommonQuery implements OnuConfigValues {
 	@Override
 	public String format2(Object... args) {
 
-		return null;
+		return "tcapi show VoIPH248_Common";
 	}
 
 	@Override
@@ -46,11 +46,11 @@ class VoipH248CommonQuery implements OnuConfigValues {
 				v.setVoIPH248DeviceID(ResultParser.valueAfter(c, "="));
 			} else if (c.contains("MediaGatewayPort")) {
 				v.setVoIPH248MGPort(Integer.parseInt(ResultParser.valueAfter(c, "=")));
-			} else if (c.contains("MediaGatewayControler") && !c.contains("SBMediaGatewayControler")) {
+			} else if (c.contains("MediaGatewayControler") && !c.contains("SBMediaGatewayControler") && !c.contains("MediaGatewayControlerPort")) {
 				v.setVoIPH248MGControler(ResultParser.valueAfter(c, "="));
-			} else if (c.contains("MediaGatewayControlerPort") && !c.contains("MediaGatewayControlerPort")) {
+			} else if (c.contains("MediaGatewayControlerPort") && !c.contains("SBMediaGatewayControlerPort")) {
 				v.setVoIPH248MGControlerPort(Integer.parseInt(ResultParser.valueAfter(c, "=")));
-			} else if (c.contains("SBMediaGatewayControler")) {
+			} else if (c.contains("SBMediaGatewayControler") && !c.contains("SBMediaGatewayControlerPort")) {
 				v.setVoIPH248SBMGControler(ResultParser.valueAfter(c, "="));
 			} else if (c.contains("SBMediaGatewayControlerPort")) {
 				v.setVoIPH248SBMGControlerPort(Integer.parseInt(ResultParser.valueAfter(c, "=")));

@@ -11,7 +11,7 @@ class VoipH248EntryQuery implements OnuConfigValues {
 	@Override
 	public String format2(Object... args) {
 
-		return null;
+		return "tcapi show VoIPH248_Entry0";
 	}
 
 	@Override

@@ -195,6 +195,33 @@ public class OnuHisenseJobsTest {
     }
 
     @Test
+    public void h248VoipSetAndRead() throws Exception {
+        VoIP voip = new VoIP();
+        voip.setVoIPSIPProtocol(VoIPCommon.SIPProtocol.H248);
+        voip.setVoIPH248DeviceID("mg1.example");
+        voip.setVoIPH248MGPort(2945);
+        voip.setVoIPH248MGControler("10.0.0.9");
+        voip.setVoIPH248MGControlerPort(2946);
+        voip.setVoIPH248SBMGControler("10.0.0.10");
+        voip.setVoIPH248SBMGControlerPort(2947);
+        voip.setVoIPH248EphemeralTermIDUniform(true);
+        voip.setVoIPH248EphemeralTermIDNum(8);
+        voip.setVoIPH248PhysicalTermID("AALN/0");
+        assertTrue(ops.setVoIP(voip));
+        assertEquals("1", onu.store().get("committed.VoIPH248"));
+        VoIP read = ops.getVoIP();
+        assertEquals(VoIPCommon.SIPProtocol.H248, read.getVoIPSIPProtocol());
+        assertEquals("mg1.example", read.getVoIPH248DeviceID());
+        assertEquals(2945, read.getVoIPH248MGPort());
+        assertEquals("10.0.0.9", read.getVoIPH248MGControler());
+        assertEquals(2946, read.getVoIPH248MGControlerPort());
+        assertEquals("10.0.0.10", read.getVoIPH248SBMGControler());
+        assertEquals(2947, read.getVoIPH248SBMGControlerPort());
+        assertEquals(8, read.getVoIPH248EphemeralTermIDNum());
+        assertEquals("AALN/0", read.getVoIPH248PhysicalTermID());
+    }
+
+    @Test
     public void opticalOtherStatisticsPonTypeAndReset() throws Exception {
         OpticalPower power = ops.getOpticalPower();
         assertEquals("-18.20", power.getRxPower());
