@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.ralvivan.stub.OnuShellStub;
 import com.ralvivan.support.openapi.onu.ONUHelper;
 import com.ralvivan.support.openapi.onu.OnuConst;
+import com.ralvivan.support.openapi.onu.bean.AcsRegStatus;
 import com.ralvivan.support.openapi.onu.bean.DeviceInfo;
 import com.ralvivan.support.openapi.onu.bean.EponAuthStatus;
 import com.ralvivan.support.openapi.onu.bean.GponAuthInfo;
@@ -114,7 +115,9 @@ public class OnuHisenseJobsTest {
         assertEquals("loid-c", read.getLoid());
         assertEquals("pw c", read.getPassword());
         assertEquals(LoidAuthStatus.AuthStatus.SUCCESS, ops.getLoidAuthStatus().getAuthStatus());
+        assertEquals(AcsRegStatus.REGISTER_PROCESS.DOWN_MANAGER_CHANNEL, ops.getRegisterStatus().getRegisterProcess());
         assertTrue(ops.register(read));
+        assertEquals(AcsRegStatus.REGISTER_PROCESS.SUCCESS, ops.getRegisterStatus().getRegisterProcess());
     }
 
     @Test

@@ -8,6 +8,7 @@ package com.ralvivan.stub;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -20,7 +21,7 @@ final class HisenseShell {
     private static final String WRITEFLASH = "writeflash: total write 64 bytes";
 
     /** Node attributes every tc ONU has before anything is set */
-    private static final Map<String, String> DEFAULTS = new TreeMap<>();
+    private static final Map<String, String> DEFAULTS = new LinkedHashMap<>();
 
     static {
         DEFAULTS.put("XPON_LinkCfg.Mode", "1");
@@ -37,8 +38,8 @@ final class HisenseShell {
         DEFAULTS.put("EPON_LOIDAuth.AuthStatus", "1");
         DEFAULTS.put("Cwmp_Entry.AcsConnStatus", "1");
         DEFAULTS.put("Cwmp_Entry.Inform_Status", "1");
-        DEFAULTS.put("deviceAccount_Entry.registerStatus", "0");
-        DEFAULTS.put("deviceAccount_Entry.registerResult", "1");
+        DEFAULTS.put("deviceAccount_Entry.registerStatus", "99");
+        DEFAULTS.put("deviceAccount_Entry.registerResult", "99");
         DEFAULTS.put("VoIPBasic_Common.SIPProtocol", "SIP");
     }
 
@@ -93,18 +94,18 @@ final class HisenseShell {
                 if (w.length < 3) {
                     return "Usage: tcapi show <node>";
                 }
-                Map<String, String> attrs = new TreeMap<>();
-                for (Map<String, Map<String, String>> source : Arrays.asList(mapOf(DEFAULTS), mapOf(onu.store()))) {
-                    for (Map.Entry<String, String> e : source.get("").entrySet()) {
-                        String key = e.getKey();
-                        int dot = key.indexOf('.');
-                        if (dot < 0) {
-                            continue;
-                        }
-                        String node = key.substring(0, dot);
-                        if (node.equals(w[2]) || node.startsWith(w[2] + "_")) {
-                            attrs.put(key.substring(dot + 1), e.getValue());
-                        }
+                Map<String, String> attrs = new LinkedHashMap<>(); // the node's own attributes first, in their order
+                List<String> keys = new ArrayList<>(DEFAULTS.keySet());
+                for (String key : new TreeMap<>(onu.store()).keySet()) {
+                    if (!keys.contains(key)) {
+                        keys.add(key);
+                    }
+                }
+                for (String key : keys) {
+                    int dot = key.indexOf('.');
+                    String node = dot < 0 ? "" : key.substring(0, dot);
+                    if (dot > 0 && (node.equals(w[2]) || node.startsWith(w[2] + "_"))) {
+                        attrs.put(key.substring(dot + 1), get(onu, key));
                     }
                 }
                 StringBuilder sb = new StringBuilder();
@@ -122,12 +123,6 @@ final class HisenseShell {
             default:
                 return "Usage: tcapi get|set|show|commit|save";
         }
-    }
-
-    private static Map<String, Map<String, String>> mapOf(Map<String, String> m) {
-        Map<String, Map<String, String>> one = new LinkedHashMap<>();
-        one.put("", new TreeMap<>(m));
-        return one;
     }
 
     private static String proline(OnuShellStub onu, String[] w) {
@@ -181,7 +176,7 @@ final class HisenseShell {
                 onu.store().put("deviceAccount_Entry.registerResult", "1");
                 return "";
             case "tr069waninfo":
-                return "Status: Connected";
+                return "ConnectionError=" + ("0".equals(get(onu, "deviceAccount_Entry.registerStatus")) ? "Connected" : "Not Connected");
             case "waninfo":
                 return waninfo(onu);
             case "wanadd":
