@@ -225,7 +225,7 @@ public class OnuHisenseJobsTest {
     }
 
     @Test
-    public void opticalOtherStatisticsPonTypeAndReset() throws Exception {
+    public void opticalOtherStatisticsUpdatePonTypeAndReset() throws Exception {
         OpticalPower power = ops.getOpticalPower();
         assertEquals("-18.20", power.getRxPower());
         assertEquals("2.15", power.getTxPower());
@@ -235,6 +235,8 @@ public class OnuHisenseJobsTest {
         assertEquals("12.0", other.getBias());
 
         assertTrue(ops.sendHeartbeat());
+        assertTrue(ops.update("tclinux.bin")); // the ONU fetches the image over TFTP, then 15 s for the upgrade
+        assertEquals("set filename tclinux.bin serverip 192.168.2.2", onu.store().get("upgrade"));
         assertTrue(ops.setPonType(OnuConst.PonType.EPON)); // partition, then restore default
         assertEquals(OnuConst.PonType.EPON, ops.getPonType());
         assertTrue(ops.clearConfig());
