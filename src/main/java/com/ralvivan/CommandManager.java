@@ -51,7 +51,7 @@ public class CommandManager {
     }
 
 
-    public AbstractCommand findCommand(int cmdID) {
+    public AbstractCommand getCommand(int cmdID) {
 
         for (AbstractCommand command : commands) {
             if (command.index == cmdID) {

@@ -43,7 +43,7 @@ public final class OnuCommandApi extends OnuConfigurator {
     public LoidAuthInfo getLoidAuthInfo() throws IOException,
             InterruptedException {
         super.getLoidAuthInfo();
-        AbstractCommand cmd = commandChannel.findCommand(CommandId.EG_GET_XPON_LOID_AUTH_INFO
+        AbstractCommand cmd = commandChannel.getCommand(CommandId.EG_GET_XPON_LOID_AUTH_INFO
                 .ordinal());
         LoidAuthInfo loidAuthInfo = (LoidAuthInfo) commandChannel.execute(cmd,
                 OnuStatus.getInstance().getPonType());
@@ -64,14 +64,14 @@ public final class OnuCommandApi extends OnuConfigurator {
         boolean bloid = false;
         if (!TextUtils.isEmpty(loid)) {
             AbstractCommand cmd = commandChannel
-                    .findCommand(CommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal());
+                    .getCommand(CommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal());
             bloid = (Boolean) commandChannel.execute(cmd, loid);
         }
         if (TextUtils.isEmpty(pwd)) {
             pwd = "\"\"";
         }
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal());
+                .getCommand(CommandId.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal());
         boolean bpwd = (Boolean) commandChannel.execute(cmd, pwd);
 
         return bloid && bpwd;
@@ -82,7 +82,7 @@ public final class OnuCommandApi extends OnuConfigurator {
             InterruptedException {
         super.getLoidAuthStatus();
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_GET_XPON_LOID_AUTH_STATUS.ordinal());
+                .getCommand(CommandId.EG_GET_XPON_LOID_AUTH_STATUS.ordinal());
         return (LoidAuthStatus) commandChannel.execute(cmd);
     }
 
@@ -98,11 +98,11 @@ public final class OnuCommandApi extends OnuConfigurator {
             errorNO = Wan.ErrorNO.SUCCESS;
         } else {
             AbstractCommand cmd = commandChannel
-                    .findCommand(CommandId.EG_CREATE_WAN.ordinal());
+                    .getCommand(CommandId.EG_CREATE_WAN.ordinal());
             errorNO = (ErrorNO) commandChannel.execute(cmd, wan);
             if (errorNO == Wan.ErrorNO.SUCCESS) {
                 AbstractCommand cmdGetWan = commandChannel
-                        .findCommand(CommandId.EG_GET_WAN_INFO.ordinal());
+                        .getCommand(CommandId.EG_GET_WAN_INFO.ordinal());
                 ArrayList<Wan> wanArrayListCreated = (ArrayList<Wan>) commandChannel.execute(cmdGetWan);
                 if (wanArrayListCreated == null || wanArrayListCreated.size() == 0) {
                     errorNO = Wan.ErrorNO.FAIL;
@@ -137,7 +137,7 @@ public final class OnuCommandApi extends OnuConfigurator {
             result = Wan.ErrorNO.SUCCESS;
         } else {
             AbstractCommand cmd = commandChannel
-                    .findCommand(CommandId.EG_DEL_WAN_INSTANCE.ordinal());
+                    .getCommand(CommandId.EG_DEL_WAN_INSTANCE.ordinal());
             result = (ErrorNO) commandChannel.execute(cmd, wan);
         }
         return result;
@@ -157,10 +157,10 @@ public final class OnuCommandApi extends OnuConfigurator {
             AbstractCommand cmd = null;
             switch (wan.netModel) {
                 case PPPOE:
-                    cmd = commandChannel.findCommand(CommandId.EG_MODI_WAN_VLAN.ordinal());
+                    cmd = commandChannel.getCommand(CommandId.EG_MODI_WAN_VLAN.ordinal());
                     Wan.ErrorNO vlan = (ErrorNO) commandChannel.execute(cmd, wan);
 
-                    cmd = commandChannel.findCommand(CommandId.EG_MODI_WAN_PPPOE.ordinal());
+                    cmd = commandChannel.getCommand(CommandId.EG_MODI_WAN_PPPOE.ordinal());
                     Wan.ErrorNO other = (ErrorNO) commandChannel.execute(cmd, wan);
                     if (vlan == ErrorNO.SUCCESS && other == ErrorNO.SUCCESS) {
                         result = ErrorNO.SUCCESS;
@@ -170,18 +170,18 @@ public final class OnuCommandApi extends OnuConfigurator {
                     break;
                 case DHCP:
                 case BRIDGE:
-                    cmd = commandChannel.findCommand(CommandId.EG_MODI_WAN_VLAN.ordinal());
+                    cmd = commandChannel.getCommand(CommandId.EG_MODI_WAN_VLAN.ordinal());
                     
                     result = (ErrorNO) commandChannel.execute(cmd, wan);
 
                     break;
 
                 case STATIC:
-                    cmd = commandChannel.findCommand(CommandId.EG_MODI_WAN_VLAN.ordinal());
+                    cmd = commandChannel.getCommand(CommandId.EG_MODI_WAN_VLAN.ordinal());
                     
                     vlan = (ErrorNO) commandChannel.execute(cmd, wan);
 
-                    cmd = commandChannel.findCommand(CommandId.EG_MODI_WAN_STATICIP.ordinal());
+                    cmd = commandChannel.getCommand(CommandId.EG_MODI_WAN_STATICIP.ordinal());
                     
                     other = (ErrorNO) commandChannel.execute(cmd, wan);
                     if (vlan == ErrorNO.SUCCESS && other == ErrorNO.SUCCESS) {
@@ -203,7 +203,7 @@ public final class OnuCommandApi extends OnuConfigurator {
         super.getWans();
         ArrayList<Wan> wanArrayList = new ArrayList<Wan>();
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_GET_WAN_INFO.ordinal());
+                .getCommand(CommandId.EG_GET_WAN_INFO.ordinal());
         ArrayList<Wan> fetched = (ArrayList<Wan>) commandChannel.execute(cmd);
         if (fetched != null && fetched.size() != 0) {
             wanArrayList.addAll(fetched);
@@ -242,7 +242,7 @@ public final class OnuCommandApi extends OnuConfigurator {
         for (Wan wan : wanList) {
             if (wan.getInterfaceName().contains(interfacename)) {
                 AbstractCommand cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_LANMODE.ordinal());
+                        .getCommand(CommandId.EG_SET_LANMODE.ordinal());
                 result = (Boolean) commandChannel.execute(cmd, wan);
                 break;
             }
@@ -254,7 +254,7 @@ public final class OnuCommandApi extends OnuConfigurator {
     public SimulationMode getSimulationMode() throws IOException,
             InterruptedException {
         super.getSimulationMode();
-        AbstractCommand cmd = commandChannel.findCommand(CommandId.EG_GET_LANMODE
+        AbstractCommand cmd = commandChannel.getCommand(CommandId.EG_GET_LANMODE
                 .ordinal());
         commandChannel.execute(cmd);
         return SimulationMode.INTERNET;
@@ -265,7 +265,7 @@ public final class OnuCommandApi extends OnuConfigurator {
             InterruptedException {
         super.setPonType(type);
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_ACTIVE_PARTITION.ordinal());
+                .getCommand(CommandId.EG_ACTIVE_PARTITION.ordinal());
         boolean result = (Boolean) commandChannel.execute(cmd, type);
         if (result) {
             result = resetDevice();
@@ -278,7 +278,7 @@ public final class OnuCommandApi extends OnuConfigurator {
     @Override
     public PonType getPonType() throws IOException, InterruptedException {
         super.getPonType();
-        AbstractCommand cmd = commandChannel.findCommand(CommandId.EG_CHECK_PON_TYPE.ordinal());
+        AbstractCommand cmd = commandChannel.getCommand(CommandId.EG_CHECK_PON_TYPE.ordinal());
         return (PonType) commandChannel.execute(cmd);
     }
 
@@ -287,14 +287,14 @@ public final class OnuCommandApi extends OnuConfigurator {
         super.getDeviceInfo();
         DeviceInfo mDeviceInfo = new DeviceInfo();
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
+                .getCommand(CommandId.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
         DeviceInfo mextendver = (DeviceInfo) commandChannel.execute(cmd);
 
         cmd = commandChannel
-                .findCommand(CommandId.EG_GET_DEVICE_INFO_OPERATOR.ordinal());
+                .getCommand(CommandId.EG_GET_DEVICE_INFO_OPERATOR.ordinal());
         DeviceInfo moper = (DeviceInfo) commandChannel.execute(cmd);
 
-        cmd = commandChannel.findCommand(CommandId.EG_CHECK_PON_TYPE.ordinal());
+        cmd = commandChannel.getCommand(CommandId.EG_CHECK_PON_TYPE.ordinal());
         PonType ponType = (PonType) commandChannel.execute(cmd);
 
         mDeviceInfo.extendVersion = mextendver.extendVersion;
@@ -313,11 +313,11 @@ public final class OnuCommandApi extends OnuConfigurator {
         boolean booleanValue = false;
         if (!TextUtils.isEmpty(oui) && !TextUtils.isEmpty(sn)) {
             AbstractCommand cmd = commandChannel
-                    .findCommand(CommandId.EG_SET_CPE_MANUFACTUREROUI.ordinal());
+                    .getCommand(CommandId.EG_SET_CPE_MANUFACTUREROUI.ordinal());
             boolean bOui = (Boolean) commandChannel.execute(cmd, oui);
             if (bOui) {
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_CPE_MANUFACTURERSN.ordinal());
+                        .getCommand(CommandId.EG_SET_CPE_MANUFACTURERSN.ordinal());
                 booleanValue = (Boolean) commandChannel.execute(cmd, sn);
             }
 
@@ -332,15 +332,15 @@ public final class OnuCommandApi extends OnuConfigurator {
         ItmsAuthInfo mItmsAuthInfo = new ItmsAuthInfo();
 
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal());
+                .getCommand(CommandId.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal());
         ItmsAuthInfo itmsauthinfo = (ItmsAuthInfo) commandChannel.execute(cmd);
 
         cmd = commandChannel
-                .findCommand(CommandId.EG_GET_DEVICE_INFO_SERIALNM.ordinal());
+                .getCommand(CommandId.EG_GET_DEVICE_INFO_SERIALNM.ordinal());
         String sn = (String) commandChannel.execute(cmd);
 
         cmd = commandChannel
-                .findCommand(CommandId.EG_GET_CPE_MANUFACTUREROUI.ordinal());
+                .getCommand(CommandId.EG_GET_CPE_MANUFACTUREROUI.ordinal());
         String oui = (String) commandChannel.execute(cmd);
 
         mItmsAuthInfo.hardwareVersion = itmsauthinfo.hardwareVersion;
@@ -367,7 +367,7 @@ public final class OnuCommandApi extends OnuConfigurator {
             InterruptedException {
         super.getWanStatistics();
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_GET_PON_RTX_STATIC.ordinal());
+                .getCommand(CommandId.EG_GET_PON_RTX_STATIC.ordinal());
         return (WanStatistics) commandChannel.execute(cmd);
     }
 
@@ -376,10 +376,10 @@ public final class OnuCommandApi extends OnuConfigurator {
             InterruptedException {
         super.getGPONAuthInfo();
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.G_GET_GPON_SN.ordinal());
+                .getCommand(CommandId.G_GET_GPON_SN.ordinal());
         String sn = (String) commandChannel.execute(cmd);
 
-        cmd = commandChannel.findCommand(CommandId.G_GET_GPON_PASSWORD.ordinal());
+        cmd = commandChannel.getCommand(CommandId.G_GET_GPON_PASSWORD.ordinal());
         String pwd = (String) commandChannel.execute(cmd);
 
         return new GponAuthInfo(sn, pwd);
@@ -389,11 +389,11 @@ public final class OnuCommandApi extends OnuConfigurator {
     public boolean setGPONAuthInfo(GponAuthInfo GPONAuthInfo)
             throws IOException, InterruptedException {
         super.setGPONAuthInfo(GPONAuthInfo);
-        AbstractCommand cmd = commandChannel.findCommand(CommandId.G_SET_GPON_SN
+        AbstractCommand cmd = commandChannel.getCommand(CommandId.G_SET_GPON_SN
                 .ordinal());
         boolean bSn = (Boolean) commandChannel.execute(cmd, GPONAuthInfo);
         cmd = commandChannel
-                .findCommand(CommandId.G_SET_GPON_PASSWORD.ordinal());
+                .getCommand(CommandId.G_SET_GPON_PASSWORD.ordinal());
         boolean bPwd = (Boolean) commandChannel.execute(cmd, GPONAuthInfo);
         return bSn && bPwd;
     }
@@ -403,7 +403,7 @@ public final class OnuCommandApi extends OnuConfigurator {
             InterruptedException {
         super.getEponAuthInfo();
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.E_GET_BASE_MAC.ordinal());
+                .getCommand(CommandId.E_GET_BASE_MAC.ordinal());
         String mac = (String) commandChannel.execute(cmd);
         return new EponAuthInfo(mac);
     }
@@ -416,7 +416,7 @@ public final class OnuCommandApi extends OnuConfigurator {
             return null;
         }
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.E_GET_AUTHSTATUS.ordinal());
+                .getCommand(CommandId.E_GET_AUTHSTATUS.ordinal());
         return (EponAuthStatus) commandChannel.execute(cmd);
     }
 
@@ -434,11 +434,11 @@ public final class OnuCommandApi extends OnuConfigurator {
             return null;
         }
         GponAuthStatus gponAuthStatus = new GponAuthStatus();
-        AbstractCommand cmd = commandChannel.findCommand(
+        AbstractCommand cmd = commandChannel.getCommand(
                 CommandId.G_GET_AUTHSTATUS.ordinal());
         GponAuthStatus auth = (GponAuthStatus) commandChannel.execute(cmd);
 
-        cmd = commandChannel.findCommand(CommandId.G_GET_GPON_REG.ordinal());
+        cmd = commandChannel.getCommand(CommandId.G_GET_GPON_REG.ordinal());
         GponAuthStatus reg = (GponAuthStatus) commandChannel.execute(cmd);
         gponAuthStatus.setRegStatus(
                 reg.getRegStatus());
@@ -451,35 +451,35 @@ public final class OnuCommandApi extends OnuConfigurator {
             InterruptedException {
         super.setItmsConfig(itmsConfig);
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_SET_TR069ACS_URL.ordinal());
+                .getCommand(CommandId.EG_SET_TR069ACS_URL.ordinal());
         Boolean burl = (Boolean) commandChannel.execute(cmd, itmsConfig.getUrl());
 
         cmd = commandChannel
-                .findCommand(CommandId.EG_SET_TR069ACS_USERNAME.ordinal());
+                .getCommand(CommandId.EG_SET_TR069ACS_USERNAME.ordinal());
         Boolean buser = (Boolean) commandChannel.execute(cmd,
                 itmsConfig.getAcsUser());
 
         cmd = commandChannel
-                .findCommand(CommandId.EG_SET_TR069ACS_PASSWORD.ordinal());
+                .getCommand(CommandId.EG_SET_TR069ACS_PASSWORD.ordinal());
         Boolean bpwd = (Boolean) commandChannel.execute(cmd,
                 itmsConfig.getAcsPassword());
 
         cmd = commandChannel
-                .findCommand(CommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
+                .getCommand(CommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
         Boolean brequser = (Boolean) commandChannel.execute(cmd,
                 itmsConfig.getRequestUser());
 
         cmd = commandChannel
-                .findCommand(CommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
+                .getCommand(CommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
         Boolean breqpwd = (Boolean) commandChannel.execute(cmd,
                 itmsConfig.getRequestPassword());
 
         cmd = commandChannel
-                .findCommand(CommandId.EG_SET_ITMSCONFIG_COMMIT.ordinal());
+                .getCommand(CommandId.EG_SET_ITMSCONFIG_COMMIT.ordinal());
         Boolean bcommit = (Boolean) commandChannel.execute(cmd);
 
         cmd = commandChannel
-                .findCommand(CommandId.EG_SET_ITMSCONFIG_SAVE.ordinal());
+                .getCommand(CommandId.EG_SET_ITMSCONFIG_SAVE.ordinal());
         Boolean bsave = (Boolean) commandChannel.execute(cmd);
 
         return burl && buser && bpwd && brequser && breqpwd && bcommit
@@ -490,7 +490,7 @@ public final class OnuCommandApi extends OnuConfigurator {
     public ItmsConfig getItmsConfig() throws IOException, InterruptedException {
         super.getItmsConfig();
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_GET_ITMSCONFIG.ordinal());
+                .getCommand(CommandId.EG_GET_ITMSCONFIG.ordinal());
         return (ItmsConfig) commandChannel.execute(cmd);
     }
 
@@ -498,7 +498,7 @@ public final class OnuCommandApi extends OnuConfigurator {
     public OpticalPower getOpticalPower() throws IOException,
             InterruptedException {
         super.getOpticalPower();
-        AbstractCommand cmd = commandChannel.findCommand(CommandId.EG_GET_DDMI1
+        AbstractCommand cmd = commandChannel.getCommand(CommandId.EG_GET_DDMI1
                 .ordinal());
         return (OpticalPower) commandChannel.execute(cmd);
     }
@@ -507,7 +507,7 @@ public final class OnuCommandApi extends OnuConfigurator {
     public OtherStatistics getOtherStatistics() throws IOException,
             InterruptedException {
         super.getOtherStatistics();
-        AbstractCommand cmd = commandChannel.findCommand(CommandId.EG_GET_DDMI2
+        AbstractCommand cmd = commandChannel.getCommand(CommandId.EG_GET_DDMI2
                 .ordinal());
         return (OtherStatistics) commandChannel.execute(cmd);
     }
@@ -515,12 +515,12 @@ public final class OnuCommandApi extends OnuConfigurator {
     @Override
     public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
         super.getItmsStatus();
-        AbstractCommand cmd = commandChannel.findCommand(CommandId.EG_GET_ENTRY_CWMP
+        AbstractCommand cmd = commandChannel.getCommand(CommandId.EG_GET_ENTRY_CWMP
                 .ordinal());
         ItmsStatus mInform = (ItmsStatus) commandChannel.execute(cmd);
 
         cmd = commandChannel
-                .findCommand(CommandId.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
+                .getCommand(CommandId.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
         ItmsStatus mIssue = (ItmsStatus) commandChannel.execute(cmd);
 
         return new ItmsStatus(mInform.getInformState(),
@@ -531,7 +531,7 @@ public final class OnuCommandApi extends OnuConfigurator {
     public boolean clearConfig() throws IOException, InterruptedException {
         super.clearConfig();
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_CLEAR.ordinal());
+                .getCommand(CommandId.EG_CLEAR.ordinal());
         return (Boolean) commandChannel.execute(cmd);
     }
 
@@ -539,7 +539,7 @@ public final class OnuCommandApi extends OnuConfigurator {
     public boolean update(String fileName) throws IOException,
             InterruptedException {
         super.update(fileName);
-        AbstractCommand cmd = commandChannel.findCommand(CommandId.EG_TFTP_UPDATE_VERSION
+        AbstractCommand cmd = commandChannel.getCommand(CommandId.EG_TFTP_UPDATE_VERSION
                 .ordinal());
         boolean result = (Boolean) commandChannel.execute(cmd);
         Thread.sleep(15 * 1000);
@@ -550,7 +550,7 @@ public final class OnuCommandApi extends OnuConfigurator {
     public boolean resetDevice() throws IOException, InterruptedException {
         super.resetDevice();
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_RESET.ordinal());
+                .getCommand(CommandId.EG_RESET.ordinal());
         boolean bRet = (Boolean) commandChannel.execute(cmd);
         SystemClock.sleep(10000);
         return bRet;
@@ -560,7 +560,7 @@ public final class OnuCommandApi extends OnuConfigurator {
     public boolean rebootDevice() throws IOException, InterruptedException {
         super.rebootDevice();
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_REBOOT.ordinal());
+                .getCommand(CommandId.EG_REBOOT.ordinal());
         return (Boolean) commandChannel.execute(cmd);
     }
 
@@ -569,7 +569,7 @@ public final class OnuCommandApi extends OnuConfigurator {
     public boolean register(LoidAuthInfo loidAuthInfo) throws IOException, InterruptedException {
         super.register(loidAuthInfo);
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_SET_ACS_REGISTE.ordinal());
+                .getCommand(CommandId.EG_SET_ACS_REGISTE.ordinal());
         boolean result = (Boolean) commandChannel.execute(cmd);
         return result;
     }
@@ -578,7 +578,7 @@ public final class OnuCommandApi extends OnuConfigurator {
     public boolean sendHeartbeat() throws IOException, InterruptedException {
         super.sendHeartbeat();
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_HEARTBEAT.ordinal());
+                .getCommand(CommandId.EG_HEARTBEAT.ordinal());
         boolean result = (Boolean) commandChannel.execute(cmd);
         return result;
     }
@@ -590,21 +590,21 @@ public final class OnuCommandApi extends OnuConfigurator {
         RegisterProcess loidauth;
         Log.e(tag, "getRegisterStatus: acs reg olt");
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_GET_TR069ACS_REGISTER_OLT.ordinal());
+                .getCommand(CommandId.EG_GET_TR069ACS_REGISTER_OLT.ordinal());
         loidauth = (RegisterProcess) commandChannel.execute(cmd);
 
         if (loidauth.registerState == REGISTER_STATE.REGISTER_OLT_OK) {
 
             Log.e(tag, "getRegisterStatus: acs reg acsconn");
             cmd = commandChannel
-                    .findCommand(CommandId.EG_GET_TR069ACS_REGISTER_CONN.ordinal());
+                    .getCommand(CommandId.EG_GET_TR069ACS_REGISTER_CONN.ordinal());
             RegisterProcess tr069wan = (RegisterProcess) commandChannel.execute(cmd);
 
             if (tr069wan.registerState == REGISTER_STATE.REGISTER_CHANNEL_OK) {
 
                 Log.e(tag, "getRegisterStatus: acs reg complete");
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal());
+                        .getCommand(CommandId.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal());
                 RegisterProcess completereg = (RegisterProcess) commandChannel.execute(cmd);
 
                 Log.e(tag, "getRegisterStatus: acs reg return completereg");
@@ -624,17 +624,17 @@ public final class OnuCommandApi extends OnuConfigurator {
     public VoIP getVoIP() throws IOException, InterruptedException {
         new VoIP();
         AbstractCommand cmd = commandChannel
-                .findCommand(CommandId.EG_GET_VOIPBASICCOMMON.ordinal());
+                .getCommand(CommandId.EG_GET_VOIPBASICCOMMON.ordinal());
         VoIP voip = (VoIP) commandChannel.execute(cmd);
         switch (voip.getVoIPSIPProtocol()) {
             case SIP:
             case IMSSIP:
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_GET_VOIPBASICENTRY0.ordinal());
+                        .getCommand(CommandId.EG_GET_VOIPBASICENTRY0.ordinal());
                 VoIP voipentry0 = (VoIP) commandChannel.execute(cmd);
 
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_GET_VOIPADVANCEDCOMMON.ordinal());
+                        .getCommand(CommandId.EG_GET_VOIPADVANCEDCOMMON.ordinal());
                 VoIP voipadvanced = (VoIP) commandChannel.execute(cmd);
 
                 voip.setVoIPAdvancedSIPDomain(voipadvanced.getVoIPAdvancedSIPDomain());
@@ -646,11 +646,11 @@ public final class OnuCommandApi extends OnuConfigurator {
                 break;
             case H248:
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_GET_VOIPH248_COMMON.ordinal());
+                        .getCommand(CommandId.EG_GET_VOIPH248_COMMON.ordinal());
                 VoIP voiph248common = (VoIP) commandChannel.execute(cmd);
 
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_GET_VOIPH248_ENTRY0.ordinal());
+                        .getCommand(CommandId.EG_GET_VOIPH248_ENTRY0.ordinal());
                 VoIP voiph248entry0 = (VoIP) commandChannel.execute(cmd);
 
                 voip.setVoIPH248DeviceID(voiph248common.getVoIPH248DeviceID());
@@ -675,220 +675,220 @@ public final class OnuCommandApi extends OnuConfigurator {
         switch (voip.getVoIPSIPProtocol()) {
             case SIP:
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_COMMIT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_COMMIT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SAVE.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SAVE.ordinal());
                 return (Boolean) commandChannel.execute(cmd);
             case IMSSIP:
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_COMMIT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_COMMIT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPADVANCED_COMMIT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPADVANCED_COMMIT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SAVE.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SAVE.ordinal());
                 return (Boolean) commandChannel.execute(cmd);
             case H248:
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPH248_DEVICEID.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPH248_DEVICEID.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPH248_MGPORT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPH248_MGPORT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPH248_MGCONTROLER.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPH248_MGCONTROLER.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPH248_SBMGCONTROLER.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPH248_SBMGCONTROLER.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIDH248_PHYSICALTERMID.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIDH248_PHYSICALTERMID.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_COMMIT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_COMMIT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIDH248_COMMIT.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIDH248_COMMIT.ordinal());
                 if (!(Boolean) commandChannel.execute(cmd, voip)) {
                     return false;
                 }
                 cmd = commandChannel
-                        .findCommand(CommandId.EG_SET_VOIPBASIC_SAVE.ordinal());
+                        .getCommand(CommandId.EG_SET_VOIPBASIC_SAVE.ordinal());
                 return (Boolean) commandChannel.execute(cmd, voip);
             default:
                 return false;

@@ -47,7 +47,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public LoidAuthInfo getLoidAuthInfo() throws IOException, InterruptedException {
         super.getLoidAuthInfo();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_LOID_INFO.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_LOID_INFO.ordinal());
         LoidAuthInfo loidAuthInfo = (LoidAuthInfo) manager.execute(cmd);
         String pwd = loidAuthInfo.getPassword();
 
@@ -61,7 +61,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
     public boolean setLoidAuthInfo(LoidAuthInfo loidAuthInfo) throws IOException, InterruptedException {
         super.setLoidAuthInfo(loidAuthInfo);
 
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_SET_LOID_PWD.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_SET_LOID_PWD.ordinal());
         return (Boolean) manager.execute(cmd, loidAuthInfo);
     }
 
@@ -71,10 +71,10 @@ public final class OnuServiceImpl extends OnuConfigurator {
         AbstractCommand cmd = null;
         switch (OnuStatus.getInstance().getPonType()) {
             case EPON:
-                cmd = manager.findCommand(OnuCommand.E_GET_LOID_AUTH.ordinal());
+                cmd = manager.getCommand(OnuCommand.E_GET_LOID_AUTH.ordinal());
                 break;
             case GPON:
-                cmd = manager.findCommand(OnuCommand.G_GET_LOID_AUTH.ordinal());
+                cmd = manager.getCommand(OnuCommand.G_GET_LOID_AUTH.ordinal());
                 break;
         }
         return (LoidAuthStatus) manager.execute(cmd);
@@ -86,10 +86,10 @@ public final class OnuServiceImpl extends OnuConfigurator {
         if (containsWan(getWans(), wanConfig))
             status = ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED;
         else {
-            AbstractCommand cmd = manager.findCommand(OnuCommand.EG_CREATE_WAN.ordinal());
+            AbstractCommand cmd = manager.getCommand(OnuCommand.EG_CREATE_WAN.ordinal());
             status = (ErrorNO) manager.execute(cmd, wanConfig);
             if (status == ErrorNO.SUCCESS) {
-                AbstractCommand cmdGetWan = manager.findCommand(OnuCommand.EG_GET_WAN_INFO.ordinal());
+                AbstractCommand cmdGetWan = manager.getCommand(OnuCommand.EG_GET_WAN_INFO.ordinal());
                 ArrayList<Wan> wanArrayListCreated = (ArrayList<Wan>) manager.execute(cmdGetWan);
                 if (wanArrayListCreated != null && wanArrayListCreated.size() != 0) {
                     for (Wan wanCreated : wanArrayListCreated)
@@ -112,7 +112,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
         if (!containsWan(getWans(), wanConfig))
             status = ErrorNO.FAIL_WAN_NO_EXIST;
         else {
-            AbstractCommand cmd = manager.findCommand(OnuCommand.EG_DEL_WAN.ordinal());
+            AbstractCommand cmd = manager.getCommand(OnuCommand.EG_DEL_WAN.ordinal());
             status = (ErrorNO) manager.execute(cmd, wanConfig);
         }
         return status;
@@ -132,10 +132,10 @@ public final class OnuServiceImpl extends OnuConfigurator {
     public ArrayList<Wan> getWans() throws IOException, InterruptedException {
         super.getWans();
         ArrayList<Wan> wanArray = new ArrayList<>();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_WAN_INFO.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_WAN_INFO.ordinal());
         ArrayList<Wan> tmp1 = (ArrayList<Wan>) manager.execute(cmd);
         if (tmp1 != null && tmp1.size() != 0) {
-            cmd = manager.findCommand(OnuCommand.EG_GET_WAN_NAME.ordinal());
+            cmd = manager.getCommand(OnuCommand.EG_GET_WAN_NAME.ordinal());
             ArrayList<Wan> tmp2 = (ArrayList<Wan>) manager.execute(cmd);
             if (tmp2 != null) {
                 for (Wan bNamed : tmp2) {
@@ -156,9 +156,9 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public boolean setPonType(PonType ponType) throws IOException, InterruptedException {
         super.setPonType(ponType);
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_ACTIVE_PARTITION.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_ACTIVE_PARTITION.ordinal());
         Boolean bAP = (Boolean) manager.execute(cmd, ponType);
-        cmd = manager.findCommand(OnuCommand.EG_SET_PSP_SET_RDPAWANTYPE.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_SET_PSP_SET_RDPAWANTYPE.ordinal());
         boolean bSRWT = (Boolean) manager.execute(cmd, ponType);
         boolean bRS = resetDevice();
         return bAP && bSRWT && bRS;
@@ -167,7 +167,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
         super.getDeviceInfo();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_DEV_INFO.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_DEV_INFO.ordinal());
         DeviceInfo deviceInfo = (DeviceInfo) manager.execute(cmd);
         return deviceInfo;
     }
@@ -175,7 +175,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public PonType getPonType() throws IOException, InterruptedException {
         super.getPonType();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_DEV_INFO.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_DEV_INFO.ordinal());
         DeviceInfo deviceInfo = (DeviceInfo) manager.execute(cmd);
         return deviceInfo.ponType;
     }
@@ -184,15 +184,15 @@ public final class OnuServiceImpl extends OnuConfigurator {
     public ItmsAuthInfo getItmsAuthInfo() throws IOException, InterruptedException {
         super.getItmsAuthInfo();
         ItmsAuthInfo itmsAuthInfo = new ItmsAuthInfo();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_CPE_HARDWAREVERSION.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_CPE_HARDWAREVERSION.ordinal());
         itmsAuthInfo.hardwareVersion = (String) manager.execute(cmd);
-        cmd = manager.findCommand(OnuCommand.EG_GET_CPE_SOFTWAREVERSION.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_CPE_SOFTWAREVERSION.ordinal());
         itmsAuthInfo.softwareVersion = (String) manager.execute(cmd);
-        cmd = manager.findCommand(OnuCommand.EG_GET_CPE_MANUFACTUREROUI.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_CPE_MANUFACTUREROUI.ordinal());
         itmsAuthInfo.manufacturerOUI = (String) manager.execute(cmd);
-        cmd = manager.findCommand(OnuCommand.EG_GET_CPE_MODELNAME.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_CPE_MODELNAME.ordinal());
         itmsAuthInfo.modelName = (String) manager.execute(cmd);
-        cmd = manager.findCommand(OnuCommand.EG_GET_CPE_SN.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_CPE_SN.ordinal());
         itmsAuthInfo.serialNumber = (String) manager.execute(cmd);
         return itmsAuthInfo;
     }
@@ -209,9 +209,9 @@ public final class OnuServiceImpl extends OnuConfigurator {
 
     @Override
     public boolean setItmsAuthInfo(ItmsAuthInfo itmsAuthInfo) throws IOException, InterruptedException {
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_SET_CPE_MANUFACTUREROUI.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_SET_CPE_MANUFACTUREROUI.ordinal());
         boolean bmanufact = (Boolean) manager.execute(cmd, itmsAuthInfo.manufacturerOUI);
-        cmd = manager.findCommand(OnuCommand.EG_SET_CPE_SN.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_SET_CPE_SN.ordinal());
         boolean bsn = (Boolean) manager.execute(cmd, itmsAuthInfo.serialNumber);
         return bmanufact && bsn;
     }
@@ -219,7 +219,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public WanStatistics getWanStatistics() throws IOException, InterruptedException {
         super.getWanStatistics();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_PON_STAT.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_PON_STAT.ordinal());
         return (WanStatistics) manager.execute(cmd);
 
     }
@@ -227,9 +227,9 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public GponAuthInfo getGPONAuthInfo() throws IOException, InterruptedException {
         super.getGPONAuthInfo();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.G_GET_GPON_SN.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.G_GET_GPON_SN.ordinal());
         String strSN = (String) manager.execute(cmd);
-        cmd = manager.findCommand(OnuCommand.G_GET_GPON_PASSWORD.ordinal());
+        cmd = manager.getCommand(OnuCommand.G_GET_GPON_PASSWORD.ordinal());
         String strPassword = (String) manager.execute(cmd);
         return new GponAuthInfo(strSN, strPassword);
     }
@@ -237,10 +237,10 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public boolean setGPONAuthInfo(GponAuthInfo gponAuthInfo) throws IOException, InterruptedException {
         super.setGPONAuthInfo(gponAuthInfo);
-        AbstractCommand cmd = manager.findCommand(OnuCommand.G_SET_GPON_SN.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.G_SET_GPON_SN.ordinal());
         boolean bSN = (Boolean) manager.execute(cmd, gponAuthInfo.getSn());
 
-        cmd = manager.findCommand(OnuCommand.G_SET_GPON_PASSWORD.ordinal());
+        cmd = manager.getCommand(OnuCommand.G_SET_GPON_PASSWORD.ordinal());
         boolean bPwd = (Boolean) manager.execute(cmd, gponAuthInfo.getPassword());
 
         return bSN && bPwd;
@@ -252,7 +252,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
         if (OnuStatus.getInstance().getPonType() != PonType.GPON)
             return null;
         else {
-            AbstractCommand cmd = manager.findCommand(OnuCommand.G_GET_GPON_REG.ordinal());
+            AbstractCommand cmd = manager.getCommand(OnuCommand.G_GET_GPON_REG.ordinal());
             return (GponAuthStatus) manager.execute(cmd);
         }
     }
@@ -260,19 +260,19 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public boolean setItmsConfig(ItmsConfig acsConfig) throws IOException, InterruptedException {
         super.setItmsConfig(acsConfig);
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_SET_TR069ACS_URL.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_SET_TR069ACS_URL.ordinal());
         boolean bURL = (Boolean) manager.execute(cmd, acsConfig.getUrl());
 
-        cmd = manager.findCommand(OnuCommand.EG_SET_TR069ACS_USERNAME.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_SET_TR069ACS_USERNAME.ordinal());
         boolean bAcsUser = (Boolean) manager.execute(cmd, acsConfig.getAcsUser());
 
-        cmd = manager.findCommand(OnuCommand.EG_SET_TR069ACS_PASSWORD.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_SET_TR069ACS_PASSWORD.ordinal());
         boolean bAcsPwd = (Boolean) manager.execute(cmd, acsConfig.getAcsPassword());
 
-        cmd = manager.findCommand(OnuCommand.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
         boolean bConnName = (Boolean) manager.execute(cmd, acsConfig.getRequestUser());
 
-        cmd = manager.findCommand(OnuCommand.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
         boolean bConnPwd = (Boolean) manager.execute(cmd, acsConfig.getRequestPassword());
 
         return bURL && bAcsUser && bAcsPwd && bConnName && bConnPwd;
@@ -281,19 +281,19 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public ItmsConfig getItmsConfig() throws IOException, InterruptedException {
         super.getItmsConfig();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_TR069ACS_URL.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_TR069ACS_URL.ordinal());
         String strURL = (String) manager.execute(cmd);
 
-        cmd = manager.findCommand(OnuCommand.EG_GET_TR069ACS_USERNAME.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_TR069ACS_USERNAME.ordinal());
         String strUsername = (String) manager.execute(cmd);
 
-        cmd = manager.findCommand(OnuCommand.EG_GET_TR069ACS_PASSWORD.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_TR069ACS_PASSWORD.ordinal());
         String strPwd = (String) manager.execute(cmd);
 
-        cmd = manager.findCommand(OnuCommand.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
         String strConnUser = (String) manager.execute(cmd);
 
-        cmd = manager.findCommand(OnuCommand.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
         String strConnPwd = (String) manager.execute(cmd);
 
         return new ItmsConfig(strURL, strUsername, strPwd, strConnUser, strConnPwd);
@@ -302,11 +302,11 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
         super.getItmsStatus();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_TR069_STATUS_INFORM.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_TR069_STATUS_INFORM.ordinal());
         InformState informState = (InformState) manager.execute(cmd);
-        cmd = manager.findCommand(OnuCommand.EG_GET_TR069_STATUS_CONNREQSTATE.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_TR069_STATUS_CONNREQSTATE.ordinal());
         ConnReqState connReqState = (ConnReqState) manager.execute(cmd);
-        cmd = manager.findCommand(OnuCommand.EG_GET_TR069_STATUS_ISSUERESULT.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_TR069_STATUS_ISSUERESULT.ordinal());
         IssueResult issueResult = (IssueResult) manager.execute(cmd);
         ItmsStatus itmsStatus = new ItmsStatus(informState, issueResult, connReqState);
         return itmsStatus;
@@ -315,9 +315,9 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public OpticalPower getOpticalPower() throws IOException, InterruptedException {
         super.getOpticalPower();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_LASER_RX.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_LASER_RX.ordinal());
         String RX = (String) manager.execute(cmd);
-        cmd = manager.findCommand(OnuCommand.EG_GET_LASER_TX.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_LASER_TX.ordinal());
         String TX = (String) manager.execute(cmd);
         OpticalPower mOpticalPower = new OpticalPower();
         mOpticalPower.setRxPower(RX);
@@ -328,7 +328,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public EponAuthInfo getEponAuthInfo() throws IOException, InterruptedException {
         super.getEponAuthInfo();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_BASE_MAC.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_BASE_MAC.ordinal());
         String Mac = (String) manager.execute(cmd);
         return new EponAuthInfo(Mac);
     }
@@ -339,7 +339,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
         if (OnuStatus.getInstance().getPonType() != PonType.EPON)
             return null;
         else {
-            AbstractCommand cmd = manager.findCommand(OnuCommand.E_GET_EPON_REG.ordinal());
+            AbstractCommand cmd = manager.getCommand(OnuCommand.E_GET_EPON_REG.ordinal());
             return (EponAuthStatus) manager.execute(cmd);
         }
     }
@@ -353,11 +353,11 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public OtherStatistics getOtherStatistics() throws IOException, InterruptedException {
         super.getOtherStatistics();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_TEMPERATURE.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_TEMPERATURE.ordinal());
         String Temperature = (String) manager.execute(cmd);
-        cmd = manager.findCommand(OnuCommand.EG_GET_VOLTAGE.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_VOLTAGE.ordinal());
         String Voltage = (String) manager.execute(cmd);
-        cmd = manager.findCommand(OnuCommand.EG_GET_BIAS.ordinal());
+        cmd = manager.getCommand(OnuCommand.EG_GET_BIAS.ordinal());
         String Bias = (String) manager.execute(cmd);
         OtherStatistics mOtherStatistics = new OtherStatistics();
         mOtherStatistics.setTemperature(Temperature);
@@ -369,7 +369,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public boolean resetDevice() throws IOException, InterruptedException {
         super.resetDevice();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_RESET.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_RESET.ordinal());
         boolean bret = (Boolean) manager.execute(cmd);
         SystemClock.sleep(5000);
         return bret;
@@ -378,28 +378,28 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public boolean register(LoidAuthInfo loidAuth) throws IOException, InterruptedException {
         super.register(loidAuth);
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_SET_ACS_REGISTER.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_SET_ACS_REGISTER.ordinal());
         return (Boolean) manager.execute(cmd, loidAuth);
     }
 
     @Override
     public boolean setSimulationMode(SimulationMode simulationMode) throws IOException, InterruptedException {
         super.setSimulationMode(simulationMode);
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_SET_SIMULATION_MODE.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_SET_SIMULATION_MODE.ordinal());
         return (Boolean) manager.execute(cmd, simulationMode);
     }
 
     @Override
     public SimulationMode getSimulationMode() throws IOException, InterruptedException {
         super.getSimulationMode();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_SIMULATION_MODE.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_SIMULATION_MODE.ordinal());
         return (SimulationMode) manager.execute(cmd);
     }
 
     @Override
     public boolean sendHeartbeat() throws IOException, InterruptedException {
         super.sendHeartbeat();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_HEARTBEAT.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_HEARTBEAT.ordinal());
         return (Boolean) manager.execute(cmd);
 
     }
@@ -516,7 +516,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
             regprotr069wan = buildRegisterProcess(tr069wanstatus);
             if (tr069wanstatus == REGISTER_STATE.REGISTER_CHANNEL_OK) {
                 Log.e(logTag, "getRegisterStatus: 上报状态");
-                AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_TR069_STATUS_ISSUESTATE.ordinal());
+                AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_TR069_STATUS_ISSUESTATE.ordinal());
                 IssueResult result = IssueResult.ITMS_ISSUED_FAIL;
                 IssueResult issuestate = (IssueResult) manager.execute(cmd);
                 int istate = 99;
@@ -542,7 +542,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
                 }
 
                 Log.e(logTag, "getRegisterStatus: " + issuestate.toString() + istate);
-                cmd = manager.findCommand(OnuCommand.EG_GET_TR069_STATUS_ISSUERESULT.ordinal());
+                cmd = manager.getCommand(OnuCommand.EG_GET_TR069_STATUS_ISSUERESULT.ordinal());
                 IssueResult result1 = IssueResult.ITMS_ISSUED_FAIL;
                 IssueResult issueresult = (IssueResult) manager.execute(cmd);
                 int iResult = 99;
@@ -612,7 +612,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public boolean isNeedSetConfig() throws IOException, InterruptedException {
         super.isNeedSetConfig();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_IS_RESET_CONFIG_BOOT.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_IS_RESET_CONFIG_BOOT.ordinal());
         boolean z = false;
         try {
             z = (Boolean) manager.execute(cmd);
@@ -624,14 +624,14 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public boolean rebootDevice() throws IOException, InterruptedException {
         super.rebootDevice();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_REBOOT.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_REBOOT.ordinal());
         return (Boolean) manager.execute(cmd);
     }
 
     @Override
     public AreaCode getAreaCode() throws IOException, InterruptedException {
         super.getAreaCode();
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_GET_AREA_CODE.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_GET_AREA_CODE.ordinal());
         AreaCode areaCodeResult;
         try {
             areaCodeResult = (AreaCode) manager.execute(cmd);
@@ -644,7 +644,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
     @Override
     public boolean setAreaCode(AreaCode areaCode) throws IOException, InterruptedException {
         super.setAreaCode(areaCode);
-        AbstractCommand cmd = manager.findCommand(OnuCommand.EG_SET_AREA_CODE.ordinal());
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_SET_AREA_CODE.ordinal());
 
         boolean z = true;
         try {

@@ -232,10 +232,10 @@ public class OnuBroadcomJobsTest {
         // a FAIL reply
         Wan missing = new Wan();
         missing.setInterfaceName("veip0.9");
-        AbstractCommand delete = manager.findCommand(OnuCommand.EG_DEL_WAN.ordinal());
+        AbstractCommand delete = manager.getCommand(OnuCommand.EG_DEL_WAN.ordinal());
         assertEquals(Wan.ErrorNO.FAIL, manager.execute(delete, missing));
         // an unknown reply
-        AbstractCommand activeShow = manager.findCommand(OnuCommand.EG_GET_ACTIVE_SHOW.ordinal());
+        AbstractCommand activeShow = manager.getCommand(OnuCommand.EG_GET_ACTIVE_SHOW.ordinal());
         onu.store().put("active", "XPON");
         try {
             manager.execute(activeShow);
@@ -248,7 +248,7 @@ public class OnuBroadcomJobsTest {
             fail();
         } catch (NullPointerException expected) {
         }
-        AbstractCommand createWan = manager.findCommand(OnuCommand.EG_CREATE_WAN.ordinal());
+        AbstractCommand createWan = manager.getCommand(OnuCommand.EG_CREATE_WAN.ordinal());
         try {
             manager.execute(createWan);
             fail();

@@ -251,7 +251,7 @@ public class OnuHisenseJobsTest {
         Wan missing = new Wan();
         missing.setIndex("9");
         missing.setInterfaceName("9");
-        AbstractCommand delete = manager.findCommand(CommandId.EG_DEL_WAN_INSTANCE.ordinal());
+        AbstractCommand delete = manager.getCommand(CommandId.EG_DEL_WAN_INSTANCE.ordinal());
         assertEquals(Wan.ErrorNO.FAIL, manager.execute(delete, missing));
         // an unknown reply
         onu.store().put("XPON_LinkCfg.Mode", "7");
@@ -261,7 +261,7 @@ public class OnuHisenseJobsTest {
         } catch (IOException expected) {
         }
         // a missing argument
-        AbstractCommand setLoid = manager.findCommand(CommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal());
+        AbstractCommand setLoid = manager.getCommand(CommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal());
         try {
             manager.execute(setLoid);
             fail();
