@@ -622,6 +622,13 @@ public final class OnuServiceImpl extends OnuConfigurator {
     }
 
     @Override
+    public boolean update(String path) throws IOException, InterruptedException {
+        super.update(path);
+        AbstractCommand cmd = manager.getCommand(OnuCommand.EG_TFTP_UPDATE_VERSION.ordinal());
+        return (Boolean) manager.execute(cmd, OnuStatus.getInstance().getPonType(), path);
+    }
+
+    @Override
     public boolean rebootDevice() throws IOException, InterruptedException {
         super.rebootDevice();
         AbstractCommand cmd = manager.getCommand(OnuCommand.EG_REBOOT.ordinal());

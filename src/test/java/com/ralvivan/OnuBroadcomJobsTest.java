@@ -203,8 +203,10 @@ public class OnuBroadcomJobsTest {
     }
 
     @Test
-    public void heartbeatPonTypeAndReset() throws Exception {
+    public void heartbeatUpdatePonTypeAndReset() throws Exception {
         assertTrue(ops.sendHeartbeat());
+        assertTrue(ops.update("/sdcard/onu.img")); // the ONU fetches the GPON image from the tester over TFTP
+        assertEquals("tftp -g -t ig -f /sdcard/onu.img 192.168.2.2", onu.store().get("tftp"));
         assertTrue(ops.setPonType(OnuConst.PonType.EPON)); // partition, wan type, then reset
         assertEquals("EPON", onu.store().get("RdpaWanType"));
         assertEquals("1", onu.store().get("InternetGatewayDevice.DeviceInfo.ResetFlag"));
