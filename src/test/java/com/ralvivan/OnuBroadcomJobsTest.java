@@ -229,6 +229,30 @@ public class OnuBroadcomJobsTest {
     }
 
     @Test
+    public void settingsKeptInDatabaseArePlayedBackAfterReset() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        LoidAuthInfoDao loids = new LoidAuthInfoDao(context);
+        ItmsConfigDao itms = new ItmsConfigDao(context);
+        WanDao wans = new WanDao(context);
+        loids.deleteAll(loids.queryAll());
+        itms.deleteAll(itms.queryAll());
+        wans.deleteAll(wans.queryAll());
+        assertTrue(ops.setLoidAuthInfo(new LoidAuthInfo("keep-loid", "keep-pw")));
+        assertTrue(ops.setItmsConfig(ops.createDefaultItmsConfig(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CUCC)));
+        assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CUCC)));
+
+        assertTrue(ops.resetDevice());
+        assertNull(onu.store().get("loid"));
+        assertTrue(onu.wans().isEmpty());
+        assertTrue(ops.restoreConfig());
+        assertEquals("keep-loid", onu.store().get("loid"));
+        assertEquals("keep-pw", onu.store().get("loid.password"));
+        assertEquals("cpe", onu.store().get("InternetGatewayDevice.ManagementServer.Username"));
+        assertEquals(1, onu.wans().size());
+        assertEquals("TR069", onu.wans().get(0).get("servicemode"));
+    }
+
+    @Test
     public void parserFailurePaths() throws Exception {
         CommandManager manager = CommandManager.getInstance(RuntimeEnvironment.getApplication(), OnuConst.OnuType.TypeB);
         // a FAIL reply
