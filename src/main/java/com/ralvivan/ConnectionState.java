@@ -4,31 +4,31 @@ import java.io.IOException;
 import java.util.concurrent.TimeoutException;
 
 public interface ConnectionState {
-    public boolean isConnected() throws IOException, TimeoutException;
+    public boolean setOffHook() throws IOException, TimeoutException;
 
-    public boolean isAuthenticated() throws IOException, TimeoutException;
+    public boolean setOnHook() throws IOException, TimeoutException;
 
-    public boolean isTimedOut() throws IOException, TimeoutException;
+    public boolean sendDial0() throws IOException, TimeoutException;
 
-    public boolean isEchoing() throws IOException, TimeoutException;
+    public boolean sendDial1() throws IOException, TimeoutException;
 
-    public boolean isReadable() throws IOException, TimeoutException;
+    public boolean sendDial2() throws IOException, TimeoutException;
 
-    public boolean isWritable() throws IOException, TimeoutException;
+    public boolean sendDial3() throws IOException, TimeoutException;
 
-    public boolean isCancelled() throws IOException, TimeoutException;
+    public boolean sendDial4() throws IOException, TimeoutException;
 
-    public boolean isFinished() throws IOException, TimeoutException;
+    public boolean sendDial5() throws IOException, TimeoutException;
 
-    public boolean isPaused() throws IOException, TimeoutException;
+    public boolean sendDial6() throws IOException, TimeoutException;
 
-    public boolean isLocked() throws IOException, TimeoutException;
+    public boolean sendDial7() throws IOException, TimeoutException;
 
-    public boolean isEmpty() throws IOException, TimeoutException;
+    public boolean sendDial8() throws IOException, TimeoutException;
 
-    public boolean isRunning() throws IOException, TimeoutException;
+    public boolean sendDial9() throws IOException, TimeoutException;
 
-    public boolean isSecure() throws IOException, TimeoutException;
+    public boolean sendDialStar() throws IOException, TimeoutException;
 
-    public boolean isIdle() throws IOException, TimeoutException;
+    public boolean sendDialPound() throws IOException, TimeoutException;
 }

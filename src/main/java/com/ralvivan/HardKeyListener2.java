@@ -29,7 +29,7 @@ public final class HardKeyListener2 implements HardKeyListener {
     static {
         final HashMap<Integer, String> keyActions = new HashMap<Integer, String>();
         for (HardKeyType type : HardKeyType.values()) {
-            switch (ModuleManager.getInstance().getProductModel()) {
+            switch (DeviceController.getInstance().getModelType()) {
                 case ST306B:
                 case ST307:
                 case ST317:
@@ -114,7 +114,7 @@ public final class HardKeyListener2 implements HardKeyListener {
         this.keycode = keycode;
         this.filter = new IntentFilter(action);
         this.filter.setPriority(priority);
-        this.compatFilter = ModuleManager.getInstance().getProductModel() == ModuleManager.ProductModel.ST908 ? new IntentFilter(KEYEVENT_ACTION) : null;
+        this.compatFilter = DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST908 ? new IntentFilter(KEYEVENT_ACTION) : null;
         this.callback = receiver;
         this.handler = handler;
     }

@@ -35,7 +35,7 @@ public class HardKeyListenerCompat implements HardKeyListener {
         this.listener = listener;
         this.handler = handler;
 
-        switch (ModuleManager.getInstance().getDeviceModel()) {
+        switch (DeviceController.getInstance().getModelType()) {
             case ST306B:
             case ST307:
             case ST317:

@@ -77,7 +77,7 @@ public enum HardKeyType {
      */
     public Integer getKeycode() {
         Integer c = null;
-        switch (ModuleManager.getInstance().getDeviceModel()) {
+        switch (DeviceController.getInstance().getModelType()) {
             case ST306B:
             case ST307:
                 c = code307;

@@ -31,7 +31,7 @@ public final class OpticalPowerHelper {
 
 	public synchronized void init() throws IOException, TimeoutException {
 		logger.verbose("init:in");
-		DeviceController.getInstance().prepareOpticalPower();
+		DeviceController.getInstance().ponPowerOn();
 		if (commander != null) {
 			logger.verbose("init:myCommander!=null");
 			commander.close();
@@ -61,7 +61,7 @@ public final class OpticalPowerHelper {
 			commander.close();
 			commander = null;
 		}
-		DeviceController.getInstance().releaseOpticalPower();
+		DeviceController.getInstance().ponPowerOff();
 		logger.verbose("uninit:uninit");
 	}
 
@@ -88,9 +88,9 @@ public final class OpticalPowerHelper {
 	public synchronized boolean setPonMode() throws IOException,
 			TimeoutException {
 		boolean rslt = true;
-		if (DeviceController.getInstance().getModel() == DeviceController.ModelType.ST327
-				|| DeviceController.getInstance().getModel() == DeviceController.ModelType.ST327A
-				|| DeviceController.getInstance().getModel() == DeviceController.ModelType.ST327V2) {
+		if (DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST327
+				|| DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST327A
+				|| DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST327V2) {
 			logger.verbose("setPonMode");
 			if (commander == null) {
 				throw new IllegalStateException();
@@ -251,7 +251,7 @@ public final class OpticalPowerHelper {
 	static private class Commander {
 		private final ResponsePicker responsePicker = new ResponsePicker();
 		private final SerialCommander<CommandType, ResponseType, ResponseFrame> dispatcher = SerialCommander
-				.create(DeviceController.getInstance().getOpticalPowerPort(), 115200);
+				.create(DeviceController.getInstance().getPonSerialPortPath(), 115200);
 
 		public Commander() {
 			dispatcher.registerExecutor(
@@ -314,7 +314,7 @@ public final class OpticalPowerHelper {
 				byte[] payload = responseFrame.getPayload();
                 PowerRange powerRange = ((payload[0] & 0x80) == 0x80) ? PowerRange.Min70
 						: PowerRange.Min50;
-                WaveLength rspWaveLength = WaveLength.values()[payload[0] & 0x78];
+                WaveLength rspWaveLength = WaveLength.fromId((byte) ((payload[0] & 0x78) >> 3));
 				return new WaveLengthResult(powerRange, waveLength,
 						rspWaveLength);
 			}
@@ -329,9 +329,9 @@ public final class OpticalPowerHelper {
 			CommandExecutor exector = (CommandExecutor) dispatcher
 					.getExecutor(CommandType.SetReadingState);
 			ResponseFrame rf = exector.execute((byte[]) null);
-			if (DeviceController.getInstance().getModel() == DeviceController.ModelType.ST327
-					|| DeviceController.getInstance().getModel() == DeviceController.ModelType.ST327A
-					|| DeviceController.getInstance().getModel() == DeviceController.ModelType.ST327V2) {
+			if (DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST327
+					|| DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST327A
+					|| DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST327V2) {
 				if ((rf == null)) {
 					throw new TimeoutException();
 				}
@@ -388,8 +388,8 @@ public final class OpticalPowerHelper {
 
 			public CommandExecutor(CommandType cmdType, byte byte4fillframe,
 					ResponseType... rspTypes) {
-				super(150, Protocol.Request.AbortMode.Unabort,
-						Protocol.Request.AbortableMode.Unabortable, rspTypes);
+				super(150, Protocol.AbortableExecutor.AbortMode.Unabort,
+						Protocol.AbortableExecutor.AbortableMode.Unabortable, rspTypes);
 				frameBuilder = new CommandFrame(cmdType, byte4fillframe);
 			}
 
@@ -399,7 +399,7 @@ public final class OpticalPowerHelper {
 			}
 
 			@Override
-			protected ResponseFrame toResult(ResponseFrame responseExItCh) {
+			protected ResponseFrame parseResponse(ResponseFrame responseExItCh) {
 				return responseExItCh;
 			}
 
@@ -410,7 +410,7 @@ public final class OpticalPowerHelper {
 			}
 
 			@Override
-			protected byte[] buildRequest2(Object parameter) {
+			protected byte[] buildRequest2(byte[] parameter) {
 				return buildFrame((byte[]) parameter);
 			}
 		}
@@ -472,9 +472,9 @@ public final class OpticalPowerHelper {
 						break;
 					}
 					case StartReadingAck: {
-						if (DeviceController.getInstance().getModel() == DeviceController.ModelType.ST327
-								|| DeviceController.getInstance().getModel() == DeviceController.ModelType.ST327A
-								|| DeviceController.getInstance().getModel() == DeviceController.ModelType.ST327V2) {
+						if (DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST327
+								|| DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST327A
+								|| DeviceController.getInstance().getModelType() == DeviceController.ModelType.ST327V2) {
 							frameLength = 9;
 						} else {
 							frameLength = 8;
@@ -531,7 +531,7 @@ public final class OpticalPowerHelper {
 			}
 		}
 
-		static final class ResponseFrame extends SerialCommander.Response {
+		static final class ResponseFrame extends SerialCommander.Response<ResponseType> {
 			private final ResponseType type;
 			private final byte[] payload;
 
@@ -558,7 +558,7 @@ public final class OpticalPowerHelper {
 			}
 
 			@Override
-			public Object createHandler() {
+			public ResponseType createHandler() {
 				return getType();
 			}
 		}
@@ -592,7 +592,7 @@ public final class OpticalPowerHelper {
 
 			@Override
 			public byte[] getConnector() {
-				ByteUtils.ByteArrayBuilder bb = ByteUtils.newMapperBuilder();
+				ByteUtils.ByteArrayBuilder bb = ByteUtils.newBuilder();
 
 				bb.append((byte) 0xAA);
 				bb.append(commandId);

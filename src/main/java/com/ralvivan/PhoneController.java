@@ -2,10 +2,10 @@ package com.ralvivan;
 
 import com.ralvivan.support.util.LogUtil;
 import com.ralvivan.support.util.SerialCommander;
-import com.ralvivan.support.util.executor.BaseExecutor.AbortMode;
-import com.ralvivan.support.util.executor.BaseExecutor.AbortableMode;
-import com.ralvivan.support.util.CallbackExecutor;
-import com.ralvivan.support.util.DelayedRequest;
+import com.ralvivan.support.util.Protocol.AbortableExecutor.AbortMode;
+import com.ralvivan.support.util.Protocol.AbortableExecutor.AbortableMode;
+import com.ralvivan.support.util.Protocol.CallbackExecutor;
+import com.ralvivan.support.util.Protocol.DelayedRequest;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
@@ -29,7 +29,7 @@ public final class PhoneController implements SessionControl {
 		return instance;
 	}
 
-	ModuleManager phoneDriver = ModuleManager.getInstance();
+	DeviceController phoneDriver = DeviceController.getInstance();
 	private Commander commander = null;
 
 	@Override
@@ -39,7 +39,7 @@ public final class PhoneController implements SessionControl {
 			logger.verbose("init:myCommander!=null");
 			commander.disconnect();
 		}
-		phoneDriver.openPhone();
+		phoneDriver.telePhoneOn0();
 		commander = new Commander();
 		try {
 			commander.connect();
@@ -55,7 +55,7 @@ public final class PhoneController implements SessionControl {
 
 	@Override
 	public boolean hasPendingInput() throws IOException {
-		phoneDriver.refreshPhone();
+		phoneDriver.telePhoneOn1();
 		return true;
 	}
 
@@ -67,7 +67,7 @@ public final class PhoneController implements SessionControl {
 			commander.disconnect();
 			commander = null;
 		}
-		phoneDriver.closePhone();
+		phoneDriver.telePhoneOff();
 		logger.verbose("uninitPhone:uninit");
 		return true;
 	}
@@ -484,7 +484,7 @@ public final class PhoneController implements SessionControl {
 
 		private final ResponsePicker responsePicker = new ResponsePicker();
 		private final SerialCommander<RequestType, ResponseType, ResponseFrame> protocolChannel = SerialCommander
-				.create(ModuleManager.getInstance().getPhoneSerialPort(),
+				.create(DeviceController.getInstance().getTelePhoneSerialPortPath(),
 						9600);
 
 		public Commander() {
@@ -603,7 +603,7 @@ public final class PhoneController implements SessionControl {
 						}
 					});
 			requestExectorWithListener
-					.perform((SerialCommander.Placeholder) null);
+					.execute((SerialCommander.Placeholder) null);
 		}
 
 		public boolean sendRingingHookAck2() throws IOException {
@@ -683,7 +683,7 @@ public final class PhoneController implements SessionControl {
 				throws IOException, TimeoutException {
 			RequestExecutor exector = (RequestExecutor) protocolChannel
 					.getExecutor(req);
-			ResponseFrame responseFrame = (ResponseFrame) exector.request(req);
+			ResponseFrame responseFrame = exector.execute(req);
 			if (responseFrame == null) {
 				throw new TimeoutException("命令没有返回");
 			}
@@ -697,7 +697,7 @@ public final class PhoneController implements SessionControl {
 		private boolean sendWithoutReply(RequestType req) throws IOException {
 			RequestExecutor exector = (RequestExecutor) protocolChannel
 					.getExecutor(req);
-			exector.buildRequest(null);
+			exector.execute(req);
 			return true;
 		}
 
@@ -736,23 +736,23 @@ public final class PhoneController implements SessionControl {
 			}
 
 			@Override
-			public SerialCommander.Placeholder perform(
+			public SerialCommander.Placeholder execute(
 					SerialCommander.Placeholder parameter) {
-				startListening();
+				beginListening();
 				return null;
 			}
 		}
 
-		private static final class RequestExecutor extends DelayedRequest {
+		private static final class RequestExecutor extends DelayedRequest<ResponseType, ResponseFrame, RequestType, ResponseFrame> {
 			RequestFrame requestFrame;
 
 			@Override
-			protected Object execute(SerialCommander.Response response) {
-				return toResponse((ResponseFrame) response);
+			protected ResponseFrame parseResponse(ResponseFrame response) {
+				return toResponse(response);
 			}
 
 			@Override
-			protected byte[] buildRequest2(Object request) {
+			protected byte[] buildRequest2(RequestType request) {
 				return buildRequest((RequestType) request);
 			}
 
@@ -764,7 +764,7 @@ public final class PhoneController implements SessionControl {
 			}
 
 			protected byte[] buildRequest(RequestType request) {
-				return requestFrame.requestBytes();
+				return requestFrame.getConnector();
 			}
 
 			protected ResponseFrame toResponse(
@@ -828,7 +828,7 @@ public final class PhoneController implements SessionControl {
 						continue;
 					}
                     
-					byte[] frame = SerialCommander.ByteUtils.toByteArray(
+					byte[] frame = SerialCommander.ByteUtils.subList(
 							fromBuffer, 0, frameLength);
 
 					fromBuffer.subList(0, frameLength).clear();
@@ -859,12 +859,12 @@ public final class PhoneController implements SessionControl {
 			}
 		}
 
-		private static final class ResponseFrame extends SerialCommander.Response {
+		private static final class ResponseFrame extends SerialCommander.Response<ResponseType> {
 
 			ResponseType type;
 
 			@Override
-			public Object createHandler() {
+			public ResponseType createHandler() {
 				return getType();
 			}
 
@@ -899,9 +899,9 @@ public final class PhoneController implements SessionControl {
 			}
 
 			@Override
-			public byte[] requestBytes() {
+			public byte[] getConnector() {
 				final SerialCommander.ByteUtils.ByteArrayBuilder bb = SerialCommander.ByteUtils
-						.newMapperBuilder();
+						.newBuilder();
 
 				bb.append((byte) 0xaa);
 				bb.append(requestBytes);

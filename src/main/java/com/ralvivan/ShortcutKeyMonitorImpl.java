@@ -39,7 +39,7 @@ public class ShortcutKeyMonitorImpl extends ShortcutKeyMonitor {
             throw new IllegalArgumentException();
         }
         boolean result;
-        switch (ModuleManager.getInstance().getProductModel()) {
+        switch (DeviceController.getInstance().getModelType()) {
             case ST327:
             case ST327A:
             case ST327V2:
@@ -88,7 +88,7 @@ public class ShortcutKeyMonitorImpl extends ShortcutKeyMonitor {
 
     public static ShortcutKey[] getSupportedKeys() {
         ShortcutKey[] result;
-        switch (ModuleManager.getInstance().getProductModel()) {
+        switch (DeviceController.getInstance().getModelType()) {
             case ST908:
                 result = new ShortcutKey[]{ShortcutKey.Scan, ShortcutKey.F1, ShortcutKey.F2};
                 break;

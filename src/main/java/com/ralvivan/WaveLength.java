@@ -4,7 +4,7 @@ import com.ralvivan.support.openapi.StPonTest;
 
 public enum WaveLength {
 	WL850nm(850, 0), WL1300nm(1300, 1), WL1310nm(1310, 2), WL1490nm(1490, 3), WL1550nm(
-			1550, 4), WL1625nm(1625, 5), WL1577nm(1577, 5);
+			1550, 4), WL1625nm(1625, 5), WL1577nm(1577, 6);
 
 	private int wavelength;
 	private int id;

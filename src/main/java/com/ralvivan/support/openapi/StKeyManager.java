@@ -70,7 +70,7 @@ public final class StKeyManager {
 		 * @return
 		 */
 		public static boolean isShortcutKeyAvailable(ShortcutKey shortcutKey) {
-			return ShortcutKeyMonitorImpl.isKeyAvailable(shortcutKey);
+			return ShortcutKeyMonitorImpl.isSupported(shortcutKey);
 		}
 
 		/**
@@ -79,7 +79,7 @@ public final class StKeyManager {
 		 * @return
 		 */
 		public static ShortcutKey[] getAvailableShortcutKeys() {
-			return ShortcutKeyMonitorImpl.getAvailableKeys();
+			return ShortcutKeyMonitorImpl.getSupportedKeys();
 		}
 
 		/**
@@ -149,7 +149,7 @@ public final class StKeyManager {
 		 */
 		public static abstract class ShortcutKeyEvent {
 			protected ShortcutKeyEvent() {
-				if (!(this instanceof ShortcutKeyMonitorImpl.ShortcutKeyEventImpl)) {
+				if (!(this instanceof ShortcutKeyMonitorImpl.KeyEventData)) {
 					throw new IllegalAccessError();
 				}
 			}
