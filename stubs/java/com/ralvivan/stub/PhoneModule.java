@@ -79,27 +79,44 @@ public final class PhoneModule implements Closeable {
         byte[] frame = new byte[4];
         try {
             while (running) {
-                int b = in.read();
-                if (b < 0) {
-                    return;
-                }
-                if (b != 0xAA) {
+                if (next() != 0xAA) {
                     continue;
                 }
-                int n = 0;
-                while (n < frame.length) {
-                    int r = in.read(frame, n, frame.length - n);
-                    if (r < 0) {
-                        return;
-                    }
-                    n += r;
+                for (int i = 0; i < frame.length; i++) {
+                    frame[i] = (byte) next();
                 }
                 if ((frame[3] & 0xFF) == 0xBB) {
-                    answer(frame[0] & 0xFF, frame[1] & 0xFF);
+                    try {
+                        answer(frame[0] & 0xFF, frame[1] & 0xFF);
+                    } catch (IOException e) {
+                        // the reply is lost with the port
+                    }
                 }
             }
-        } catch (IOException e) {
-            // the port went away
+        } catch (IOException | InterruptedException e) {
+            // closed
+        }
+    }
+
+    /**
+     * The next byte from the line. While nobody has the port open (between a close and the next open) the
+     * serial side reads nothing but errors, so the module waits for the port to come back.
+     */
+    private int next() throws IOException, InterruptedException {
+        while (true) {
+            if (!running) {
+                throw new InterruptedException();
+            }
+            int b;
+            try {
+                b = in.read();
+            } catch (IOException e) {
+                b = -1;
+            }
+            if (b >= 0) {
+                return b;
+            }
+            Thread.sleep(10);
         }
     }
 

@@ -9,6 +9,7 @@
  *   SetReadingState BA   -> 55 BA 00 00 0D, then while a wavelength is selected a reading every 50 ms:
  *                           55 BB f0 f1 f2 f3 00 0D (the dBm as a little-endian float; one more 00 on ST327*)
  *   StopReading    BC    -> 55 BC 00 00 0D, the readings stop.
+ * When the port is closed (the terminal powers the meter down) it forgets the function, wavelength and reading state.
  * Tests set the light it sees (setPower) and the wavelengths it measures (setSupportedIds).
  */
 package com.ralvivan.stub;
@@ -100,30 +101,55 @@ public final class PonMeter implements Closeable {
         byte[] data = new byte[9];
         try {
             while (running) {
-                int b = in.read();
-                if (b < 0) {
-                    return;
-                }
-                if (b != 0xAA) {
+                if (next() != 0xAA) {
                     continue;
                 }
-                int cmd = in.read();
-                int n = 0;
-                while (n < data.length) {
-                    int r = in.read(data, n, data.length - n);
-                    if (r < 0) {
-                        return;
-                    }
-                    n += r;
+                int cmd = next();
+                for (int i = 0; i < data.length; i++) {
+                    data[i] = (byte) next();
                 }
-                if (in.read() != 0xBB || cmd < 0) {
+                if (next() != 0xBB) {
                     continue;
                 }
-                answer(cmd, data);
+                try {
+                    answer(cmd, data);
+                } catch (IOException e) {
+                    // the reply is lost with the port
+                }
             }
-        } catch (IOException e) {
-            // the port went away
+        } catch (IOException | InterruptedException e) {
+            // closed
         }
+    }
+
+    /**
+     * The next byte from the line. While nobody has the port open (between a close and the next open) the
+     * serial side reads nothing but errors, so the module waits for the port to come back.
+     */
+    private int next() throws IOException, InterruptedException {
+        while (true) {
+            if (!running) {
+                throw new InterruptedException();
+            }
+            int b;
+            try {
+                b = in.read();
+            } catch (IOException e) {
+                b = -1;
+            }
+            if (b >= 0) {
+                return b;
+            }
+            portClosed();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The port is closed when the terminal powers the meter down: it starts afresh. */
+    private synchronized void portClosed() {
+        reading = false;
+        waveLengthId = -1;
+        function = FUNCTION_CABLE_TESTER;
     }
 
     private synchronized void answer(int cmd, byte[] data) throws IOException {
@@ -188,7 +214,7 @@ public final class PonMeter implements Closeable {
                     out.write(frame);
                     out.flush();
                 } catch (IOException e) {
-                    return;
+                    // the reading is lost with the port
                 }
             }
         }
