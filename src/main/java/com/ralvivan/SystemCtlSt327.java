@@ -65,4 +65,29 @@ class SystemCtlSt327 extends SystemDeviceControl {
     public String getPonSerialPortPath() {
         return "/dev/" + "ttyHSL1";
     }
+
+    // Telephone-line module (PhoneController): its power pins and port are not in the sources either;
+    // assumed like the PON meter's. On0 feeds the RJ11 phone socket, On1 the phone pair of the RJ45 socket.
+    @Override
+    public void telePhoneOn0() {
+        setPin("xt_phone_rj45_en", false);
+        setPin("xt_phone_rj11_en", true);
+    }
+
+    @Override
+    public void telePhoneOn1() {
+        setPin("xt_phone_rj11_en", false);
+        setPin("xt_phone_rj45_en", true);
+    }
+
+    @Override
+    public void telePhoneOff() {
+        setPin("xt_phone_rj11_en", false);
+        setPin("xt_phone_rj45_en", false);
+    }
+
+    @Override
+    public String getTelePhoneSerialPortPath() {
+        return "/dev/" + "ttyHSL2";
+    }
 }
