@@ -8,12 +8,15 @@ import static org.junit.Assert.fail;
 
 import com.ralvivan.DeviceController;
 import com.ralvivan.DeviceTestSupport;
+import com.ralvivan.FunctionReporter;
 import com.ralvivan.OpticalPowerHelper;
 import com.ralvivan.PowerRange;
 import com.ralvivan.PtyPort;
 import com.ralvivan.stub.PonMeter;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The built-in optical power meter of an ST306B, through StPonTest, over a pseudo-terminal to the PonMeter stand-in. */
+/** The built-in optical power meter of an ST306B (and an ST327), through StPonTest, over a pseudo-terminal to the PonMeter stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class StPonTestTest {
@@ -32,8 +35,12 @@ public class StPonTestTest {
     @Before
     public void setUp() throws Exception {
         DeviceTestSupport.useProduct("ST306B");
+        plugMeter(false);
+    }
+
+    private void plugMeter(boolean st327) throws Exception {
         port = new PtyPort(DeviceController.getInstance().getPonSerialPortPath());
-        meter = new PonMeter(port.in, port.out, false);
+        meter = new PonMeter(port.in, port.out, st327);
     }
 
     @After
@@ -41,6 +48,10 @@ public class StPonTestTest {
         StPonTest.getInstance().stop();
         meter.close();
         port.close();
+        // no gatherer runs here: drop the usage reports the starts queued, as other tests count them
+        Field queue = FunctionReporter.class.getDeclaredField("reportQueue");
+        queue.setAccessible(true);
+        ((Collection<?>) queue.get(FunctionReporter.getInstance())).clear();
     }
 
     @Test
@@ -87,5 +98,16 @@ public class StPonTestTest {
         assertEquals(6, meter.getWaveLengthId());
         assertSame(StPonTest.WaveLength.WL1577nm, pon.getPower().getWaveLenth());
         assertTrue(OpticalPowerHelper.getInstance().setWaveLength(com.ralvivan.WaveLength.WL1577nm));
+    }
+
+    @Test
+    public void st327SelectsThePonFunctionAndReadsLongFrames() throws Exception {
+        tearDown();
+        DeviceTestSupport.useDevice("ST-4");
+        plugMeter(true);
+        meter.setPower(-3.5f);
+        assertTrue(StPonTest.getInstance().start(StPonTest.WaveLength.WL1310nm));
+        assertEquals(PonMeter.FUNCTION_PON, meter.getFunction());
+        assertEquals(-3.5, StPonTest.getInstance().getPower().getPowerByDbm(), 1e-4);
     }
 }
