@@ -109,9 +109,21 @@ final class BroadcomShell {
                 return "";
             case "eponctl":
                 return "llid: 1";
+            case "getregState": // framework B: the ACS registration progress
+                return frameworkBRegState(onu);
             default:
                 return cmd + ": command not found";
         }
+    }
+
+    /** framework B: registration progress from the state "register" leaves (X_CT-COM_UserInfo.Status/Result) */
+    private static String frameworkBRegState(OnuShellStub onu) {
+        if (onu.store().get("register.loid") == null) {
+            return "REGISTER_POK";
+        }
+        String status = onu.value("InternetGatewayDevice.X_CT-COM_UserInfo.Status", "");
+        String result = onu.value("InternetGatewayDevice.X_CT-COM_UserInfo.Result", "");
+        return "0".equals(status) ? ("1".equals(result) ? "REGISTER_OK" : "REGISTER_OK_DOWN_BUSINESS") : "REGISTER_OLT";
     }
 
     private static boolean isEpon(OnuShellStub onu) {

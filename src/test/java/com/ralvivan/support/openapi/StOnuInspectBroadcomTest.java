@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvivan.stub.OnuShellStub;
+import com.ralvivan.support.onu.bean.BeanOnuConfig;
 import com.ralvivan.support.onu.bean.BeanOnuWanInstance;
 import com.ralvivan.support.onu.onumain.ConstOnu;
 import com.ralvivan.support.onu.onumain.OnuState;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Framework B jobs on the Broadcom shell: every call goes through BroadcomOnuCommands, OnuCmdRegistry and the
@@ -87,5 +89,33 @@ public class StOnuInspectBroadcomTest {
 		assertTrue(inspect.saveConfig());
 		inspect.reset();
 		assertTrue(onu.received().contains("restoredefault"));
+	}
+
+	@Test
+	public void zeroConfigRegistersWithTheLoidAndReportsSuccess() throws Exception {
+		BeanOnuConfig config = new BeanOnuConfig();
+		config.loid = "zbl";
+		config.loidPwd = "zbp";
+		config.itmsConfig.acsUrl = "http://127.0.0.1:7547/acs";
+		config.itmsConfig.acsUser = "acs";
+		config.itmsConfig.acsPwd = "acspw";
+		config.itmsConfig.requestUser = "rq";
+		config.itmsConfig.requestPwd = "rqpw";
+		BeanOnuWanInstance tr069 = new BeanOnuWanInstance();
+		tr069.setNetMode(ConstOnu.NetMode.ONU_NET_DHCP);
+		tr069.setBusinessMode(new ArrayList<ConstOnu.BusinessMode>(Arrays.asList(ConstOnu.BusinessMode.ONU_BUSINESS_TR069)));
+		tr069.setVlanMode(ConstOnu.VlanMode.ONU_VLAN_TAG);
+		tr069.setVlanID(45);
+		config.setWans(new ArrayList<BeanOnuWanInstance>(Arrays.asList(tr069)));
+		final LinkedBlockingQueue<ConstOnu.RegisterState> states = new LinkedBlockingQueue<ConstOnu.RegisterState>();
+		assertTrue(inspect.startZeroConfig(config, new StOnuInspect.ZeroConfigStateListener() {
+			public void onStateChanged(ConstOnu.RegisterHandler handler) {
+				states.add(handler.registerState);
+			}
+		}));
+		assertEquals(ConstOnu.RegisterState.REGISTER_OK, states.poll(10, TimeUnit.SECONDS));
+		assertEquals("zbl", onu.store().get("register.loid"));
+		assertEquals("zbl", inspect.getLoid());
+		assertEquals("http://127.0.0.1:7547/acs", onu.store().get("InternetGatewayDevice.ManagementServer.URL"));
 	}
 }
