@@ -32,6 +32,7 @@ final class HisenseShell {
         DEFAULTS.put("DeviceInfo.CustomerHWVersion", "HW1.0");
         DEFAULTS.put("DeviceInfo.SerialNum", "53454E000001");
         DEFAULTS.put("DeviceInfo.ManufacturerOUI", "53454E");
+        DEFAULTS.put("XPON.LinkSta", "1"); // framework B: GetOpticalStateCmd reads the link state here
         DEFAULTS.put("XPON_Common.phyStatus", "up");
         DEFAULTS.put("XPON_Common.trafficStatus", "up");
         DEFAULTS.put("GPON_LOIDAuth.AuthStatus", "1");
@@ -237,7 +238,7 @@ final class HisenseShell {
     }
 
     private static String wanop(OnuShellStub onu, String what, String[] w) {
-        String index = w.length > 3 && "ifindex".equals(w[2]) ? w[3] : "";
+        String index = w.length > 3 && "ifindex".equals(w[2]) ? BroadcomShell.unquote(w[3]) : ""; // the shell strips quotes
         for (Map<String, String> wan : new ArrayList<>(onu.wans())) {
             if (wan.get("index").equals(index)) {
                 switch (what) {
