@@ -203,8 +203,10 @@ public class OnuBroadcomJobsTest {
     }
 
     @Test
-    public void heartbeatPonTypeAndReset() throws Exception {
+    public void heartbeatUpdatePonTypeAndReset() throws Exception {
         assertTrue(ops.sendHeartbeat());
+        assertTrue(ops.update("/sdcard/onu.img")); // the ONU fetches the GPON image from the tester over TFTP
+        assertEquals("tftp -g -t ig -f /sdcard/onu.img 192.168.2.2", onu.store().get("tftp"));
         assertTrue(ops.setPonType(OnuConst.PonType.EPON)); // partition, wan type, then reset
         assertEquals("EPON", onu.store().get("RdpaWanType"));
         assertEquals("1", onu.store().get("InternetGatewayDevice.DeviceInfo.ResetFlag"));
@@ -227,15 +229,39 @@ public class OnuBroadcomJobsTest {
     }
 
     @Test
+    public void settingsKeptInDatabaseArePlayedBackAfterReset() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        LoidAuthInfoDao loids = new LoidAuthInfoDao(context);
+        ItmsConfigDao itms = new ItmsConfigDao(context);
+        WanDao wans = new WanDao(context);
+        loids.deleteAll(loids.queryAll());
+        itms.deleteAll(itms.queryAll());
+        wans.deleteAll(wans.queryAll());
+        assertTrue(ops.setLoidAuthInfo(new LoidAuthInfo("keep-loid", "keep-pw")));
+        assertTrue(ops.setItmsConfig(ops.createDefaultItmsConfig(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CUCC)));
+        assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CUCC)));
+
+        assertTrue(ops.resetDevice());
+        assertNull(onu.store().get("loid"));
+        assertTrue(onu.wans().isEmpty());
+        assertTrue(ops.restoreConfig());
+        assertEquals("keep-loid", onu.store().get("loid"));
+        assertEquals("keep-pw", onu.store().get("loid.password"));
+        assertEquals("cpe", onu.store().get("InternetGatewayDevice.ManagementServer.Username"));
+        assertEquals(1, onu.wans().size());
+        assertEquals("TR069", onu.wans().get(0).get("servicemode"));
+    }
+
+    @Test
     public void parserFailurePaths() throws Exception {
         CommandManager manager = CommandManager.getInstance(RuntimeEnvironment.getApplication(), OnuConst.OnuType.TypeB);
         // a FAIL reply
         Wan missing = new Wan();
         missing.setInterfaceName("veip0.9");
-        AbstractCommand delete = manager.findCommand(OnuCommand.EG_DEL_WAN.ordinal());
+        AbstractCommand delete = manager.getCommand(OnuCommand.EG_DEL_WAN.ordinal());
         assertEquals(Wan.ErrorNO.FAIL, manager.execute(delete, missing));
         // an unknown reply
-        AbstractCommand activeShow = manager.findCommand(OnuCommand.EG_GET_ACTIVE_SHOW.ordinal());
+        AbstractCommand activeShow = manager.getCommand(OnuCommand.EG_GET_ACTIVE_SHOW.ordinal());
         onu.store().put("active", "XPON");
         try {
             manager.execute(activeShow);
@@ -248,7 +274,7 @@ public class OnuBroadcomJobsTest {
             fail();
         } catch (NullPointerException expected) {
         }
-        AbstractCommand createWan = manager.findCommand(OnuCommand.EG_CREATE_WAN.ordinal());
+        AbstractCommand createWan = manager.getCommand(OnuCommand.EG_CREATE_WAN.ordinal());
         try {
             manager.execute(createWan);
             fail();
