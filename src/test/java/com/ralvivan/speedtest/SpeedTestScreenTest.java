@@ -135,8 +135,27 @@ public class SpeedTestScreenTest {
     }
 
     @Test
+    public void j4_aDownloadThatCannotBeStoredReportsAndCloses() throws Exception {
+        update.offeredVersion = "1.4.0"; // no SD card folder under the device root
+        open();
+        waitFor("update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "版本更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 10000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("closed", () -> act.isFinishing(), 10000);
+        assertEquals(act.getString(R.string.key_downloaderr), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
     public void j4_anOlderOfferedVersionGoesOnToModuleInit() throws Exception {
         update.offeredVersion = "1.0.9";
+        enter();
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void j4_anUnreachableUpdateServerGoesOnToModuleInit() throws Exception {
+        update.stop();
         enter();
         assertFalse(act.isFinishing());
     }
@@ -319,5 +338,30 @@ public class SpeedTestScreenTest {
         assertEquals(act.getString(R.string.key_param_err_order_send_false), ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertNull(module.lastReceived(0xA6));
+    }
+    @Test
+    public void liveReportsKeepTheTimeoutAwayDuringALongTest() throws Exception {
+        module.reportIntervalMs = 100;
+        configured(enter(), 1, 30, "http://127.0.0.1/a.bin");
+        SpeedTestManager.longTimeout = 1000;
+        act.startSpeedTest(30);
+        waitFor("result dialog", () -> DialogHelper.currentType == 195, 15000);
+    }
+
+    @Test
+    public void aSecondSilenceIsReportedAfterAFirstTimeout() throws Exception {
+        SpeedTestManager.longTimeout = 1000;
+        module.pushInfoOnConnect = false;
+        module.start();
+        open();
+        waitFor("first 225", () -> DialogHelper.currentType == 225 && DialogHelper.getDialog() != null, 10000);
+        module.pushInfo();
+        waitFor("settings dialog", () -> DialogHelper.getDialog() == null
+                && SpeedTestSettingDialog.settingDialog != null, 10000);
+        module.answering = false;
+        SpeedTestSettingDialog.settingDialog.dismiss();
+        act.findViewById(R.id.idSpeedTestMainActivity_action_btnStartTest).performClick();
+        assertNotNull(module.awaitReceived(0x2E, 5000));
+        waitFor("second 225", () -> DialogHelper.currentType == 225 && DialogHelper.getDialog() != null, 10000);
     }
 }
