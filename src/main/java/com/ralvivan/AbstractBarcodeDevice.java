@@ -31,7 +31,7 @@ public abstract class AbstractBarcodeDevice implements BarcodeDevice {
         return this.settings;
     }
 
-    private SerialCommander.Transceiver transceiver = SerialCommander.Transceiver.create(5, DeviceHL.getHL().getBarcodeHardware().getSerialPort(), DeviceHL.getHL().getBarcodeHardware().getBaudRate());
+    private SerialCommander.Transceiver transceiver = SerialCommander.Transceiver.create(5, DeviceController.getInstance().getBarcodeScannerHandle().getPath(), DeviceController.getInstance().getBarcodeScannerHandle().getBaudRate());
     private State state = State.Uninited;
 
     protected int waitTimeAfterPowerOn;
@@ -46,12 +46,12 @@ public abstract class AbstractBarcodeDevice implements BarcodeDevice {
         if (time2Sleep > 0) {
             SystemClock.sleep(time2Sleep);
         }
-        DeviceHL.getHL().getBarcodeHardware().trig();
+        DeviceController.getInstance().getBarcodeScannerHandle().startScan();
     }
 
     @Override
     public synchronized void untrigger() {
-        DeviceHL.getHL().getBarcodeHardware().untrig();
+        DeviceController.getInstance().getBarcodeScannerHandle().stopScan();
     }
 
     private final byte[] pollPacket(int timeByMs) throws InterruptedException {
@@ -69,11 +69,11 @@ public abstract class AbstractBarcodeDevice implements BarcodeDevice {
         if (piece == null) return null;
 
         // TODO 以下Hack只适用于ST908/Os Shell版本和ST917/经过串口拓展器产生隔离
-        switch (DeviceHL.getHL().getProductModel()) {
+        switch (DeviceController.getInstance().getModelType()) {
             case ST917:
             case ST917Os51WithSeiralportExpander: {
                 if (piece.length < 34) return ScanResult.ResultFactory.fromBytes(piece);
-                SerialCommander.ByteUtils.ByteArrayBuilder bb = SerialCommander.ByteUtils.newMapperBuilder();
+                SerialCommander.ByteUtils.ByteArrayBuilder bb = SerialCommander.ByteUtils.newBuilder();
                 bb.append(piece);
 
                 while (true) {
@@ -90,7 +90,7 @@ public abstract class AbstractBarcodeDevice implements BarcodeDevice {
             }
             case ST908: {
                 if (piece.length < 34) return ScanResult.ResultFactory.fromBytes(piece);
-                SerialCommander.ByteUtils.ByteArrayBuilder bb = SerialCommander.ByteUtils.newMapperBuilder();
+                SerialCommander.ByteUtils.ByteArrayBuilder bb = SerialCommander.ByteUtils.newBuilder();
                 bb.append(piece);
 
                 while (true) {
@@ -149,11 +149,11 @@ public abstract class AbstractBarcodeDevice implements BarcodeDevice {
         this.receivedQueue.clear();
         this.transceiver.close();
 
-        boolean delayBoolean = BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+        boolean delayBoolean = BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay();
         if (!delayBoolean)
-            DeviceHL.getHL().getBarcodeHardware().powerOff();
+            DeviceController.getInstance().getBarcodeScannerHandle().powerOff();
 
-        DeviceHL.getHL().getBarcodeHardware().release();
+        DeviceController.getInstance().getBarcodeScannerHandle().release();
 
         state = State.Uninited;
     }
@@ -174,9 +174,9 @@ public abstract class AbstractBarcodeDevice implements BarcodeDevice {
         }
 
         boolean ret = false;
-        if (DeviceHL.getHL().getBarcodeHardware().getConflictingFunctions().size() == 0) {// re/power on
+        if (DeviceController.getInstance().getBarcodeScannerHandle().obtain().size() == 0) {// re/power on
             Boolean hadBeenPowered = BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().cancelPowerDownDelayAndGetPowerOn();
-            DeviceHL.getHL().getBarcodeHardware().powerOn();
+            DeviceController.getInstance().getBarcodeScannerHandle().powerOn();
             if ((hadBeenPowered != null) && (hadBeenPowered)) {
                 if (LogUtil.isDebugEnabled())
                     LogUtil.verbose(LOG_TAG, "init:had been powered On");
@@ -224,8 +224,8 @@ public abstract class AbstractBarcodeDevice implements BarcodeDevice {
                 } else {
                     this.transceiver.close();
                     this.state = State.Uninited;
-                    DeviceHL.getHL().getBarcodeHardware().powerOff();
-                    DeviceHL.getHL().getBarcodeHardware().release();
+                    DeviceController.getInstance().getBarcodeScannerHandle().powerOff();
+                    DeviceController.getInstance().getBarcodeScannerHandle().release();
                 }
             }
 

@@ -33,8 +33,8 @@ public final class BarcodeModelManager {
 				throw new IllegalArgumentException();
 			}
 		} else {
-			switch (ModuleManager.getInstance().getBarcodeHandle()
-					.getBarcodeConfig().getModelType()) {
+			switch (DeviceController.getInstance().getBarcodeScannerHandle()
+					.getSession().getModel()) {
 			case HoneywellN3680:
 				instance = new BarcodeModelManager(
 						BarcodeModelType.HoneywellN3680);
@@ -89,7 +89,7 @@ public final class BarcodeModelManager {
 		return instance;
 	}
 	
-	private final BarcodeModelDriver driver;
+	private final BarcodeDevice driver;
 	private BarcodeModelManager(BarcodeModelType barcodeModel)
 			throws NullPointerException {
 		if (barcodeModel == null)
@@ -100,7 +100,7 @@ public final class BarcodeModelManager {
 	/**
 	 * 获取条码驱动模块
 	 */
-	synchronized public BarcodeModelDriver getDriver() {
+	synchronized public BarcodeDevice getDriver() {
 		return driver;
 	}
 

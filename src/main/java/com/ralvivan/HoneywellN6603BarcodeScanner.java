@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-public class HoneywellN6603BarcodeScanner implements BarcodeModelDriver {
+public class HoneywellN6603BarcodeScanner implements BarcodeDevice {
 
 
     @Override
@@ -66,7 +66,7 @@ public class HoneywellN6603BarcodeScanner implements BarcodeModelDriver {
         if (LogUtil.isDebugEnabled())
             LogUtil.verbose(TAG, "init");
 
-        Set<ModuleManager.Function> collision = ModuleManager.getInstance().barcodeScannerModule().obtainOrCollision();
+        Set<DeviceController.FunctionType> collision = DeviceController.getInstance().getBarcodeScannerHandle().obtain();
         if (collision.size() != 0) {
             if (LogUtil.isDebugEnabled()) {
                 LogUtil.verbose(TAG, "obtainOrCollision:" + collision);
@@ -124,7 +124,7 @@ public class HoneywellN6603BarcodeScanner implements BarcodeModelDriver {
             } catch (com.hsm.barcode.h.e e) {
                 e.printStackTrace();
             }
-            ModuleManager.getInstance().barcodeScannerModule().release();
+            DeviceController.getInstance().getBarcodeScannerHandle().release();
             state = State.Uninited;
         }
     }

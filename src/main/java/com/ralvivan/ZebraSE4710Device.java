@@ -1,6 +1,7 @@
 package com.ralvivan;
 
 import com.ralvivan.support.openapi.StBarcodeScanner;
+import com.ralvivan.stub.DeviceRoot;
 import com.ralvivan.support.util.LogUtil;
 import com.ralvivan.support.util.SerialCommander;
 import com.ralvivan.support.util.ShellExecutor;
@@ -91,9 +92,9 @@ public final class ZebraSE4710Device implements BarcodeDevice {
         if (this.initialized)
             throw new java.lang.IllegalStateException();
         {
-            Set<DeviceHL.FunctionType> conflicts = DeviceHL.getHL().getBarcodeHardware().getConflictingFunctions();
+            Set<DeviceController.FunctionType> conflicts = DeviceController.getInstance().getBarcodeScannerHandle().obtain();
             if (conflicts.size() != 0) {
-                for (DeviceHL.FunctionType function : conflicts) {
+                for (DeviceController.FunctionType function : conflicts) {
                     if (LogUtil.isDebugEnabled())
                         LogUtil.info(LOG_TAG, "冲突的功能为：" + function);
                 }
@@ -112,7 +113,7 @@ public final class ZebraSE4710Device implements BarcodeDevice {
             this.scanner.setScanListener(this.scanListener);
             DecodedImageFile.clearImageFile();
         } else {
-            DeviceHL.getHL().getBarcodeHardware().release();
+            DeviceController.getInstance().getBarcodeScannerHandle().release();
         }
 
         if (LogUtil.isDebugEnabled())
@@ -216,11 +217,11 @@ public final class ZebraSE4710Device implements BarcodeDevice {
             LogUtil.verbose(LOG_TAG, "uninit:begain");
         if (this.initialized) {
             this.scanner.stopScan();
-            BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+            BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance().notifyPowerDownDelay();
             this.scanner.close();
             this.initialized = false;
             DecodedImageFile.clearImageFile();
-            DeviceHL.getHL().getBarcodeHardware().release();
+            DeviceController.getInstance().getBarcodeScannerHandle().release();
 
             if (LogUtil.isDebugEnabled())
                 LogUtil.verbose(LOG_TAG, "uninit:over");
@@ -276,7 +277,7 @@ public final class ZebraSE4710Device implements BarcodeDevice {
         private static final String IMAGE_PATH = "/data/xt_img.jpg";
 
         public static void clearImageFile() {
-            File f = new File(IMAGE_PATH);
+            File f = new File(DeviceRoot.path(IMAGE_PATH));
             do {
                 if ((!f.exists()) || (f.length() == 0)) {
                     return;
@@ -287,7 +288,7 @@ public final class ZebraSE4710Device implements BarcodeDevice {
 
                 FileOutputStream fos;
                 try {
-                    fos = new FileOutputStream(IMAGE_PATH);
+                    fos = new FileOutputStream(DeviceRoot.path(IMAGE_PATH));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     return;
@@ -304,12 +305,12 @@ public final class ZebraSE4710Device implements BarcodeDevice {
         }
 
         public static boolean imageExists() {
-            File file = new File(IMAGE_PATH);
+            File file = new File(DeviceRoot.path(IMAGE_PATH));
             return file.exists();
         }
 
         public static byte[] readImageBytes() {
-            File file = new File(IMAGE_PATH);
+            File file = new File(DeviceRoot.path(IMAGE_PATH));
             byte[] ret = null;
 
             if (!file.exists()) {

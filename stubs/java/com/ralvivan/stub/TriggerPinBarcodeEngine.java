@@ -1,0 +1,103 @@
+/*
+ * Stand-in for a trigger-pin barcode engine (SE955, N3680, N4313, EM1350, EM3096 ... as the terminals wire them):
+ * powered by one GPIO file, triggered by another, answering on a 9600 8N1 serial line.
+ * It watches the two pin files (device paths, resolved under DeviceRoot; the last value written counts, "1"/"on"
+ * is high). When the trigger pin goes high while the power pin is high, the engine takes the code it sees next
+ * from the device-root file /barcode/next_barcode (consumed) and sends it followed by CR LF on its serial side
+ * (e.g. the master of the pseudo-terminal standing in for the port). No code in view: nothing is sent.
+ */
+package com.ralvivan.stub;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+public final class TriggerPinBarcodeEngine implements Closeable {
+
+    public static final String NEXT_BARCODE = "/barcode/next_barcode";
+
+    private final String powerPin;
+    private final String triggerPin;
+    private final OutputStream serial;
+    private final Thread thread;
+    private volatile boolean running = true;
+
+    public TriggerPinBarcodeEngine(String powerPin, String triggerPin, OutputStream serial) {
+        this.powerPin = powerPin;
+        this.triggerPin = triggerPin;
+        this.serial = serial;
+        this.thread = new Thread("TriggerPinBarcodeEngine") {
+            @Override
+            public void run() {
+                watch();
+            }
+        };
+        this.thread.setDaemon(true);
+        this.thread.start();
+    }
+
+    private void watch() {
+        boolean triggered = isHigh(triggerPin);
+        while (running) {
+            boolean now = isHigh(triggerPin);
+            if (now && !triggered && isHigh(powerPin)) {
+                byte[] code = takeNextCode();
+                if (code != null) {
+                    try {
+                        serial.write(code);
+                        serial.write(new byte[]{'\r', '\n'});
+                        serial.flush();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            triggered = now;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    static boolean isHigh(String devicePath) {
+        File file = new File(DeviceRoot.path(devicePath));
+        if (!file.isFile()) {
+            return false;
+        }
+        try {
+            String value = new String(Files.readAllBytes(file.toPath()), "US-ASCII").trim();
+            return value.endsWith("1") || value.endsWith("on");
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static byte[] takeNextCode() {
+        File file = new File(DeviceRoot.path(NEXT_BARCODE));
+        if (!file.isFile() || file.length() == 0) {
+            return null;
+        }
+        try {
+            byte[] code = Files.readAllBytes(file.toPath());
+            file.delete();
+            return code;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public void close() {
+        running = false;
+        thread.interrupt();
+        try {
+            thread.join(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
