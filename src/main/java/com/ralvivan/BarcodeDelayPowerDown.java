@@ -130,7 +130,7 @@ public class BarcodeDelayPowerDown {
 				throw new IllegalStateException();
 			}
 
-			if (!server.isOpen())
+			if (server.isOpen())
 				throw new IllegalStateException();
 
 			server.open();
