@@ -39,22 +39,23 @@ public final class TriggerPinBarcodeEngine implements Closeable {
     }
 
     private void watch() {
-        boolean triggered = isHigh(triggerPin);
+        String seen = read(triggerPin);
         while (running) {
-            boolean now = isHigh(triggerPin);
-            if (now && !triggered && isHigh(powerPin)) {
-                byte[] code = takeNextCode();
-                if (code != null) {
-                    try {
-                        serial.write(code);
-                        serial.write(new byte[]{'\r', '\n'});
-                        serial.flush();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+            String now = read(triggerPin);
+            // a pin file held open gets each value appended: every "0" then "1" in what was added is a rising edge
+            String added = now.startsWith(seen) ? now.substring(seen.length()) : now;
+            boolean high = isHigh(seen);
+            for (int i = 0; i < added.length(); i++) {
+                boolean next = isHigh(added.substring(0, i + 1));
+                if (next == high) {
+                    continue;
+                }
+                high = next;
+                if (high && isHigh(read(powerPin))) {
+                    send(takeNextCode());
                 }
             }
-            triggered = now;
+            seen = now;
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -63,16 +64,37 @@ public final class TriggerPinBarcodeEngine implements Closeable {
         }
     }
 
-    static boolean isHigh(String devicePath) {
+    private void send(byte[] code) {
+        if (code == null) {
+            return;
+        }
+        byte[] line = new byte[code.length + 2];
+        System.arraycopy(code, 0, line, 0, code.length);
+        line[code.length] = '\r';
+        line[code.length + 1] = '\n';
+        try {
+            serial.write(line);
+            serial.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** the level the last value written gives: "1" or "on" is high */
+    static boolean isHigh(String values) {
+        String value = values.trim();
+        return value.endsWith("1") || value.endsWith("on");
+    }
+
+    static String read(String devicePath) {
         File file = new File(DeviceRoot.path(devicePath));
         if (!file.isFile()) {
-            return false;
+            return "";
         }
         try {
-            String value = new String(Files.readAllBytes(file.toPath()), "US-ASCII").trim();
-            return value.endsWith("1") || value.endsWith("on");
+            return new String(Files.readAllBytes(file.toPath()), "US-ASCII");
         } catch (IOException e) {
-            return false;
+            return "";
         }
     }
 
