@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvivan.DeviceController.BarcodeConfig.BarcodeModel;
@@ -168,6 +169,7 @@ public class BarcodeScannerTest {
         useModel(BarcodeModel.ZebraSE4710);
         StBarcodeScanner scanner = StBarcodeScanner.getInstance();
         assertEquals(StBarcodeScanner.BarcodeScannerModel.BarcodeScannerModelK, scanner.getBarcodeScannerModel());
+        assertSame(scanner, StBarcodeScanner.getInstance(StBarcodeScanner.BarcodeScannerModel.BarcodeScannerModelK));
         BarcodeScannerModelK zebra = scanner.getBarcodeScannerInterfaceAs(BarcodeScannerModelK.class);
 
         assertTrue(zebra.init());
@@ -265,6 +267,12 @@ public class BarcodeScannerTest {
                         return powered;
                     }
                 });
+        triggerPinEngine(BarcodeModel.MotorolaSE955);
+        // no service: uninit powers the engine off at once
+        engineSees(TriggerPinBarcodeEngine.NEXT_BARCODE, "41".getBytes());
+        assertEquals("41", StBarcodeScanner.getInstance().scan());
+        assertTrue(new String(Files.readAllBytes(DeviceRoot.file(SCAN_POWER).toPath())).trim().endsWith("0"));
+
         server.start();
         try {
             BarcodeDelayPowerDown.DelayPowerDownClientFacade facade = BarcodeDelayPowerDown.DelayPowerDownClientFacade.getInstance();
@@ -274,7 +282,6 @@ public class BarcodeScannerTest {
             }
             assertEquals(Integer.valueOf(1), facade.getVersion());
 
-            triggerPinEngine(BarcodeModel.MotorolaSE955);
             engineSees(TriggerPinBarcodeEngine.NEXT_BARCODE, "42".getBytes());
             assertEquals("42", StBarcodeScanner.getInstance().scan());
 
