@@ -4,7 +4,8 @@
  * on its own thread: 670 answers setParameter ("SETPARAM SUCCESS", or "SETPARAM FAILURE" for a value that is
  * not one byte), 680 carries a decoded code. A scan session started by startScan takes the code the engine
  * sees next from the device-root file /zebra/next_barcode (consumed); when /zebra/next_image exists, it is
- * taken as the decoded image and written where the engine writes it, /data/xt_img.jpg.
+ * taken as the decoded image and written where the engine writes it, /data/xt_img.jpg. Each look at the code
+ * takes one frame time (40 ms).
  */
 package com.ralvivan;
 
@@ -23,6 +24,9 @@ public final class ZebraLink {
     static final String NEXT_BARCODE = "/zebra/next_barcode";
     static final String NEXT_IMAGE = "/zebra/next_image";
     static final String IMAGE_PATH = "/data/xt_img.jpg";
+
+    /** time the imager takes for one frame */
+    static final long FRAME_MS = 40;
 
     static final int EVENT_PARAMETER_REPLY = 670;
     static final int EVENT_DECODED = 680;
@@ -112,6 +116,12 @@ public final class ZebraLink {
             @Override
             public void run() {
                 while (scanning) {
+                    try {
+                        Thread.sleep(FRAME_MS); // the imager captures a frame before decoding it
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
                     byte[] code = take(NEXT_BARCODE);
                     if (code != null) {
                         byte[] image = take(NEXT_IMAGE);
@@ -120,12 +130,6 @@ public final class ZebraLink {
                         }
                         scanning = false;
                         deliver(EVENT_DECODED, code);
-                        return;
-                    }
-                    try {
-                        Thread.sleep(20);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
                         return;
                     }
                 }

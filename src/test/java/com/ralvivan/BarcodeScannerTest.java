@@ -67,6 +67,8 @@ public class BarcodeScannerTest {
 
     @After
     public void tearDown() {
+        // scans are reported to a gatherer this test has none of: leave no report queued for other tests
+        FunctionReporter.getInstance().reportQueue.clear();
         if (engine != null) {
             engine.close();
         }

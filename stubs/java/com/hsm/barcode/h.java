@@ -3,7 +3,8 @@
  * N6603 library, not served by any registry): only the members HoneywellN6603BarcodeScanner uses.
  * The stand-in engine holds its next code in the device-root file /hsm/next_barcode, written as
  * "<symbology>:<data>" (e.g. "SYM_QR:hello"). A wait for a decode takes that code (the file is consumed)
- * and decodes it only when its symbology was enabled through c(k) and its length fits the configured range.
+ * and decodes it only when its symbology was enabled through c(k) and its length fits the configured range;
+ * each look takes one frame time (40 ms).
  */
 package com.hsm.barcode;
 
@@ -22,6 +23,8 @@ public class h {
 
     /** Device path of the code the stand-in engine sees next. */
     static final String NEXT_BARCODE = "/hsm/next_barcode";
+    /** time the imager takes for one frame */
+    static final long FRAME_MS = 40;
 
     private static h instance;
 
@@ -92,6 +95,12 @@ public class h {
             if (l != null && !l.a()) {
                 throw new e(c.RESULT_ERR_CANCEL);
             }
+            try {
+                Thread.sleep(FRAME_MS); // the imager captures a frame before decoding it
+            } catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
+                throw new e(c.RESULT_ERR_THREAD);
+            }
             byte[] code = takeNextCode();
             if (code != null) {
                 decode(code, result);
@@ -99,12 +108,6 @@ public class h {
             }
             if (System.currentTimeMillis() >= deadline) {
                 throw new e(c.RESULT_ERR_NODECODE);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ie) {
-                Thread.currentThread().interrupt();
-                throw new e(c.RESULT_ERR_THREAD);
             }
         }
     }

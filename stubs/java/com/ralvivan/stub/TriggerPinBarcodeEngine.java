@@ -4,7 +4,8 @@
  * It watches the two pin files (device paths, resolved under DeviceRoot; the last value written counts, "1"/"on"
  * is high). When the trigger pin goes high while the power pin is high, the engine takes the code it sees next
  * from the device-root file /barcode/next_barcode (consumed) and sends it followed by CR LF on its serial side
- * (e.g. the master of the pseudo-terminal standing in for the port). No code in view: nothing is sent.
+ * (e.g. the master of the pseudo-terminal standing in for the port), one decode time (40 ms) after the edge.
+ * No code in view: nothing is sent.
  */
 package com.ralvivan.stub;
 
@@ -17,6 +18,8 @@ import java.nio.file.Files;
 public final class TriggerPinBarcodeEngine implements Closeable {
 
     public static final String NEXT_BARCODE = "/barcode/next_barcode";
+    /** time the engine takes to read and decode a code */
+    static final long FRAME_MS = 40;
 
     private final String powerPin;
     private final String triggerPin;
@@ -66,6 +69,12 @@ public final class TriggerPinBarcodeEngine implements Closeable {
 
     private void send(byte[] code) {
         if (code == null) {
+            return;
+        }
+        try {
+            Thread.sleep(FRAME_MS); // the engine reads and decodes the code before it sends it
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return;
         }
         byte[] line = new byte[code.length + 2];
