@@ -4,7 +4,7 @@
  * retries "every minute" or "every second" (FunctionReporter's sender, the barcode power-down
  * attach loop, CountedLock's back-off) spins and races the clock of every other test. Here a
  * background thread really sleeps (at most MAX_REAL_MS a call, so a minute's back-off doesn't
- * stall the tests that follow), then moves the clock by the full amount; the test's main thread
+ * stall the tests that follow), then moves the clock by the time slept; the test's main thread
  * keeps Robolectric's behaviour (the clock moves, nothing waits).
  */
 package com.ralvivan.shadows;
@@ -38,6 +38,9 @@ public class ShadowBackgroundSleepSystemClock extends ShadowPausedSystemClock {
             if (interrupted) {
                 Thread.currentThread().interrupt();
             }
+            // the clock moves by the time really slept: a minute's back-off must not expire other tests' deadlines
+            ShadowPausedSystemClock.sleep(Math.min(millis, MAX_REAL_MS));
+            return;
         }
         ShadowPausedSystemClock.sleep(millis);
     }
