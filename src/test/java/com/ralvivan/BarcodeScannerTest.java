@@ -115,6 +115,13 @@ public class BarcodeScannerTest {
     }
 
     @Test
+    public void noScannerOnAnUnknownPlatform() {
+        android.os.SystemProperties.set("pt.label", "ST-X9");
+        DeviceTestSupport.restartController();
+        assertNull(StBarcodeScanner.getInstance());
+    }
+
+    @Test
     public void scanWithNoCodeInViewGivesNullAfterItsWait() throws Exception {
         triggerPinEngine(BarcodeModel.HoneywellN3680);
 
