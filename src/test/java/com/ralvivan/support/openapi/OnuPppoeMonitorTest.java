@@ -46,10 +46,13 @@ public class OnuPppoeMonitorTest {
 		BeanOnuConfig config = new BeanOnuConfig();
 		config.onuType = OnuState.ONUTYPE.GPON;
 		OnuController.getInstance().startInit(DeviceController.PinType.ONU2Pin, config, false, true);
-		assertEquals("progress 0", StOnuInspectTest.next(events));
-		assertEquals("progress 100", StOnuInspectTest.next(events));
-		assertEquals("success", StOnuInspectTest.next(events));
-		assertEquals("pppoe " + ConstOnu.PppoeStatus.NO_PPPOE_WAN, StOnuInspectTest.next(events));
+		ArrayList<String> init = new ArrayList<String>();
+		for (int i = 0; i < 4; i++) {
+			init.add(StOnuInspectTest.next(events));
+		}
+		// the PPPoE monitor reports from its own thread, before or after the init's last events
+		assertTrue(init.remove("pppoe " + ConstOnu.PppoeStatus.NO_PPPOE_WAN));
+		assertEquals(Arrays.asList("progress 0", "progress 100", "success"), init);
 		assertEquals(StOnuInspect.PPPoEState.NO_CONNECTION, inspect.getPPPoEWanState());
 
 		assertTrue(inspect.createWans(new ArrayList<BeanOnuWanInstance>(
