@@ -9,9 +9,9 @@ import android.util.Log;
 import com.ralvivan.DslConstants.AdslMode;
 import com.ralvivan.DslConstants.ConnParam;
 import com.ralvivan.DslConstants.DataKind;
-import com.ralvivan.DslConstants.DslOperation;
+import com.ralvivan.DslConstants.XdslOperation;
 import com.ralvivan.DslConstants.ReportKind;
-import com.ralvivan.DslConstants.ConditionField.ActivedTimes;
+import com.ralvivan.DslConstants.DslKeys.DslInfoNames;
 import com.ralvivan.DslLogicFactory.DslLogicId;
 
 import java.io.IOException;
@@ -141,7 +141,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
 	public Boolean execute(Bundle bulde) {
 		pvcChanging = false;
 		Boolean retB = false;
-		DslOperation operation = null;
+		XdslOperation operation = null;
 		try {
 			operation = operation.valueOf(bulde.getString("EnumXdslOperations"));
 			switch (operation) {
@@ -611,7 +611,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
 				Log.v("BroadcomPhyServer", "LB.SIZE  =   0((((((((((((((((");
 			} else {
 				if (bundles.get(0) != null) {
-					final String StrKeyActiviedTimes = ActivedTimes.ACTIVED_TIMES_NAMES[ActivedTimes.ActivedTimesId.idActivedTimes.ordinal()];
+					final String StrKeyActiviedTimes = DslInfoNames.ACTIVED_TIMES_NAMES[DslInfoNames.ActivedTimesId.idActivedTimes.ordinal()];
 					bundles.get(0).putString(StrKeyActiviedTimes, String.valueOf(activatedTimes));
 				}
 			}
@@ -630,7 +630,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
 				throttle();
 				final String mStrKeyAdslInfoBit = "adsl info --Bits";
 				ModemConditionLogic modemCondition = (ModemConditionLogic) DslLogicFactory.getLogic(DslLogicId.idDslConfig);
-				ChannelBitsLogic logic = (ChannelBitsLogic) DslLogicFactory.getLogic(mStrKeyAdslInfoBit, bitsRows);
+				BitsLogic logic = (BitsLogic) DslLogicFactory.getLogic(mStrKeyAdslInfoBit, bitsRows);
 				if (null != modemCondition) {
 					if (modemCondition.isShowtime()) {
 						if (true == sendAndParse(mStrKeyAdslInfoBit, mStrKeyAdslInfoBit, bitsRows, 1000)) {
@@ -671,6 +671,9 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
 
 			synchronized (dataLock) {
 
+				if (lastStatsLines == null) {
+					return;
+				}
 				if (lastStatsLines.contains("Could not run command due to lock failure") || lastStatsLines.contains("")) {
 					return;
 				}
@@ -744,6 +747,9 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
 			synchronized (dataLock) {
 
 				Logger.e(workerTag, "Err开始解析－－－－－0");
+				if (lastStatsLines == null) {
+					return;
+				}
 
 				DslLogicFactory.getLogic("BROADCOM_COMM_DSL_ERR", errorRows)
 						.parseLines(lastStatsLines);

@@ -2,6 +2,8 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
+import org.apache.commons.net.telnet.TelnetClient;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -23,7 +25,7 @@ class BroadcomSocketDriver extends ModemDriver {
 		return instance7;
 	}
 
-	bkm socket = null;
+	TelnetClient socket = null;
 
 	PrintStream output;
 
@@ -36,7 +38,7 @@ class BroadcomSocketDriver extends ModemDriver {
 	BroadcomSocketDriver() {
 		super();
 
-		socket = new bkm();
+		socket = new TelnetClient();
 
 		buffer = new byte[maxBufferSize];
 		bufferLength = 0;
@@ -46,10 +48,10 @@ class BroadcomSocketDriver extends ModemDriver {
 	public synchronized boolean connect() throws InterruptedException {
 		boolean result = false;
 		if (socket != null) {
-			if (socket.c() && socket.d()) {
+			if (socket.isAvailable() && socket.isConnected()) {
 				try {
 
-					socket.b();
+					socket.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -57,10 +59,10 @@ class BroadcomSocketDriver extends ModemDriver {
 			SystemClock.sleep(1000);
 		}
 		try {
-			socket = new bkm();
-			socket.e(maxBufferSize);
-			socket.b(20000);
-			socket.a(DEFAULT_IP, DEFAULT_PORT);
+			socket = new TelnetClient();
+			socket.setReceiveBufferSize(maxBufferSize);
+			socket.setConnectTimeout(20000);
+			socket.connect(DslConstants.modemHost(), DslConstants.modemPort());
 
 		} catch (SocketException e1) {
 			e1.printStackTrace();
@@ -70,9 +72,9 @@ class BroadcomSocketDriver extends ModemDriver {
 			return result;
 		}
 
-		output = new PrintStream(socket.D());
+		output = new PrintStream(socket.getOutputStream());
 
-		input = socket.E();
+		input = socket.getInputStream();
 
 		output.println(DEFAULT_USER);
 		output.flush();
@@ -106,7 +108,7 @@ class BroadcomSocketDriver extends ModemDriver {
 
 		if (socket != null) {
 			try {
-				socket.b();
+				socket.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -67,7 +67,7 @@ class CommandSocket extends Socket {
 		if (cb != null) {
 			CharBuffer cb1 = readInto(cb);
 			if (cb1 != null) {
-				retString = new String(cb1.array(), 0, cb.limit());
+				retString = new String(cb1.array(), 0, cb.position());
 			}
 		}
 		return retString;

@@ -29,6 +29,22 @@ public class DslConstants {
     public static final int DEFAULT_PORT = 23;
     public static final String DEFAULT_USER = "admin";
     public static final String DEFAULT_PASSWORD = "admin";
+    public static final String DEFAULT_LOCAL_IP = "192.168.1.28";
+
+    /** Modem address, system property {@code xdsl.modem.host} (default 192.168.1.1). */
+    public static String modemHost() {
+        return System.getProperty("xdsl.modem.host", DEFAULT_IP);
+    }
+
+    /** Modem telnet port, system property {@code xdsl.modem.port} (default 23). */
+    public static int modemPort() {
+        return Integer.getInteger("xdsl.modem.port", DEFAULT_PORT);
+    }
+
+    /** Address of the tester's card on the modem LAN, system property {@code xdsl.local.ip} (default 192.168.1.28). */
+    public static String localIp() {
+        return System.getProperty("xdsl.local.ip", DEFAULT_LOCAL_IP);
+    }
     public static final boolean ENABLE_LOGGING = true;
 
     public static int counter = 0;

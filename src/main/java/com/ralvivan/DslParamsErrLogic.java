@@ -29,17 +29,17 @@ public class DslParamsErrLogic extends BaseLogic {
             fillDefaults();
             bRet = true;
         } else {
-            resultList.add(dslParamsSection.buildInfo(infoMap));
-            resultList.add(dslErrorSection.buildInfo(infoMap));
-            resultList.add(dslBitsSection.buildInfo(infoMap));
-            resultList.add(ocdInfo.buildInfo(infoMap));
-            resultList.add(inpInfo.buildInfo(infoMap));
-            resultList.add(uasInfo.buildInfo(infoMap));
-            resultList.add(esInfo.buildInfo(infoMap));
-            resultList.add(sesInfo.buildInfo(infoMap));
-            resultList.add(lcdInfo.buildInfo(infoMap));
-            resultList.add(losInfo.buildInfo(infoMap));
-            resultList.add(lofInfo.buildInfo(infoMap));
+            resultList.add(dslParamsSection.buildResult(infoMap));
+            resultList.add(dslErrorSection.buildResult(infoMap));
+            resultList.add(dslBitsSection.buildResult(infoMap));
+            resultList.add(ocdInfo.buildResult(infoMap));
+            resultList.add(inpInfo.buildResult(infoMap));
+            resultList.add(uasInfo.buildResult(infoMap));
+            resultList.add(esInfo.buildResult(infoMap));
+            resultList.add(sesInfo.buildResult(infoMap));
+            resultList.add(lcdInfo.buildResult(infoMap));
+            resultList.add(losInfo.buildResult(infoMap));
+            resultList.add(lofInfo.buildResult(infoMap));
 
             if (resultList.size() > 0) {
                 bRet = true;
@@ -51,17 +51,17 @@ public class DslParamsErrLogic extends BaseLogic {
 
     private void fillDefaults() {
         resultList.clear();
-        resultList.add(dslParamsSection.buildEmpty());
-        resultList.add(dslErrorSection.buildEmpty());
-        resultList.add(dslBitsSection.buildEmpty());
-        resultList.add(ocdInfo.buildEmpty());
-        resultList.add(inpInfo.buildEmpty());
-        resultList.add(esInfo.buildEmpty());
-        resultList.add(sesInfo.buildEmpty());
-        resultList.add(uasInfo.buildEmpty());
-        resultList.add(losInfo.buildEmpty());
-        resultList.add(lofInfo.buildEmpty());
-        resultList.add(lcdInfo.buildEmpty());
+        resultList.add(dslParamsSection.defaultResult());
+        resultList.add(dslErrorSection.defaultResult());
+        resultList.add(dslBitsSection.defaultResult());
+        resultList.add(ocdInfo.defaultResult());
+        resultList.add(inpInfo.defaultResult());
+        resultList.add(esInfo.defaultResult());
+        resultList.add(sesInfo.defaultResult());
+        resultList.add(uasInfo.defaultResult());
+        resultList.add(losInfo.defaultResult());
+        resultList.add(lofInfo.defaultResult());
+        resultList.add(lcdInfo.defaultResult());
     }
 
     public DslParamsErrLogic(List<Map<String, Object>> info) {

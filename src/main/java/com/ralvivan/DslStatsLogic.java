@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class DslStatsLogic extends BaseLogic {
 
-    dslSectionA dslSectionA = new dslSectionA();
+    ChannelUsageInfo dslSectionA = new ChannelUsageInfo();
     DslRateInfo dslRateInfo = new DslRateInfo();
     LineAttenuationInfo lineAttenuationInfo = new LineAttenuationInfo();
     MaxSpeedInfo maxSpeedInfo = new MaxSpeedInfo();
@@ -37,15 +37,15 @@ public class DslStatsLogic extends BaseLogic {
             // Interleaved
             resultList.add(dslRateInfo.buildInterleavedRate());
             // 按先前的顺序填充列表
-            resultList.add(maxSpeedInfo.buildInfo(infoMap));
-            resultList.add(dslSectionA.buildInfo(infoMap));
-            resultList.add(snrMarginInfo.buildInfo(infoMap));
+            resultList.add(maxSpeedInfo.buildResult(infoMap));
+            resultList.add(dslSectionA.buildResult(infoMap));
+            resultList.add(snrMarginInfo.buildResult(infoMap));
             lineAttenuationInfo.loadValues(infoMap);
             resultList.add(lineAttenuationInfo.toResultMap());
-            resultList.add(txPowerInfo.buildInfo(infoMap));
-            resultList.add(linkModeInfo.buildInfo(infoMap));
-            resultList.add(vdsl2ProfileInfo.buildInfo(infoMap));
-            resultList.add(qosInfo.buildInfo(infoMap));
+            resultList.add(txPowerInfo.buildResult(infoMap));
+            resultList.add(linkModeInfo.buildResult(infoMap));
+            resultList.add(vdsl2ProfileInfo.buildResult(infoMap));
+            resultList.add(qosInfo.buildResult(infoMap));
 
             if (resultList.size() > 0) {
                 bRet = true;
@@ -62,20 +62,20 @@ public class DslStatsLogic extends BaseLogic {
         // Interleaved
         resultList.add(dslRateInfo.buildInterleavedRateEmpty());
         // Max Speed
-        resultList.add(maxSpeedInfo.buildEmpty());
+        resultList.add(maxSpeedInfo.buildDefaultResult());
         // Section A
-        resultList.add(dslSectionA.buildEmpty());
+        resultList.add(dslSectionA.buildDefaultResult());
         // SNR
-        resultList.add(snrMarginInfo.buildEmpty());
+        resultList.add(snrMarginInfo.buildDefaultResult());
         // ATT
-        resultList.add(lineAttenuationInfo.buildEmpty());
+        resultList.add(lineAttenuationInfo.buildDefaultResult());
         // TX_Power
-        resultList.add(txPowerInfo.buildEmpty());
+        resultList.add(txPowerInfo.buildDefaultResult());
         // Link Mode
-        resultList.add(linkModeInfo.buildEmpty());
+        resultList.add(linkModeInfo.buildDefaultResult());
         // VDSL2 Profile
-        resultList.add(vdsl2ProfileInfo.buildEmpty());
+        resultList.add(vdsl2ProfileInfo.buildDefaultResult());
         // Q.O.S
-        resultList.add(qosInfo.buildEmpty());
+        resultList.add(qosInfo.buildDefaultResult());
     }
 }

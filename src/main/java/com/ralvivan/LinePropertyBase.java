@@ -29,7 +29,7 @@ abstract class LinePropertyBase {
     private Object appendUnit(Object value) {
         if (value == null) {
             value = "0" + unitSuffix;
-        } else if (((String) value).replaceAll("[0-9\\.]*", "").trim() == "") {
+        } else if (((String) value).replaceAll("[0-9\\.]*", "").trim().isEmpty()) {
             value = value + unitSuffix;
         }
         return value;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.ralvivan.Constants.ModemCondition.KeyTable;
+import com.ralvivan.DslConstants.DslKeys.DslInfoNames;
 
 public class ModemInfoParser extends BaseParser {
 
@@ -22,8 +22,8 @@ public class ModemInfoParser extends BaseParser {
 		rawLines = oriInfo;
 		parsedInfo = parseLines(oriInfo);
 		resultList.clear();
-		String[] rawKeysArray = KeyTable.rawKeys;
-		String[] refinedKeysArray = KeyTable.refinedKeys;
+		String[] rawKeysArray = DslInfoNames.PARAM_NAMES;
+		String[] refinedKeysArray = DslInfoNames.PARAM_KEYS;
 		int size = rawKeysArray.length;
 		// replace each raw key by its refined counterpart, keeping the value
 		for (int i = 0; i < size; i++) {
@@ -38,10 +38,10 @@ public class ModemInfoParser extends BaseParser {
 		return true;
 	}
 
-	public Object getValue(KeyTable.Key id) {
+	public Object getValue(DslInfoNames.DslParamId id) {
 		Object object = null;
-		if (id.ordinal() >= 0 && id.ordinal() < KeyTable.refinedKeys.length) {
-			String mapKey = KeyTable.refinedKeys[id.ordinal()];
+		if (id.ordinal() >= 0 && id.ordinal() < DslInfoNames.PARAM_KEYS.length) {
+			String mapKey = DslInfoNames.PARAM_KEYS[id.ordinal()];
 			object = (Object) getValue(mapKey);
 			if (object == null) {
 				object = (Object) "";
@@ -76,16 +76,16 @@ public class ModemInfoParser extends BaseParser {
 
 	// 工作状态
 	public Object getOperStatus() {
-		return (Object) getValue(KeyTable.Key.idOperStatus);
+		return (Object) getValue(DslInfoNames.DslParamId.idOperStatus);
 	}
 
 	// 运行标准
 	public Object getConnStandard() {
-		return getValue(KeyTable.Key.idConnStandard);
+		return getValue(DslInfoNames.DslParamId.idConnStandard);
 	}
 
 	public Object getStandard() {
-		return getValue(KeyTable.Key.idStandard);
+		return getValue(DslInfoNames.DslParamId.idStandard);
 	}
 
 	public Object getValue(String keyString) {

@@ -6,12 +6,12 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.ralvivan.DslKeys.ConnParam;
-import com.ralvivan.DslKeys.DataKind;
-import com.ralvivan.DslKeys.DslInfoNames.ActivedTimes;
-import com.ralvivan.DslKeys.DslInfoNames.ActivedTimes.ActivedTimesId;
-import com.ralvivan.DslKeys.ReportKind;
-import com.ralvivan.DslKeys.XdslOperation;
+import com.ralvivan.DslConstants.ConnParam;
+import com.ralvivan.DslConstants.DataKind;
+import com.ralvivan.DslConstants.DslKeys.DslInfoNames;
+import com.ralvivan.DslConstants.DslKeys.DslInfoNames.ActivedTimesId;
+import com.ralvivan.DslConstants.ReportKind;
+import com.ralvivan.DslConstants.XdslOperation;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ModemPhyServer implements PhyOperator, Runnable
 				if (!banResult && noReturnCount < 5)
 				{
 					needsPoll = true;
-					DslKeys.pvcPollFailCount++;
+					DslConstants.counter++;
 				}
 				else if (noReturnCount >= 5 && !banResult)
 				{
@@ -476,7 +476,7 @@ public class ModemPhyServer implements PhyOperator, Runnable
 				{
 					throttle();
 
-					DslStatusLogic modemCondition = (DslStatusLogic) LogicFactory.getLogic(LogicFactory.LogicId.idDslConfig);
+					DslStatusLogic modemCondition = (DslStatusLogic) LogicFactory.getLogicById(LogicFactory.LogicId.idDslConfig);
 					if (modemCondition != null)
 					{
 						if (modemCondition.isShowtime())
@@ -539,7 +539,7 @@ public class ModemPhyServer implements PhyOperator, Runnable
 				{
 					throttle();
 
-					DslStatusLogic modemCondition = (DslStatusLogic) LogicFactory.getLogic(LogicFactory.LogicId.idDslConfig);
+					DslStatusLogic modemCondition = (DslStatusLogic) LogicFactory.getLogicById(LogicFactory.LogicId.idDslConfig);
 
 					if (modemCondition != null)
 					{
@@ -604,7 +604,7 @@ public class ModemPhyServer implements PhyOperator, Runnable
 				{
 					throttle();
 
-					DslStatusLogic modemCondition = (DslStatusLogic) LogicFactory.getLogic(LogicFactory.LogicId.idDslConfig);
+					DslStatusLogic modemCondition = (DslStatusLogic) LogicFactory.getLogicById(LogicFactory.LogicId.idDslConfig);
 
 					if (modemCondition != null)
 					{
@@ -868,7 +868,7 @@ public class ModemPhyServer implements PhyOperator, Runnable
 
 					throttle();
 
-					DslStatusLogic modemCondition = (DslStatusLogic) LogicFactory.getLogic(LogicFactory.LogicId.idDslConfig);
+					DslStatusLogic modemCondition = (DslStatusLogic) LogicFactory.getLogicById(LogicFactory.LogicId.idDslConfig);
 					DslLogger.verbose(tag, "===============mresultChannelbit() = " + channelBitsList.size());
 					if (modemCondition != null)
 					{
@@ -1704,7 +1704,7 @@ public class ModemPhyServer implements PhyOperator, Runnable
 			case ChangeModemPtm:
 			{
 				changing = true;
-				DslKeys.pvcPollFailCount = 0;
+				DslConstants.counter = 0;
 				String name1 = bundle.getString(ConnParam.Name.name()).trim();
 				String namTempString1;
 				String oldVlanValue = null;
@@ -1730,7 +1730,7 @@ public class ModemPhyServer implements PhyOperator, Runnable
 			case ChangeModemPvcHaveRouteModeSwitch:
 			{
 				changing = true;
-				DslKeys.pvcPollFailCount = 0;
+				DslConstants.counter = 0;
 				String oldvpi = "-";
 				String oldvci = "-";
 				String oldname = "-";
@@ -1762,7 +1762,7 @@ public class ModemPhyServer implements PhyOperator, Runnable
 
 			{
 				changing = true;
-				DslKeys.pvcPollFailCount = 0;
+				DslConstants.counter = 0;
 				String oldvpi = "-";
 				String oldvci = "-";
 
@@ -1930,7 +1930,7 @@ public class ModemPhyServer implements PhyOperator, Runnable
 			{
 				return;
 			}
-			String[] strArrayActivedTimes = ActivedTimes.ACTIVED_TIMES_NAMES;
+			String[] strArrayActivedTimes = DslInfoNames.ACTIVED_TIMES_NAMES;
 			String StrKeyActiviedTimes = strArrayActivedTimes[ActivedTimesId.idActivedTimes.ordinal()];
 			lb.get(0).putString(StrKeyActiviedTimes, String.valueOf(activationCount));
 

@@ -120,10 +120,10 @@ class ModemTelnetClient extends ModemDriver {
 			}
 
 
-			InetAddress localInetAddress = InetAddress.getByName("192.168.1.28");
+			InetAddress localInetAddress = InetAddress.getByName(DslConstants.localIp());
 			// 建立连接
 			DslLogger.error(LOG_TAG, "communicationEstablishTryOnce: 猫SOCKET 尝试连接准备");
-			socket = new CommandSocket("192.168.1.1", 23,
+			socket = new CommandSocket(DslConstants.modemHost(), DslConstants.modemPort(),
 					localInetAddress, nextLocalPort++);
 			DslLogger.error(LOG_TAG, "若当前的SOCKET已经被初始化过，则清理之3333333333333333");
 			if (null == socket) {

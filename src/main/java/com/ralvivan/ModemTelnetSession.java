@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import org.apache.commons.net.telnet.TelnetClient;
+
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -15,7 +17,7 @@ public class ModemTelnetSession {
 
     private static String prompt = null;
 
-    private bkm socket;
+    private TelnetClient socket;
     private String ip;
     private String port;
     private String user;
@@ -25,15 +27,15 @@ public class ModemTelnetSession {
     private String vendor = null;
 
     public ModemTelnetSession(String ip, String user, String password) {
-        socket = new bkm();
+        socket = new TelnetClient();
         this.ip = ip;
-        this.port = String.valueOf(DEFAULT_PORT);
+        this.port = String.valueOf(DslConstants.modemPort());
         this.user = user;
         this.password = password;
     }
 
     public ModemTelnetSession(String ip, String port, String user, String password) {
-        socket = new bkm();
+        socket = new TelnetClient();
         this.ip = ip;
         this.port = port;
         this.user = user;
@@ -42,13 +44,13 @@ public class ModemTelnetSession {
 
     public boolean connect() {
         boolean result = true;
-        socket.f(TIMEOUT_MS);
-        socket.b(TIMEOUT_MS);
+        socket.setDefaultTimeout(TIMEOUT_MS);
+        socket.setConnectTimeout(TIMEOUT_MS);
 
         try {
-            socket.a(ip, Integer.parseInt(port));
-            input = socket.E();
-            output = new PrintStream(socket.D());
+            socket.connect(ip, Integer.parseInt(port));
+            input = socket.getInputStream();
+            output = new PrintStream(socket.getOutputStream());
 
             List<String> list = readUntil("ogin:");
             detectVendor(list);
@@ -95,6 +97,7 @@ public class ModemTelnetSession {
             StringBuffer sb = new StringBuffer();
             char ch = (char) input.read();
             while (true) {
+                if (ch == (char) -1) throw new java.io.EOFException(pattern);
                 sb.append(ch);
                 if (ch == lastChar) {
                     if (sb.toString().endsWith(pattern)) {
@@ -141,16 +144,16 @@ public class ModemTelnetSession {
     }
 
     public boolean isConnected() {
-        return socket.d();
+        return socket.isConnected();
     }
 
     public boolean isOpen() {
-        return socket.c();
+        return socket.isAvailable();
     }
 
     public void disconnect() {
         try {
-            socket.b();
+            socket.disconnect();
             DslLogger.debug(TAG, "Disconnect---finish");
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.ralvivan.XdslDefines.AdslMode;
-import com.ralvivan.XdslDefines.ConnParam;
-import com.ralvivan.XdslDefines.DataKind;
-import com.ralvivan.XdslDefines.ReportKind;
-import com.ralvivan.XdslDefines.XdslOperation;
-import com.ralvivan.XdslDefines.XdslInfo.DslInfoNames;
+import com.ralvivan.DslConstants.AdslMode;
+import com.ralvivan.DslConstants.ConnParam;
+import com.ralvivan.DslConstants.DataKind;
+import com.ralvivan.DslConstants.ReportKind;
+import com.ralvivan.DslConstants.XdslOperation;
+import com.ralvivan.DslConstants.DslKeys.DslInfoNames;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -50,7 +50,7 @@ public class XdslException extends Exception {
 	public XdslException(List<Bundle> lb) {
 		if (lb == null || lb.size() <= 0 || lb.get(0) == null)
 			return;
-		lb.clear();
+		records.clear();
 		for (Bundle b : lb) {
 			if (null != b) {
 				addRecord(b.getString(KEY_DESCRIPTION),
@@ -66,7 +66,7 @@ public class XdslException extends Exception {
 				break;
 			ArrayList<Bundle> lb = bundle.getParcelableArrayList(KEY_DETAIL);
 			if (lb != null && lb.size() > 0 && lb.get(0) != null) {
-				lb.clear();
+				records.clear();
 				for (Bundle b : lb) {
 					if (null != b) {
 						addRecord(b.getString(KEY_DESCRIPTION),
