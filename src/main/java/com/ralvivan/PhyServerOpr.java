@@ -101,7 +101,7 @@ public class PhyServerOpr implements PhyOperator,Runnable {
 		boolean IsAvaluable = false;
 		int modemAvaluableTime = 0; // 猫连接失败的次数
 		Date dateStartDate = new Date();
-		ModemTelnetSession modemConn = new ModemTelnetSession("192.168.1.1",
+		ModemTelnetSession modemConn = new ModemTelnetSession(DslConstants.modemHost(),
 				"admin", "admin");
 		for (long i = 0; i < TIMEOUT_MS; i = (new Date()).getTime()
 				- dateStartDate.getTime()) {

@@ -30,7 +30,7 @@ public final class XdslManager {
 	private static XdslManager instance;
 	boolean ready=false;
 	Worker worker=new Worker(); 
-	DataDispatcher dispatcher;
+	DataDispatcher dispatcher = new DataDispatcher();
 	
 	private XdslManager() {}
 
@@ -149,10 +149,10 @@ public final class XdslManager {
 		AtomicReference<Status> status=new AtomicReference<Status>(Status.IDLE);
 		
 		private Worker() {
-			phyServer= PhyServerOpr.getInstance(handler);
 			HandlerThread ht = new HandlerThread(TAG);
 			ht.start();
 			handler = new MessageHandler(ht.getLooper());
+			phyServer= PhyServerOpr.getInstance(handler);
 		}
 		
 
@@ -362,7 +362,7 @@ public final class XdslManager {
 		private StNetCfgInfo defaultConfig(){
 			StNetCfgInfo retNetcardInfo = new StNetCfgInfo();
 			// IP地址
-			retNetcardInfo.setIP("192.168.1.28");
+			retNetcardInfo.setIP(DslConstants.localIp());
 			// 默认网关
 			retNetcardInfo.setGateway(null);
 			// 子网掩码

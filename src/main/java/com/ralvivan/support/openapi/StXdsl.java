@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralvivan.DeviceController;
 import com.ralvivan.DslConstants.DataKind;
-import com.ralvivan.DslConstants.DslInfo.DslInfoNames;
+import com.ralvivan.DslConstants.DslKeys.DslInfoNames;
 import com.ralvivan.DslLogger;
 import com.ralvivan.XdslManager;
 
@@ -105,7 +105,7 @@ public final class StXdsl {
 	 */
 	public Config getConfig() {// {{{
 		final List<Bundle> listBundle = XdslManager.getInstance().getData(DataKind.Condtion);
-		return listBundle == null ? null : new Config(listBundle.get(0));
+		return listBundle == null ? null : new Config(listBundle.isEmpty() ? null : listBundle.get(0));
 	}// }}}
 
 	/**
