@@ -170,6 +170,11 @@ public class StandInModem implements Runnable {
 		return restoreCount;
 	}
 
+	/** true while a telnet session is open. */
+	public boolean isConnected() {
+		return !clients.isEmpty();
+	}
+
 	public synchronized String getPtmService() {
 		return ptmService;
 	}
