@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class XdslParsersTest {
+
+	/** The factories keep one parser an order, bound to the first result list handed in. */
+	@Before
+	public void freshFactories() {
+		DslLogicFactory.reset();
+		LogicFactory.clearCache();
+	}
 
 	private static List<String> lines(String text) {
 		return Arrays.asList(text.split("[\r|\n]+"));
