@@ -112,6 +112,12 @@ public final class FakeDeviceShell {
 		return eth0.present;
 	}
 
+	/** true while pppd runs without a link yet. */
+	public synchronized boolean isPppDialing() {
+		pppQueriesSinceStart++;
+		return !ppp0.up && "running".equals(prop("init.svc.pppd_aim_pppoe"));
+	}
+
 	public synchronized boolean isPpp0Up() {
 		return ppp0.up;
 	}
@@ -236,10 +242,10 @@ public final class FakeDeviceShell {
 		case "ps":
 			out.add("USER     PID   PPID  VSIZE  RSS     WCHAN    PC         NAME");
 			if (dhcpcdRunning) {
-				out.add("dhcp      1402  1     1012   420   c01a7d34 4000a3e4 S /system/bin/dhcpcd");
+				out.add("dhcp      1402  1     1012   420   c01a7d34 4000a3e4 S dhcpcd");
 			}
 			if (ppp0.up) {
-				out.add("root      1510  1     1400   640   c01a7d34 4000a3e4 S /system/bin/pppd");
+				out.add("root      1510  1     1400   640   c01a7d34 4000a3e4 S pppd");
 			}
 			return;
 		case "kill":
@@ -507,9 +513,41 @@ public final class FakeDeviceShell {
 		setProp("net.eth0.dns2", lease[4]);
 	}
 
+	/** pppd runs (dialing) for a moment, then brings ppp0 up or exits with its code, as on the device. */
 	private void dial() {
-		String[] account = readAccount();
+		final int generation = ++pppGeneration;
+		pppQueriesSinceStart = 0;
 		setProp("net.gprs.ppp-exit", "");
+		setProp("init.svc.pppd_aim_pppoe", "running");
+		Thread pppd = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(PPP_NEGOTIATION_MS);
+					// the first status query sees the dial in progress; it ends after the next one (bounded wait)
+					for (int i = 0; i < 100 && pppQueriesSinceStart < 2; i++) {
+						Thread.sleep(50);
+					}
+				} catch (InterruptedException e) {
+					return;
+				}
+				synchronized (FakeDeviceShell.this) {
+					if (generation == pppGeneration) {
+						negotiate();
+					}
+				}
+			}
+		}, "fake-pppd");
+		pppd.setDaemon(true);
+		pppd.start();
+	}
+
+	private static final long PPP_NEGOTIATION_MS = 300;
+	private int pppGeneration;
+	private volatile int pppQueriesSinceStart;
+
+	private void negotiate() {
+		String[] account = readAccount();
 		if (!eth0.present || !eth0.up) {
 			pppDown(8);
 			return;
@@ -531,6 +569,7 @@ public final class FakeDeviceShell {
 	}
 
 	private void pppDown(int exitCode) {
+		pppGeneration++;
 		ppp0.present = false;
 		ppp0.up = false;
 		ppp0.ip = null;
@@ -575,6 +614,9 @@ public final class FakeDeviceShell {
 			return;
 		}
 		if (path.startsWith("/sys/class/net/") && path.endsWith("/operstate")) {
+			if (path.contains("ppp0")) {
+				pppQueriesSinceStart++;
+			}
 			Nic n = nic(path.substring("/sys/class/net/".length(), path.length() - "/operstate".length()));
 			if (n != null && n.present) {
 				out.add(n == ppp0 ? "unknown" : (n.up ? "up" : "down"));
