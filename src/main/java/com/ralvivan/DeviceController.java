@@ -600,6 +600,85 @@ public class DeviceController {
         deviceControl.gpioCpu2Off();
     }
 
+    /**
+     * 测速模块上电：打开扩展网卡（模块经网口供电并与PDA相连）
+     */
+    public void powerOn() {
+        startNetcard();
+        functionsInUse.add(FunctionType.Route);
+    }
+
+    /**
+     * 测速模块上电后打开eth0
+     */
+    public void initialize() {
+        bringUpEth0();
+    }
+
+    /**
+     * 测速模块断电：关闭扩展网卡
+     */
+    public void powerOff() {
+        stopNetcard();
+        functionsInUse.remove(FunctionType.Route);
+    }
+
+    /**
+     * 测速模块（ONU测速）所用串口
+     */
+    public String getSerialPortPath() {
+        return deviceControl.getPonSerialPortPath();
+    }
+
+    /**
+     * ONU测速：打开串口一端（PON模块供电）
+     */
+    public void openPort() {
+        ponPowerOn();
+        functionsInUse.add(FunctionType.Onu);
+    }
+
+    /**
+     * ONU测速：关闭串口一端（PON模块断电）
+     */
+    public void closePort() {
+        ponPowerOff();
+        functionsInUse.remove(FunctionType.Onu);
+    }
+
+    /** 正在使用的功能（测速模块与ONU共用网口，不能同时使用） */
+    private final Set<FunctionType> functionsInUse = java.util.Collections.synchronizedSet(
+            java.util.EnumSet.noneOf(FunctionType.class));
+
+    /**
+     * 与指定功能互斥且正在使用的功能
+     */
+    public Set<FunctionType> getExcludedFunctions(FunctionType function) {
+        Set<FunctionType> excluded = java.util.EnumSet.noneOf(FunctionType.class);
+        FunctionType other = function == FunctionType.Route ? FunctionType.Onu
+                : function == FunctionType.Onu ? FunctionType.Route : null;
+        if (other != null && functionsInUse.contains(other)) {
+            excluded.add(other);
+        }
+        return excluded;
+    }
+
+    /**
+     * 结束与测速模块的会话：模块断电
+     */
+    public void stopSession() {
+        powerOff();
+    }
+
+    /**
+     * 重置与测速模块的会话：模块断电后重新上电
+     */
+    public void resetSession() {
+        powerOff();
+        powerOn();
+        initialize();
+    }
+
     public static enum PinType {
         ONU2Pin, ONU3Pin
     }

@@ -16,13 +16,13 @@ class SetManufacturerOuiCommand2 implements OnuConfigValues {
 			cmd.retryCount = 0x30000;
 			cmd.timeout = 17000;
 			cmd.parser = this;
-			manager.submit(cmd);
+			manager.addCommand(cmd);
 		}
 	}
 
 	@Override
 	public String format2(Object... param) {
-		String manufacturerOUI = CommandUtils.copyFrom(1, param)[0];
+		String manufacturerOUI = (String) CommandUtils.copyFrom(1, param)[0];
 		// the passed value is ignored; the OUI is fixed
 		manufacturerOUI = "53454E";
 		if (TextUtils.isEmpty(manufacturerOUI)) {

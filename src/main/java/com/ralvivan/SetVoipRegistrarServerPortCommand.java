@@ -16,7 +16,7 @@ class SetVoipRegistrarServerPortCommand implements OnuConfigValues {
 			cmd.retryCount = 0x30000;
 			cmd.timeout = 17000;
 			cmd.parser = this;
-			manager.submit(cmd);
+			manager.addCommand(cmd);
 		}
 	}
 
@@ -24,7 +24,7 @@ class SetVoipRegistrarServerPortCommand implements OnuConfigValues {
 	public String format2(Object... param) {
 
 
-		VoIP vip = CommandUtils.copyFrom(1, param)[0];
+		VoIP vip = (VoIP) CommandUtils.copyFrom(1, param)[0];
 		if (null == vip) {
 			throw new IllegalStateException();
 		}

@@ -16,14 +16,14 @@ class SetWanActiveCommand implements OnuConfigValues {
 			cmd.retryCount = 0x30000;
 			cmd.timeout = 17000;
 			cmd.parser = this;
-			manager.submit(cmd);
+			manager.addCommand(cmd);
 		}
 	}
 
 	@Override
 	public String format2(Object... param) {
 
-		Wan wan = CommandUtils.copyFrom(1, param)[0];
+		Wan wan = (Wan) CommandUtils.copyFrom(1, param)[0];
 		if (null == wan) {
 			throw new IllegalStateException();
 		}

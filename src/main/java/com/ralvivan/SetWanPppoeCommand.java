@@ -16,7 +16,7 @@ class SetWanPppoeCommand implements OnuConfigValues {
 			cmd.retryCount = 0x30000;
 			cmd.timeout = 17000;
 			cmd.parser = this;
-			manager.submit(cmd);
+			manager.addCommand(cmd);
 		}
 
 	}
@@ -25,7 +25,7 @@ class SetWanPppoeCommand implements OnuConfigValues {
 	public String format2(Object... param) {
 
 
-		Wan wan = CommandUtils.copyFrom(1, param)[0];
+		Wan wan = (Wan) CommandUtils.copyFrom(1, param)[0];
 		if (null == wan) {
 			throw new IllegalStateException();
 		}
