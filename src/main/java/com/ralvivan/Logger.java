@@ -59,6 +59,27 @@ public class Logger {
         }
     }
 
+    // tagged logcat output, as the xDSL modem servers and parsers call it
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void trace(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+
     private static Application currentApplication() {
         try {
             return (Application) Class.forName("android.app.ActivityThread")
