@@ -646,6 +646,33 @@ public class DeviceController {
         functionsInUse.remove(FunctionType.Onu);
     }
 
+    /** 网卡模式：3 为普通网卡模式，MODEM_MODE 为接猫（xDSL）模式 */
+    private static final int NET_CARD_MODE = 3, MODEM_MODE = 4;
+    private int netCardMode = NET_CARD_MODE;
+
+    /**
+     * xDSL：网卡加电并切到接猫模式
+     */
+    public void enterModemMode() {
+        startNetcard();
+        netCardMode = MODEM_MODE;
+    }
+
+    public int getNetCardMode() {
+        return netCardMode;
+    }
+
+    public void resetNetCardMode() {
+        netCardMode = NET_CARD_MODE;
+    }
+
+    /**
+     * xDSL：退出接猫模式（网卡的电源与地址已由调用者恢复）
+     */
+    public void exitModemMode() {
+        resetNetCardMode();
+    }
+
     /** 正在使用的功能（测速模块与ONU共用网口，不能同时使用） */
     private final Set<FunctionType> functionsInUse = java.util.Collections.synchronizedSet(
             java.util.EnumSet.noneOf(FunctionType.class));

@@ -33,7 +33,7 @@ public class NetUtil {
 	 * @return 若网卡已就绪, 即猫的网络已就绪
 	 */
 	public static boolean isModemReady() {
-		return DeviceController.getInstance().isNetCardReady();
+		return DeviceController.getInstance().checkEth0Powered();
 	}
 
 	/**

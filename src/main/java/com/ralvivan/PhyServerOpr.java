@@ -105,7 +105,7 @@ public class PhyServerOpr implements PhyOperator,Runnable {
 				"admin", "admin");
 		for (long i = 0; i < TIMEOUT_MS; i = (new Date()).getTime()
 				- dateStartDate.getTime()) {
-			if (!DeviceController.getInstance().isNetCardReady())
+			if (!DeviceController.getInstance().checkEth0Powered())
 			{
 				DslLogger.info(tag, "waitModemAvaluable：网卡检测过程发现网卡暂未可用");
 				try {

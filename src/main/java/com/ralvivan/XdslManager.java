@@ -345,7 +345,7 @@ public final class XdslManager {
 					DslLogger.verbose("AD退出时", " 恢复原状态");
 					if(!wasPowered){
 						DslLogger.verbose("AD退出时", " 原网卡未加电，故在此进行掉电操作");
-						DeviceController.getInstance().powerOffNetCard();
+						DeviceController.getInstance().stopNetcard();
 					}
 					else{
 						StNetCfgInfo info=savedConfig;
