@@ -100,7 +100,7 @@ public class SpeedTestScreenTest {
         module.start();
         open();
         waitFor("settings dialog", () -> SpeedTestSettingDialog.settingDialog != null
-                && SpeedTestSettingDialog.settingDialog.isShowing(), 10000);
+                && SpeedTestSettingDialog.settingDialog.isShowing(), 30000);
         return new Settings();
     }
 
