@@ -48,6 +48,8 @@ public class WanConnectionMonitor extends WanStateListenThread {
 										.append(beanOnuWanInstance.getName())
 										.toString());
 						String connState = beanOnuWanInstance.getConnState();
+						// 记录新的连接状态, 下次变化时再通知
+						resultMap.put(beanOnuWanInstance.getName(), connState);
 
 						if (connState.startsWith("Disconnected")) {
 							listener.onChange(

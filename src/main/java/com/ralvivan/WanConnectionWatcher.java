@@ -42,6 +42,8 @@ public class WanConnectionWatcher extends WanStateListenThread {
 						LogUtil.debug(TAG,
 								"wan连接发生变化:" + beanOnuWanInstance.getName());
 						connState = beanOnuWanInstance.getConnState();
+						// 记录新的连接状态, 下次变化时再通知
+						resultMap.put(beanOnuWanInstance.getName(), connState);
 						if (connState.startsWith("Disconnected")) {
 							listener.onChange(OnuListener.OnuEvent.ONU_WAN_DISCONNECT,
 									beanOnuWanInstance.getName());

@@ -253,7 +253,7 @@ final class BroadcomShell {
                         sb.append("gateway: ").append(wan.get("gateway")).append("\r\n");
                         sb.append("primarydns: ").append(wan.get("primarydns")).append("\r\n");
                     }
-                    sb.append("status: Connected\r\n");
+                    sb.append("status: ").append(wan.containsKey("status") ? wan.get("status") : "Connected").append("\r\n");
                 }
                 return sb.toString();
             }

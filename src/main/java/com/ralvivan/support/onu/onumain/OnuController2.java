@@ -254,6 +254,12 @@ public final class OnuController2 implements OnuListener {
 			pppoeThread.interrupt();
 			pppoeThread = null;
 		}
+
+		if (wanStateThread != null && wanStateThread.isAlive()) {
+			wanStateThread.requestStop();
+			wanStateThread.interrupt();
+			wanStateThread = null;
+		}
 	}
 
 	public synchronized void disconnect() {
@@ -415,6 +421,8 @@ public final class OnuController2 implements OnuListener {
 				if (initParam.isNeedPPPoEWanCheck) {
 					pppoeThread = OnuCheckerFactory2.createChecker(OnuController2.this, cmdExecutor, OnuCmdFactory.getInitInstance().getLastResponse());
 					pppoeThread.start();
+					// WAN连接状态监控
+					startWanStateListener(OnuController2.this);
 				}
 
 				// 开启运行时间管理器
