@@ -621,6 +621,28 @@ public class BroadcomOnuCommands extends BaseOnuCmdUtil {
     }
 
     /**
+     * GPON注册状态(gpon status)
+     */
+    @Override
+    public ConstOnu.RegState getAlarmState() throws Exception {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_id", OnuCmdId.G_GET_GPON_REG.ordinal());
+        return (ConstOnu.RegState) execCmd(map).get("key_param_gpon_reg_state");
+    }
+
+    /**
+     * GPON LOID认证状态
+     */
+    @Override
+    public ConstOnu.AuthState getDevState() throws Exception {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_id", OnuCmdId.G_GET_LOID_AUTH.ordinal());
+        return (ConstOnu.AuthState) execCmd(map).get("key_param_gpon_auth_state");
+    }
+
+    /**
      * 打开OMCI debug
      */
     public boolean enableOmciDebug() throws Exception {

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.ralvivan.support.onu.bean.BeanOnuWanInstance;
+import com.ralvivan.support.onu.onumain.ConstOnu;
 import com.ralvivan.support.onu.onumain.ConstOnu.BusinessMode;
 import com.ralvivan.support.onu.onumain.ConstOnu.ExecType;
 import com.ralvivan.support.onu.onumain.ConstOnu.NetMode;
@@ -61,6 +62,13 @@ public class OnuCommandUtils extends BaseOnuCmdUtil {
     // 未实现，直接返回true
     @Override
     public boolean setHostname(String mac) throws Exception {
+        if (!TextUtils.isEmpty(mac)) {
+            HashMap<String, Object> retMap = new HashMap<>();
+            retMap.put("key_cmd_type", ExecType.CMD_EXEC_TYPE_SINGLETON);
+            retMap.put("key_cmd_id", OnuCmdId2.E_SET_BASE_MAC.ordinal());
+            retMap.put("key_param_epon_mac", mac);
+            return execCheck(retMap);
+        }
         return true;
     }
 
@@ -319,6 +327,18 @@ public class OnuCommandUtils extends BaseOnuCmdUtil {
     }
 
     /**
+     * 获取GPON的SN（十六进制前缀+SN）
+     */
+    @Override
+    public String getIpAddress() throws Exception {
+        HashMap<String, Object> retMap = new HashMap<>();
+        retMap.put("key_cmd_type", ExecType.CMD_EXEC_TYPE_SINGLETON);
+        retMap.put("key_cmd_id", OnuCmdId2.G_GET_GPON_SN.ordinal());
+        HashMap<String, Object> res = execCmd(retMap);
+        return CmdResultParserBase.formatSnPrefix((String) res.get("key_param_gpon_sn_prefix")) + res.get("key_param_gpon_sn");
+    }
+
+    /**
      * 获取GPON的SN（前缀+SN）
      */
     @Override
@@ -396,6 +416,29 @@ public class OnuCommandUtils extends BaseOnuCmdUtil {
         retMap.put("key_cmd_type", ExecType.CMD_EXEC_TYPE_SINGLETON);
         retMap.put("key_cmd_id", OnuCmdId2.EG_HEARTBEAT.ordinal());
         return execCheck(retMap);
+    }
+
+    /**
+     * GPON注册状态(ponmgr gpon get info)
+     */
+    @Override
+    public ConstOnu.RegState getAlarmState() throws Exception {
+        HashMap<String, Object> retMap = new HashMap<>();
+        retMap.put("key_cmd_type", ExecType.CMD_EXEC_TYPE_SINGLETON);
+        retMap.put("key_cmd_id", OnuCmdId2.G_GET_GPON_REG.ordinal());
+        return (ConstOnu.RegState) execCmd(retMap).get("key_param_gpon_reg_state");
+    }
+
+    /**
+     * PON注册认证状态(XPON_Common phyStatus/trafficStatus)
+     */
+    @Override
+    public ConstOnu.RegisterStatusAlt getLinkSpeed() throws Exception {
+        HashMap<String, Object> retMap = new HashMap<>();
+        retMap.put("key_cmd_type", ExecType.CMD_EXEC_TYPE_SINGLETON);
+        retMap.put("key_cmd_id", OnuCmdId2.EG_GET_LOID_AUTH.ordinal());
+        Object state = execCmd(retMap).get("key_param_reg_auth_state");
+        return state == null ? null : ConstOnu.RegisterStatusAlt.valueOf(((ConstOnu.RegisterStatus) state).name());
     }
 
     @Override
