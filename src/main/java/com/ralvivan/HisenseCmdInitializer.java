@@ -51,6 +51,8 @@ public class HisenseCmdInitializer implements CmdCallback {
 
                 new GetBaseMacCmd2().execute(onuCmd);
 
+                new SetBaseMacCmd2().execute(onuCmd);
+
                 new EponLoidCmd().execute(onuCmd);
 
                 new LoidPasswordCmd().execute(onuCmd);

@@ -7,15 +7,15 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
 
-class SetBaseMacCmd implements CmdHandler {
-    private static final String tag = SetBaseMacCmd.class.getSimpleName();
+class SetBaseMacCmd2 implements CmdHandler {
+    private static final String tag = SetBaseMacCmd2.class.getSimpleName();
 
     @Override
     public void execute(OnuCmdManager onuCmdManager) throws Exception {
         if (onuCmdManager != null) {
             BeanOnuCmd cmd = new BeanOnuCmd();
-            cmd.setCmdID(OnuCmdId.EG_SET_BASE_MAC.ordinal());
-            cmd.setCmdName(OnuCmdId.EG_SET_BASE_MAC.toString());
+            cmd.setCmdID(OnuCmdId2.E_SET_BASE_MAC.ordinal());
+            cmd.setCmdName(OnuCmdId2.E_SET_BASE_MAC.toString());
             cmd.setCmdAttr(0x30202);
             cmd.setWaitTime(17*1000);
             cmd.setCmdComb(this);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the command shell of a Hisense / TrendChip "tc" ONU (used by OnuShellStub): answers the
  * commands framework A's Hisense command set sends (tcapi get/set/show/commit/save, prolinecmd ...,
- * ponmgr, cat /proc/tc3162/gsw_mib6, reboot), in the reply formats of that shell, from the stand-in's
+ * ponmgr, cat /proc/tc3162/gsw_mib6, sys mac, reboot), in the reply formats of that shell, from the stand-in's
  * own node store and WAN table.
  */
 package com.ralvivan.stub;
@@ -70,6 +70,13 @@ final class HisenseShell {
             case "reboot":
                 onu.store().put("rebooted", "1");
                 return "";
+            case "sys":
+                // framework B: "sys mac <12 hex digits> -n" writes the base MAC that macshow reports
+                if (w.length >= 3 && "mac".equals(w[1]) && w[2].matches("[0-9A-Fa-f]{12}")) {
+                    onu.store().put("mac", w[2].toUpperCase().replaceAll("(..)(?!$)", "$1:"));
+                    return "new mac addr = " + onu.store().get("mac") + "\r\nSUCCESS";
+                }
+                return "Usage: sys mac <mac> [-n]";
             default:
                 return "sh: " + w[0] + ": not found";
         }

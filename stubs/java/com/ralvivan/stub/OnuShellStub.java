@@ -43,6 +43,8 @@ public final class OnuShellStub implements AutoCloseable {
     private volatile int logins;
     private volatile int heartbeats;
     private volatile String password;
+    /** a hung ONU: still accepts connections and reads, but sends nothing */
+    private volatile boolean silent;
     /** framework B: the ZTE shell behind the box banners (X460/X660) */
     private final ZteOnuShell zte;
 
@@ -95,6 +97,11 @@ public final class OnuShellStub implements AutoCloseable {
         this.password = password;
     }
 
+    /** Stops (true) or resumes (false) every answer, banners and prompts included, as a hung ONU does */
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
     /** Drops every open connection (as when the ONU reboots) */
     public void dropConnections() {
         synchronized (clients) {
@@ -143,6 +150,11 @@ public final class OnuShellStub implements AutoCloseable {
         try (Socket socket = s) {
             LineReader in = new LineReader(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
+            while (silent) {
+                if (in.readLine() == null) {
+                    return;
+                }
+            }
             switch (kind) {
                 case BOX_EPON:
                 case BOX_GPON:
@@ -167,6 +179,9 @@ public final class OnuShellStub implements AutoCloseable {
                     received.add(cmd);
                 } else {
                     heartbeats++;
+                }
+                if (silent) {
+                    continue;
                 }
                 String reply = cmd.isEmpty() ? "" : answer(cmd);
                 write(out, reply + (reply.isEmpty() || reply.endsWith("\r\n") ? "" : "\r\n") + prompt());
