@@ -67,6 +67,16 @@ public class StOnuInspectBroadcomTest {
 	}
 
 	@Test
+	public void gponRegAndAuthStatesFollowTheOnu() throws Exception {
+		assertEquals(ConstOnu.RegState.REG_OPERATION, inspect.getGponRegState());
+		assertEquals(ConstOnu.AuthState.AUTH_SUCCESS, inspect.getGponAuthState());
+		onu.store().put("InternetGatewayDevice.X_ITU_T_ORG.G_984_4.EquipmentManagement.LOID.AuthenticationStates", "3");
+		assertEquals(ConstOnu.AuthState.AUTH_PASSWORD_ERROR, inspect.getGponAuthState());
+		// no Broadcom handler answers the EPON register/auth state
+		assertNull(inspect.getEponRegAuthState());
+	}
+
+	@Test
 	public void opticalPowerAndLink() throws Exception {
 		assertEquals("-18.200 dBm", inspect.getRxPower());
 		assertTrue(inspect.isOpticalConnected());

@@ -55,6 +55,7 @@ public class StOnuInspectHisenseTest {
 	public void snIsSetAndReadBack() throws Exception {
 		assertTrue(inspect.setSN("HWTC", "0A0B0C0D", "abcdefghij"));
 		assertEquals("HWTC0A0B0C0D", inspect.getSn());
+		assertEquals("485754430A0B0C0D", inspect.getSnHex());
 	}
 
 	@Test
@@ -62,6 +63,20 @@ public class StOnuInspectHisenseTest {
 		assertTrue(inspect.setLoid("bloid", "bpw"));
 		assertEquals("bloid", inspect.getLoid());
 		assertEquals("00:1A:06:00:00:0B", inspect.getMac());
+		// the base MAC (the PON MAC less 10) goes to "sys mac"; macshow reports that base MAC
+		assertTrue(inspect.setMac("00:1A:06:AB:CD:EF"));
+		assertTrue(onu.received().contains("sys mac 001A06ABCDE5 -n"));
+		assertEquals("00:1A:06:AB:CD:E5", inspect.getMac());
+	}
+
+	@Test
+	public void ponRegAndAuthStatesFollowTheOnu() throws Exception {
+		assertEquals(ConstOnu.RegState.REG_OPERATION, inspect.getGponRegState());
+		assertEquals(ConstOnu.RegisterStatusAlt.ONU_REGISTERED_AUTHENTICATED, inspect.getEponRegAuthState());
+		onu.store().put("XPON_Common.trafficStatus", "down");
+		assertEquals(ConstOnu.RegisterStatusAlt.ONU_REGISTERED_UNAUTHENTICATED, inspect.getEponRegAuthState());
+		// no Hisense handler answers the GPON LOID auth state as an AuthState
+		assertNull(inspect.getGponAuthState());
 	}
 
 	@Test
