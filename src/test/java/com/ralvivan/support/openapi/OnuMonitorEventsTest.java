@@ -127,11 +127,12 @@ public class OnuMonitorEventsTest {
 		assertEquals("success", StOnuInspectTest.next(states));
 
 		onu.setSilent(true);
-		// the session's idle time (20 s) shortened through AbstractSession.setIdleTimeout; the heartbeat's own
-		// wait (17 s) and the relogins' banner wait (2 s each) stay as they are
+		// the session's idle time (20 s) shortened through AbstractSession.setIdleTimeout, still longer than one
+		// relogin (whose new session must not go idle meanwhile); the heartbeat's own wait (17 s) and the
+		// relogins' banner wait (2 s each) stay as they are
 		Field f = OnuController2.class.getDeclaredField("connector");
 		f.setAccessible(true);
-		((AbstractSession) f.get(OnuController2.getInstance())).setIdleTimeout(1000);
+		((AbstractSession) f.get(OnuController2.getInstance())).setIdleTimeout(3000);
 		String e = onuEvents.poll(40, TimeUnit.SECONDS);
 		assertEquals("ONU_HEART_STOP", e);
 		assertTrue(onu.heartbeats() >= 1);
