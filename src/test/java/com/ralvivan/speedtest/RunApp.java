@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.ralvivan.CommManager;
 import com.ralvivan.DialogHelper;
 import com.ralvivan.SpeedTestSettingDialog;
-import com.ralvivan.stubs.SpeedModuleStub;
-import com.ralvivan.stubs.UpdateServerStub;
+import com.ralvivan.stub.SpeedModuleStub;
+import com.ralvivan.stub.UpdateServerStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

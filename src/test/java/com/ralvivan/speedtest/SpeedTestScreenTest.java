@@ -22,8 +22,8 @@ import com.ralvivan.SpeedTestManager;
 import com.ralvivan.SpeedTestSettingDialog;
 import com.ralvivan.speedtest.activities.SpeedTest.P2plusSpeedTestActivity;
 import com.ralvivan.speedtest.controls.gauge.SpeedometerGauge;
-import com.ralvivan.stubs.SpeedModuleStub;
-import com.ralvivan.stubs.UpdateServerStub;
+import com.ralvivan.stub.SpeedModuleStub;
+import com.ralvivan.stub.UpdateServerStub;
 
 import org.json.JSONObject;
 import org.junit.After;

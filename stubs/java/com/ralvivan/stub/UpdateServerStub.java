@@ -2,7 +2,7 @@
 // JDK HttpServer on 127.0.0.1: reads the form field "json" the app posts, answers from its own state
 // (the version it offers, and the MEIDs it knows) and serves the offered APK's bytes.
 // Point the app at it with the system property speedtest.update.url or UpdateUrlType.setUrl(url()).
-package com.ralvivan.stubs;
+package com.ralvivan.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;

@@ -3,7 +3,7 @@
 // TcpSocketServer (127.0.0.1:15566 here), pushes its 0xA9 info on connect, answers each command from its own
 // state (WAN account, firmware version, the running test) and streams 0x0C reports while a test runs.
 // Frames use the app's layout (DD ver 00 00 00 len cmd payload sum EE FF) and the app's ByteUtil2 checksum.
-package com.ralvivan.stubs;
+package com.ralvivan.stub;
 
 import com.ralvivan.ByteUtil2;
 
