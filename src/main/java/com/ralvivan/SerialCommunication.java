@@ -68,7 +68,7 @@ public class SerialCommunication {
 				SerialPort.close(fileDescriptor);
 				fileDescriptor = null;
 			}
-			fileDescriptor = SerialPort.open(serialDevice.getPortName(), 115200, 0x102);
+			fileDescriptor = SerialPort.open(serialDevice.getSerialPortPath(), 115200, 0x102);
 			outputStream = new FileOutputStream(fileDescriptor);
 
 			readThread = new Thread() {
