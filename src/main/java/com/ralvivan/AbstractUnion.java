@@ -8,6 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TStruct;
+
 public abstract class AbstractUnion<T extends AbstractUnion<?, ?>, F extends CommandIdentity> implements Node<T, F> {
 
 	protected F setField_;
@@ -34,7 +38,7 @@ public abstract class AbstractUnion<T extends AbstractUnion<?, ?>, F extends Com
 		if (o instanceof com.ralvivan.Node) {
 			return ((Node<?, ?>) o).copy();
 		} else if (o instanceof ByteBuffer) {
-			return ByteBufferUtil.copy((ByteBuffer) o);
+			return TBaseHelper.copyBinary((ByteBuffer) o);
 		} else if (o instanceof List) {
 			return deepCopyList((List<Object>) o);
 		} else if (o instanceof Set) {
@@ -148,7 +152,7 @@ public abstract class AbstractUnion<T extends AbstractUnion<?, ?>, F extends Com
 			builder.append(getFieldDesc(getSetField()).name);
 			builder.append(":");
 			if (v instanceof ByteBuffer) {
-				ByteBufferUtil.appendTo((ByteBuffer) v, builder);
+				TBaseHelper.toString((ByteBuffer) v, builder);
 			} else {
 				builder.append(v.toString());
 			}

@@ -3,6 +3,8 @@ package com.ralvivan;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 
+import org.apache.thrift.protocol.TField;
+
 public class BinaryReader {
     private static final byte TLV_END = 0;
     private static final byte TLV_BOOLEAN = 2;
@@ -108,7 +110,7 @@ public class BinaryReader {
     
     private Object readValue(byte type, byte[] stream, CommandIdentity id, CommandIdentity ... ids) throws OnuCmdException {
         try {
-            FieldHeader found = matchSequence(stream, id, ids);
+            TField found = matchSequence(stream, id, ids);
             if (found == null) {
                 return null;
             }
@@ -181,8 +183,8 @@ public class BinaryReader {
     }
     
     // Descends through the fields along the given id path; null if the path is not present.
-    private FieldHeader matchSequence(byte[] stream, CommandIdentity id, CommandIdentity ... ids) throws OnuCmdException {
-        FieldHeader found = null;
+    private TField matchSequence(byte[] stream, CommandIdentity id, CommandIdentity ... ids) throws OnuCmdException {
+        TField found = null;
 
         this.buffer.setBuffer(stream);
         
@@ -195,7 +197,7 @@ public class BinaryReader {
         reader.readStructBegin();
         
         int index = 0;
-        FieldHeader now = null;
+        TField now = null;
         while (index < identities.length) {
             now = reader.readFieldBegin();
             

@@ -32,7 +32,7 @@ public class PacketEncoder {
 	 * factory will be used.
 	 */
 	public PacketEncoder() {
-		this(new DefaultEncoder.DefaultFactory());
+		this(new BinaryEncoder.DefaultFactory());
 	}
 
 	/**
