@@ -1,0 +1,11 @@
+package com.ralvivan;
+
+/**
+ * A pool of reusable objects.
+ */
+public interface Cache<T> {
+
+	T acquire();
+
+	boolean release(T instance);
+}

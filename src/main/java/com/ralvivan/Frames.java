@@ -1,0 +1,10 @@
+package com.ralvivan;
+
+/**
+ * Row frames of the linear system, pooled in {@link ParamCache}.
+ */
+public class Frames {
+
+	public static class Frame {
+	}
+}
