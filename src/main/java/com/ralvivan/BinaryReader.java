@@ -31,7 +31,7 @@ public class BinaryReader {
     public void processBytes(Node node, byte[] stream) throws OnuCmdException {
         try {
             buffer.setBuffer(stream);
-            node.writeTo(reader);
+            node.readFrom(reader);
         } finally {
             buffer.clearBuffer();
             reader.reset();
@@ -51,7 +51,7 @@ public class BinaryReader {
     public void processMatched(Node node, byte[] stream, CommandIdentity id, CommandIdentity ... ids) throws OnuCmdException {
         try {
             if (matchSequence(stream, id, ids) != null) {
-                node.writeTo(reader);
+                node.readFrom(reader);
             }
         } catch (Exception e) {
             throw new OnuCmdException(e);
