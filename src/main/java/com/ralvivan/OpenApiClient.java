@@ -52,7 +52,7 @@ public class OpenApiClient {
 	public static String executeXml(String cmdXml) {
 		String retValue = null;
 
-		if (ModuleManager.getPlatform() == null) {
+		if (DeviceController.getPlatform() == null) {
 			retValue = XmlResponses.buildErrorXml(cmdXml,
 					ResultCode.UnknownPlatform.getCode(),
 					ResultCode.UnknownPlatform.getMessage());
@@ -196,12 +196,12 @@ public class OpenApiClient {
 					e.printStackTrace();
 				}
 				List<Bundle> rawData = this.adslService
-						.getData(XdslDataTypes.DataKind.Params);
+						.getData(DslConstants.DataKind.Params);
 
 				if (rawData == null || rawData.size() <= 0) {
 					// 没有数据时延时后再读取一次
 					SystemClock.sleep(5000);
-					rawData = this.adslService.getData(XdslDataTypes.DataKind.Params);
+					rawData = this.adslService.getData(DslConstants.DataKind.Params);
 				}
 
 				if (rawData == null) {
