@@ -56,6 +56,7 @@ public final class DeviceTestSupport {
         }
     }
 
+    /** Empties the device root; the sysfs files are only emptied, since the boards keep them open as a device's stay. */
     private static void delete(File f) {
         File[] children = f.listFiles();
         if (children != null) {
@@ -63,7 +64,15 @@ public final class DeviceTestSupport {
                 delete(c);
             }
         }
-        f.delete();
+        if (f.isFile() && f.getPath().startsWith(new File(ROOT, "sys").getPath())) {
+            try {
+                new java.io.FileOutputStream(f).close();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        } else {
+            f.delete();
+        }
     }
 
     /** Collects notifications of the network jobs. */

@@ -65,19 +65,25 @@ public class OnuBroadcomJobsTest {
     private ONUHelper helper;
     private OnuOperations ops;
 
-    @Before
-    public void setUp() throws Exception {
+    /** A fresh ONUHelper logged in to the stand-in ONU, with its database under a new folder. */
+    static ONUHelper login(OnuShellStub onu) throws Exception {
         File root = Files.createTempDirectory("onu-root").toFile();
         System.setProperty(OnuConfigDatabase.DEVICE_ROOT_PROPERTY, root.getAbsolutePath());
         System.setProperty(OnuTelnetSession.HOST_PROPERTY, "127.0.0.1");
-        onu = new OnuShellStub(OnuShellStub.Kind.BROADCOM);
         System.setProperty(OnuTelnetSession.PORT_PROPERTY, String.valueOf(onu.getPort()));
         Field f = ONUHelper.class.getDeclaredField("onuHelper");
         f.setAccessible(true);
         f.set(null, null);
         OnuStatus.getInstance().reset();
-        helper = ONUHelper.getInstance(RuntimeEnvironment.getApplication(), new UpChannel());
+        ONUHelper helper = ONUHelper.getInstance(RuntimeEnvironment.getApplication(), new UpChannel());
         assertEquals(OnuConst.ErrorNO.SUCCESS, helper.init(null));
+        return helper;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        onu = new OnuShellStub(OnuShellStub.Kind.BROADCOM);
+        helper = login(onu);
         ops = (OnuOperations) helper.getConfigure();
     }
 

@@ -35,10 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.security.InvalidParameterException;
 import java.util.List;
 
@@ -49,38 +46,14 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class OnuHisenseJobsTest {
 
-    static final class UpChannel extends TransmissionChannel {
-        @Override
-        public void open() {
-        }
-
-        @Override
-        public void close() {
-        }
-
-        @Override
-        public boolean isConnected() {
-            return true;
-        }
-    }
-
     private OnuShellStub onu;
     private ONUHelper helper;
     private OnuOperations ops;
 
     @Before
     public void setUp() throws Exception {
-        File root = Files.createTempDirectory("onu-root").toFile();
-        System.setProperty(OnuConfigDatabase.DEVICE_ROOT_PROPERTY, root.getAbsolutePath());
-        System.setProperty(OnuTelnetSession.HOST_PROPERTY, "127.0.0.1");
         onu = new OnuShellStub(OnuShellStub.Kind.HISENSE);
-        System.setProperty(OnuTelnetSession.PORT_PROPERTY, String.valueOf(onu.getPort()));
-        Field f = ONUHelper.class.getDeclaredField("onuHelper");
-        f.setAccessible(true);
-        f.set(null, null);
-        OnuStatus.getInstance().reset();
-        helper = ONUHelper.getInstance(RuntimeEnvironment.getApplication(), new UpChannel());
-        assertEquals(OnuConst.ErrorNO.SUCCESS, helper.init(null));
+        helper = OnuBroadcomJobsTest.login(onu);
         ops = (OnuOperations) helper.getConfigure();
     }
 
