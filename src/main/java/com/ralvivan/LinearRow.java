@@ -55,46 +55,14 @@ public class LinearRow {
 	}
 
 	public LinearRow createRowGreaterThan(Channel variableA, Channel variableB, Channel slack, int margin) {
-		boolean inverse = false;
-		if (margin != 0) {
-			int m = margin;
-			if (m < 0) {
-				m = -1 * m;
-				inverse = true;
-			}
-			constantValue = m;
-		}
-		if (!inverse) {
-			variables.put(variableA, -1f);
-			variables.put(variableB, 1f);
-			variables.put(slack, 1f);
-		} else {
-			variables.put(variableA, 1f);
-			variables.put(variableB, -1f);
-			variables.put(slack, -1f);
-		}
+		createRowEqualsWithMargin(variableA, variableB, margin);
+		variables.put(slack, margin < 0 ? -1f : 1f);
 		return this;
 	}
 
 	public LinearRow createRowLowerThan(Channel variableA, Channel variableB, Channel slack, int margin) {
-		boolean inverse = false;
-		if (margin != 0) {
-			int m = margin;
-			if (m < 0) {
-				m = -1 * m;
-				inverse = true;
-			}
-			constantValue = m;
-		}
-		if (!inverse) {
-			variables.put(variableA, -1f);
-			variables.put(variableB, 1f);
-			variables.put(slack, -1f);
-		} else {
-			variables.put(variableA, 1f);
-			variables.put(variableB, -1f);
-			variables.put(slack, 1f);
-		}
+		createRowEqualsWithMargin(variableA, variableB, margin);
+		variables.put(slack, margin < 0 ? 1f : -1f);
 		return this;
 	}
 
