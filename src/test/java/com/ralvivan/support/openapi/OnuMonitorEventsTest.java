@@ -132,11 +132,17 @@ public class OnuMonitorEventsTest {
 		// relogins' banner wait (2 s each) stay as they are
 		Field f = OnuController2.class.getDeclaredField("connector");
 		f.setAccessible(true);
-		((AbstractSession) f.get(OnuController2.getInstance())).setIdleTimeout(3000);
-		String e = onuEvents.poll(40, TimeUnit.SECONDS);
-		assertEquals("ONU_HEART_STOP", e);
-		assertTrue(onu.heartbeats() >= 1);
-		assertEquals(1, onu.logins());
+		AbstractSession session = (AbstractSession) f.get(OnuController2.getInstance());
+		session.setIdleTimeout(3000);
+		try {
+			String e = onuEvents.poll(40, TimeUnit.SECONDS);
+			assertEquals("ONU_HEART_STOP", e);
+			assertTrue(onu.heartbeats() >= 1);
+			assertEquals(1, onu.logins());
+		} finally {
+			// no second idle round from this session may reach the next test's ONU
+			session.setIdleTimeout(Long.MAX_VALUE);
+		}
 	}
 
 	private String nextNonListEvent() throws InterruptedException {
