@@ -643,6 +643,25 @@ public class BroadcomOnuCommands extends BaseOnuCmdUtil {
     }
 
     /**
+     * EPON注册认证状态
+     */
+    @Override
+    public ConstOnu.RegisterStatusAlt getLinkSpeed() throws Exception {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
+        map.put("key_cmd_id", OnuCmdId.E_GET_EPON_REG.ordinal());
+        if (execCmd(map).get("key_param_epon_reg_state") != ConstOnu.LinkState.Up) {
+            return ConstOnu.RegisterStatusAlt.ONU_UNREGISTERED_UNAUTHENTICATED;
+        }
+        HashMap<String, Object> auth = new HashMap<>();
+        auth.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
+        auth.put("key_cmd_id", OnuCmdId.E_GET_LOID_AUTH.ordinal());
+        return execCmd(auth).get("key_param_epon_auth_state") == ConstOnu.AuthStatus.ONU_AUTHENTICATED
+                ? ConstOnu.RegisterStatusAlt.ONU_REGISTERED_AUTHENTICATED
+                : ConstOnu.RegisterStatusAlt.ONU_REGISTERED_UNAUTHENTICATED;
+    }
+
+    /**
      * 打开OMCI debug
      */
     public boolean enableOmciDebug() throws Exception {

@@ -2,6 +2,7 @@ package com.ralvivan.support.openapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralvivan.AbstractSession;
 import com.ralvivan.DeviceController;
@@ -115,7 +116,7 @@ public class OnuMonitorEventsTest {
 		assertEquals("ONU_WAN_DISCONNECT", nextNonListEvent());
 	}
 
-	@Test(timeout = 45000)
+	@Test(timeout = 60000)
 	public void heartbeatLossReachesTheListenerAfterThreeFailedRelogins() throws Exception {
 		onu = StOnuInspectTest.startOnu(OnuShellStub.Kind.BROADCOM);
 		StOnuInspect inspect = StOnuInspect.initializer();
@@ -139,6 +140,14 @@ public class OnuMonitorEventsTest {
 			assertEquals("ONU_HEART_STOP", e);
 			assertTrue(onu.heartbeats() >= 1);
 			assertEquals(1, onu.logins());
+			// torn down as on destroy(): the app's listener is told, and the ONU calls refuse
+			assertEquals("destroy", StOnuInspectTest.next(states));
+			try {
+				inspect.getLoid();
+				fail();
+			} catch (IllegalStateException expected) {
+				assertEquals("ONU未初始化", expected.getMessage());
+			}
 		} finally {
 			// no second idle round from this session may reach the next test's ONU
 			session.setIdleTimeout(Long.MAX_VALUE);

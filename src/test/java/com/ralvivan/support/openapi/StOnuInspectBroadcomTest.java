@@ -72,8 +72,15 @@ public class StOnuInspectBroadcomTest {
 		assertEquals(ConstOnu.AuthState.AUTH_SUCCESS, inspect.getGponAuthState());
 		onu.store().put("InternetGatewayDevice.X_ITU_T_ORG.G_984_4.EquipmentManagement.LOID.AuthenticationStates", "3");
 		assertEquals(ConstOnu.AuthState.AUTH_PASSWORD_ERROR, inspect.getGponAuthState());
-		// no Broadcom handler answers the EPON register/auth state
-		assertNull(inspect.getEponRegAuthState());
+	}
+
+	@Test
+	public void eponRegAuthStateFollowsTheLinkAndTheLoid() throws Exception {
+		assertEquals(ConstOnu.RegisterStatusAlt.ONU_UNREGISTERED_UNAUTHENTICATED, inspect.getEponRegAuthState());
+		onu.store().put("pon", "EPON"); // the EPON link up
+		assertEquals(ConstOnu.RegisterStatusAlt.ONU_REGISTERED_UNAUTHENTICATED, inspect.getEponRegAuthState());
+		assertTrue(inspect.setLoid("eloid", "epw"));
+		assertEquals(ConstOnu.RegisterStatusAlt.ONU_REGISTERED_AUTHENTICATED, inspect.getEponRegAuthState());
 	}
 
 	@Test
@@ -90,6 +97,16 @@ public class StOnuInspectBroadcomTest {
 		assertEquals("b1", inspect.getPPPoEWan().getPppoeUser());
 		assertTrue(inspect.setPPPoEWan(StOnuInspectZteTest.pppoe("b2", "p2", 47)));
 		assertEquals("b2", inspect.getPPPoEWan().getPppoeUser());
+	}
+
+	@Test
+	public void pppoeWanStateIsReadFromTheOnuWithoutAMonitor() throws Exception {
+		assertEquals(StOnuInspect.PPPoEState.NO_CONNECTION, inspect.getPPPoEWanState());
+		assertTrue(inspect.createWans(new ArrayList<BeanOnuWanInstance>(
+				Arrays.asList(StOnuInspectZteTest.pppoe("b1", "p1", 46)))));
+		assertEquals(StOnuInspect.PPPoEState.CONNECTED, inspect.getPPPoEWanState());
+		onu.wans().get(0).put("status", "Disconnected");
+		assertEquals(StOnuInspect.PPPoEState.DISCONNECTED, inspect.getPPPoEWanState());
 	}
 
 	@Test

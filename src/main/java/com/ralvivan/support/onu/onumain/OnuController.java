@@ -195,7 +195,15 @@ public class OnuController implements OnuListener {
 		return util().getPppoeWan();
 	}
 
-	public StOnuInspect.PPPoEState getPPPoEState() {
+	public StOnuInspect.PPPoEState getPPPoEState() throws Exception {
+		if (pppoeStatus == ConstOnu.PppoeStatus.NO_START) { // 还没有PPPoE监控事件: 读ONU的PPPoE WAN
+			BeanOnuWanInstance wan = util().getPppoeWan();
+			if (wan == null) {
+				return StOnuInspect.PPPoEState.NO_CONNECTION;
+			}
+			return "connected".equalsIgnoreCase(wan.getConnState()) ? StOnuInspect.PPPoEState.CONNECTED
+					: StOnuInspect.PPPoEState.DISCONNECTED;
+		}
 		switch (pppoeStatus) {
 		case SUCCESS:
 			return StOnuInspect.PPPoEState.CONNECTED;
@@ -327,6 +335,9 @@ public class OnuController implements OnuListener {
 					l.onPPPoEStateChanged(pppoeStatus);
 				}
 			}
+			break;
+		case ONU_HEART_STOP: // 心跳与重连都失败: 像关闭ONU一样拆除, destroy 的 ONU_DESTROY 通知 onDestroy()
+			reinitOnu(false);
 			break;
 		default:
 			LogUtil.debug(TAG, "ONU事件:" + change + "," + obj);
