@@ -175,6 +175,31 @@ public class OnuBroadcomJobsTest {
     }
 
     @Test
+    public void aPppoeWanModifiedBesideAnotherIsListedAgain() throws Exception {
+        assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC)));
+        Wan internet = ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC);
+        internet.setServiceModel(Wan.ServiceModel.INTERNET);
+        internet.setNetModel(Wan.NetModel.PPPOE);
+        internet.setVlanID(41);
+        internet.getPppoe().setUser("user1");
+        internet.getPppoe().setPassword("pw1");
+        assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(internet));
+        Wan voip = ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC);
+        voip.setServiceModel(Wan.ServiceModel.VOIP);
+        voip.setVlanID(45);
+        assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(voip));
+        internet = ops.getWans().get(1);
+        internet.getPppoe().setUser("user2");
+        assertEquals(Wan.ErrorNO.SUCCESS, ops.modifyWan(internet)); // deleted and made again, on a freed PPP interface
+
+        List<Wan> wans = ops.getWans();
+        assertEquals(3, wans.size());
+        assertEquals(Wan.ServiceModel.INTERNET, wans.get(2).getServiceModel());
+        assertEquals("user2", wans.get(2).getPppoe().getUser());
+        assertEquals("4_INTERNET_R_VID_41", wans.get(2).getName());
+    }
+
+    @Test
     public void itmsConfigStatusAndAreaCode() throws Exception {
         ItmsConfig config = ops.createDefaultItmsConfig(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC);
         assertTrue(ops.setItmsConfig(config));

@@ -95,6 +95,7 @@ final class BroadcomShell {
                 onu.store().keySet().retainAll(java.util.Arrays.asList("pon", "active", "RdpaWanType")); // flash settings stay
                 onu.wans().clear();
                 onu.store().put(DI + "ResetFlag", "1");
+                bootPonType(onu);
                 return "The system shell is being reset. Please wait...";
             case "tftp":
                 onu.store().put("tftp", cmd);
@@ -103,6 +104,7 @@ final class BroadcomShell {
                 return "SUCCESS";
             case "reboot":
                 onu.store().put("rebooted", "1");
+                bootPonType(onu);
                 return "";
             case "sh":
             case "exit":
@@ -124,6 +126,14 @@ final class BroadcomShell {
         String status = onu.value("InternetGatewayDevice.X_CT-COM_UserInfo.Status", "");
         String result = onu.value("InternetGatewayDevice.X_CT-COM_UserInfo.Result", "");
         return "0".equals(status) ? ("1".equals(result) ? "REGISTER_OK" : "REGISTER_OK_DOWN_BUSINESS") : "REGISTER_OLT";
+    }
+
+    /** After a reboot or restore the ONU comes up in the PON type last written with "pspctl set RdpaWanType" */
+    private static void bootPonType(OnuShellStub onu) {
+        String type = onu.store().get("RdpaWanType");
+        if (type != null) {
+            onu.store().put("pon", type.toUpperCase());
+        }
     }
 
     private static boolean isEpon(OnuShellStub onu) {
@@ -211,13 +221,23 @@ final class BroadcomShell {
                         i++;
                     }
                 }
+                String service = wan.get("servicemode"); // listed in the ONU's own spelling, whatever the case sent
+                if (service != null) {
+                    wan.put("servicemode", "OTHER".equalsIgnoreCase(service) ? "Other" : service.toUpperCase());
+                }
                 int index = 1;
+                List<String> names = new ArrayList<>();
                 for (Map<String, String> other : wans) {
                     index = Math.max(index, Integer.parseInt(other.get("index")) + 1);
+                    names.add(other.get("name"));
                 }
                 wan.put("index", String.valueOf(index));
+                int ppp = 0; // the lowest PPP interface free, a deleted WAN's among them
+                while (names.contains("ppp" + ppp)) {
+                    ppp++;
+                }
                 String port = "gpon".equals(wan.get("uplink")) ? "veip0" : "epon0";
-                wan.put("name", "pppoe".equals(wan.get("waniptype")) ? "ppp" + (index - 1) : port + "." + index);
+                wan.put("name", "pppoe".equals(wan.get("waniptype")) ? "ppp" + ppp : port + "." + index);
                 wans.add(wan);
                 return "SUCCESS";
             }

@@ -164,8 +164,11 @@ final class HisenseShell {
             case "eponloidpwd":
                 onu.store().put(what.substring(0, 4).toUpperCase() + "_LOIDAuth.Password", value);
                 return WRITEFLASH;
-            case "macshow":
-                return "LAN MAC: " + onu.value("mac", "00:1A:06:00:00:0B");
+            case "macshow": { // the EPON MAC, which the ONU derives from the base MAC "sys mac" wrote: base + 10
+                long base = Long.parseLong(onu.value("mac", "00:1A:06:00:00:01").replace(":", ""), 16);
+                long mac = (base & ~0xFFFFFFL) | ((base + 10) & 0xFFFFFFL);
+                return "LAN MAC: " + String.format("%012X", mac).replaceAll("(..)(?!$)", "$1:");
+            }
             case "romfileselect":
                 onu.store().put("XPON_LinkCfg.Mode", w.length > 3 && w[3].contains("epon") ? "2" : "1");
                 return WRITEFLASH;
@@ -215,6 +218,7 @@ final class HisenseShell {
                 sb.append("Username=").append(wan.get("username")).append("\r\n");
                 sb.append("Password=").append(wan.get("password")).append("\r\n");
             }
+            sb.append("ConnectionError=").append(wan.containsKey("status") ? wan.get("status") : "Connected").append("\r\n");
         }
         return sb.toString();
     }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -33,8 +34,8 @@ public class SpeedTestOpenApiOnuTest {
 		onu.close();
 	}
 
-	private void start(SpeedTestOpenApi.OnuParamBean bean) throws Exception {
-		onu = StOnuInspectTest.startOnu(OnuShellStub.Kind.BOX_GPON);
+	private void start(OnuShellStub.Kind kind, SpeedTestOpenApi.OnuParamBean bean) throws Exception {
+		onu = StOnuInspectTest.startOnu(kind);
 		final StOnuInspect.OnuStateListener recorder = StOnuInspectTest.recorder(events);
 		SpeedTestOpenApi.initOnuManager();
 		SpeedTestOpenApi.setMyOnuStateListener(new SpeedTestOpenApi.MyONUStateListener() {
@@ -84,7 +85,7 @@ public class SpeedTestOpenApiOnuTest {
 
 	@Test
 	public void startOnuAppliesSnLoidAndPppoeThenReportsTheDialUntilStop() throws Exception {
-		start(gpon());
+		start(OnuShellStub.Kind.BOX_GPON, gpon());
 		assertEquals("progress 0", StOnuInspectTest.next(events));
 		assertEquals("progress 100", StOnuInspectTest.next(events));
 		assertEquals("success", StOnuInspectTest.next(events));
@@ -117,10 +118,25 @@ public class SpeedTestOpenApiOnuTest {
 	}
 
 	@Test
+	public void startOnuOnHisenseSeesThePppoeWanConnectAndDrop() throws Exception {
+		start(OnuShellStub.Kind.HISENSE, gpon());
+		assertEquals("progress 0", StOnuInspectTest.next(events));
+		assertEquals("progress 100", StOnuInspectTest.next(events));
+		assertEquals("success", StOnuInspectTest.next(events));
+		assertEquals("pppoe " + ConstOnu.PppoeStatus.SUCCESS, StOnuInspectTest.next(events));
+		assertTrue(SpeedTestOpenApi.checkOnuWorkState());
+		for (Map<String, String> wan : onu.wans()) {
+			wan.put("status", "Not Connected");
+		}
+		assertEquals("pppoe " + ConstOnu.PppoeStatus.FAILED, StOnuInspectTest.next(events));
+		assertFalse(SpeedTestOpenApi.checkOnuWorkState());
+	}
+
+	@Test
 	public void startOnuWithoutPppoeAccountIsRefused() throws Exception {
 		SpeedTestOpenApi.OnuParamBean bean = gpon();
 		bean.pppoeUser = "";
-		start(bean);
+		start(OnuShellStub.Kind.BOX_GPON, bean);
 		assertEquals("illegal PPPoE账号不能为空", StOnuInspectTest.next(events));
 		assertEquals(0, onu.logins());
 	}

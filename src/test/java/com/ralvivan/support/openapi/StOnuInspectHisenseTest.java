@@ -63,10 +63,10 @@ public class StOnuInspectHisenseTest {
 		assertTrue(inspect.setLoid("bloid", "bpw"));
 		assertEquals("bloid", inspect.getLoid());
 		assertEquals("00:1A:06:00:00:0B", inspect.getMac());
-		// the base MAC (the PON MAC less 10) goes to "sys mac"; macshow reports that base MAC
-		assertTrue(inspect.setMac("00:1A:06:AB:CD:EF"));
-		assertTrue(onu.received().contains("sys mac 001A06ABCDE5 -n"));
-		assertEquals("00:1A:06:AB:CD:E5", inspect.getMac());
+		// the base MAC (the PON MAC less 10) goes to "sys mac"; macshow reports the PON MAC the ONU derives from it
+		assertTrue(inspect.setMac("00:1A:06:5E:77:C1"));
+		assertTrue(onu.received().contains("sys mac 001A065E77B7 -n"));
+		assertEquals("00:1A:06:5E:77:C1", inspect.getMac());
 	}
 
 	@Test
