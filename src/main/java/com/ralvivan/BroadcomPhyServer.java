@@ -417,8 +417,9 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
 			}
 
 			try {
-				socket.interact(
-				cmdSend2Modem, 1000);
+				if (socket.interact(
+				cmdSend2Modem, 1000) != null)
+					ret = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 				ret = false;

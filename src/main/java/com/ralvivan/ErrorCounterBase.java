@@ -74,7 +74,7 @@ abstract class ErrorCounterBase {
         Float retFloat;
 
         Float tempFloat1 = getFloatValue(keyString1);
-        Float tempFloat2 = getFloatValue(keyString2);
+        Float tempFloat2 = keyString2.equals(keyString1) ? null : getFloatValue(keyString2);
         Float tempFloat3 = getFloatValue(keyString3);
 
         if (tempFloat1 == null &&

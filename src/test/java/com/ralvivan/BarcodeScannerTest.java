@@ -122,7 +122,7 @@ public class BarcodeScannerTest {
     }
 
     @Test
-    public void scanWithNoCodeInViewGivesNullAfterItsWait() throws Exception {
+    public void scanWithNoCodeInViewGivesNullAfterItsWaitAndLeavesTheNextCodeToTheListener() throws Exception {
         triggerPinEngine(BarcodeModel.HoneywellN3680);
 
         StBarcodeScanner scanner = StBarcodeScanner.getInstance();
@@ -130,6 +130,22 @@ public class BarcodeScannerTest {
         assertNull(scanner.scan());
         assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(2900));
         assertFalse(scanner.isInited());
+
+        final BlockingQueue<String> codes = new ArrayBlockingQueue<String>(2);
+        assertTrue(scanner.init());
+        try {
+            scanner.setOnBarcodeScannedLisener(new BsmUnknownOnNewBarcodeScannedListener() {
+                @Override
+                public void onNewBarcodeScanned(BsmUnknownBarcode barcode) {
+                    codes.add(new String(barcode.getBarcodeBytes()));
+                }
+            });
+            engineSees(TriggerPinBarcodeEngine.NEXT_BARCODE, "C-3".getBytes());
+            scanner.trigScan();
+            assertEquals("C-3\r\n", codes.poll(3, TimeUnit.SECONDS));
+        } finally {
+            scanner.uninit();
+        }
     }
 
     @Test

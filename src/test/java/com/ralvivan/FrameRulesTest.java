@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ralvivan.support.openapi.NetworkLayerTestApi;
+
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +50,31 @@ public class FrameRulesTest {
         assertEquals((byte) 0xFF, large[large.length - 1]);
         large[9] ^= 1;
         assertFalse(ByteUtil2.verifyChecksum(large));
+    }
+
+    @Test
+    public void pingFrameCarriesANonAsciiHostWithItsByteLength() throws Exception {
+        BtSpeedTestManager.getInstance().connect("00:11:22:33:44:55", null);
+        try {
+            NetworkLayerTestApi.NetworkLayerTestParamBean.ipAddr = "测速.example.cn";
+            NetworkLayerTestApi.NetworkLayerTestParamBean.pingTime = "4";
+            NetworkLayerTestApi.NetworkLayerTestParamBean.pingPackageLen = 64;
+            NetworkLayerTestApi.startPing(new NetworkLayerTestApi.NetworkLayerTestParamBean(),
+                    new NetworkLayerTestApi.PingResultCallBack() {
+                        @Override
+                        public void pingResultRve(int result, String ip) {
+                        }
+                    });
+            byte[] frame = BtConnection.sent.poll(1, TimeUnit.SECONDS);
+            assertEquals((byte) 0xD1, frame[7]);
+            assertEquals(frame.length, ((frame[5] & 0xFF) << 8) | (frame[6] & 0xFF));
+            assertTrue(ByteUtil2.verifyChecksum(frame));
+            String json = new String(frame, 8, frame.length - 12, StandardCharsets.UTF_8);
+            assertTrue(json, json.contains("\"pingAddress\":\"测速.example.cn\""));
+        } finally {
+            BtSpeedTestManager.getInstance().disconnect("00:11:22:33:44:55");
+            BtConnection.release();
+        }
     }
 
     @Test

@@ -61,7 +61,7 @@ public class XdslBroadcomJobsTest extends XdslJobsBase {
 		server.execute(operation(DslConstants.XdslOperation.ChangeModemMode));
 		Bundle mode = operation(DslConstants.XdslOperation.ChangeModemMode);
 		mode.putString(DslConstants.AdslMode.KeyAimMode.name(), DslConstants.AdslMode.Multimode.name());
-		server.execute(mode);
+		assertTrue(server.execute(mode));
 		assertEquals("a", modem.getModulation());
 
 		assertTrue(server.execute(pvcChange("aal5-1", "0", "100")));

@@ -42,6 +42,8 @@ public class XdslConexantJobsTest extends XdslJobsBase {
 		assertEquals(5, errors.size());
 		assertEquals("0", value(errors, "NameVl_NCD", "phy_down"));
 		assertEquals("-", value(errors, "NameVl_OCD", "phy_up"));
+		assertEquals("1", value(errors, "NameVl_CRC", "phy_up"));
+		assertEquals("3", value(errors, "NameVl_CRC", "phy_down"));
 	}
 
 	@Test
