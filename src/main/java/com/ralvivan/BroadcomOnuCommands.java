@@ -653,10 +653,8 @@ public class BroadcomOnuCommands extends BaseOnuCmdUtil {
         if (execCmd(map).get("key_param_epon_reg_state") != ConstOnu.LinkState.Up) {
             return ConstOnu.RegisterStatusAlt.ONU_UNREGISTERED_UNAUTHENTICATED;
         }
-        HashMap<String, Object> auth = new HashMap<>();
-        auth.put("key_cmd_type", ConstOnu.ExecType.CMD_EXEC_TYPE_SINGLETON);
-        auth.put("key_cmd_id", OnuCmdId.E_GET_LOID_AUTH.ordinal());
-        return execCmd(auth).get("key_param_epon_auth_state") == ConstOnu.AuthStatus.ONU_AUTHENTICATED
+        map.put("key_cmd_id", OnuCmdId.E_GET_LOID_AUTH.ordinal());
+        return execCmd(map).get("key_param_epon_auth_state") == ConstOnu.AuthStatus.ONU_AUTHENTICATED
                 ? ConstOnu.RegisterStatusAlt.ONU_REGISTERED_AUTHENTICATED
                 : ConstOnu.RegisterStatusAlt.ONU_REGISTERED_UNAUTHENTICATED;
     }
