@@ -41,6 +41,9 @@ class AcsRegisterCmd implements CmdHandler {
         if (TextUtils.isEmpty(loid) || TextUtils.isEmpty(pwd)) {
             cmd = "register";
         } else {
+            if (loid.matches("(?s).*[\\s\\p{Cntrl}].*") || pwd.matches("(?s).*[\\s\\p{Cntrl}].*")) {
+                throw new RuntimeException("loid/pwd含有非法字符");
+            }
             cmd = String.format("register %s %s", loid, pwd);
         }
         return cmd;
