@@ -265,6 +265,11 @@ public class BarcodeScannerBase {
 
         @Override
         public synchronized void uninit() {
+            Thread thread;
+            if (null != (thread = scanThread)) {
+                thread.interrupt();
+                scanThread = null;
+            }
             if (isInited()) {
                 worker.uninit();
             }
