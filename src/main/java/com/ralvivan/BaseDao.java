@@ -106,8 +106,8 @@ public abstract class BaseDao<T, Integer> {
 			Object attributeValue, String orderByColumnName, boolean ascending)
 			throws SQLException {
 		QueryBuilder<T, Integer> queryBuilder = getDao().queryBuilder();
-		queryBuilder.where().eq(attributeName, attributeValue);
-		queryBuilder.where().isNotNull(orderByColumnName);
+		queryBuilder.where().eq(attributeName, attributeValue).and()
+				.isNotNull(orderByColumnName);
 		queryBuilder.orderBy(orderByColumnName, ascending);
 		PreparedQuery<T> preparedQuery = queryBuilder.prepare();
 		return queryPrepared(preparedQuery);
@@ -129,7 +129,10 @@ public abstract class BaseDao<T, Integer> {
 			}
 		}
 		queryBuilder.orderBy(orderByColumnName, ascending);
-		queryBuilder.where().isNotNull(orderByColumnName);
+		if (attributeName.length > 0) {
+			where.and();
+		}
+		where.isNotNull(orderByColumnName);
 		PreparedQuery<T> preparedQuery = queryBuilder.prepare();
 		return queryPrepared(preparedQuery);
 	}
@@ -149,7 +152,7 @@ public abstract class BaseDao<T, Integer> {
 	public List<T> queryAllDistinctOrdered(String distinctColumnName,
 			boolean ascending) throws SQLException {
 		Dao<T, Integer> dao = getDao();
-		return dao.queryBuilder().orderBy(distinctColumnName, ascending)
+		return dao.queryBuilder().distinct().orderBy(distinctColumnName, ascending)
 				.selectColumns(distinctColumnName).query();
 	}
 
@@ -281,7 +284,7 @@ public abstract class BaseDao<T, Integer> {
 				ArrayList<String> attrs = new ArrayList<String>();
 				attrs.addAll(keys);
 				for (int i = 0; i < attrs.size(); i++) {
-					if (map.isEmpty()) {
+					if (map.isEmpty() && i == 0) {
 						where.ge(attrs.get(i), lowMap.get(attrs.get(i)));
 					} else {
 						where.and().ge(attrs.get(i), lowMap.get(attrs.get(i)));
@@ -295,7 +298,11 @@ public abstract class BaseDao<T, Integer> {
 				ArrayList<String> attrs = new ArrayList<String>();
 				attrs.addAll(keys);
 				for (int i = 0; i < attrs.size(); i++) {
-					where.and().le(attrs.get(i), highMap.get(attrs.get(i)));
+					if (map.isEmpty() && lowMap.isEmpty() && i == 0) {
+						where.le(attrs.get(i), highMap.get(attrs.get(i)));
+					} else {
+						where.and().le(attrs.get(i), highMap.get(attrs.get(i)));
+					}
 				}
 			}
 		}
