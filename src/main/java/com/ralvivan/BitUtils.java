@@ -390,7 +390,7 @@ public final class BitUtils {
     }
 
     public BitsMapper<TOfMapper> copy() {
-      return new BitsMapper<TOfMapper>(rangeList, bitRanges);
+      return new BitsMapper<TOfMapper>(rangeList, bitRanges).setValue(value);
     }
 
     @Override
