@@ -190,6 +190,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
 				retB = false;
 			}
 		} catch (Exception e) {
+			this.pvcModifying = false;
 			retB = false;
 		}
 		return retB;
@@ -272,9 +273,11 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
 	private Boolean changePvc(String name, String oldVpi, String oldVci, String vpi, String vci) throws InterruptedException {
 		synchronized (dataLock) {
 			if (name == null || vpi == null || vci == null) {
+				pvcModifying = false;
 				return false;
 			}
 			if (name.length() == 0 || vpi.length() == 0 || vci.length() == 0) {
+				pvcModifying = false;
 				return false;
 			}
 			int index = Integer.parseInt(name.split("-")[1]) - 1;
@@ -528,7 +531,10 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
 			Logger.d("BroadcomPhyServer", "initSocket:PhyServer初始化线程检测到Interrupt，退出");
 			return false;
 		} catch (Exception E) {
-
+			postMessage(16843009L, DataKind.Report.getValue(), ReportKind.InitError.getValue(),
+					new XdslException("Login fault", "").toBundles());
+			socket.disconnect();
+			return false;
 		}
 
 		if (socket == null) {
@@ -585,6 +591,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
 
 	@Override
 	public void setHandler(Handler lisener) {
+		uiHandler = lisener;
 		BroadcomPhyServer.getInstance(lisener, socket);
 	};
 
@@ -675,7 +682,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
 				if (lastStatsLines == null) {
 					return;
 				}
-				if (lastStatsLines.contains("Could not run command due to lock failure") || lastStatsLines.contains("")) {
+				if (lastStatsLines.contains("Could not run command due to lock failure") || lastStatsLines.isEmpty()) {
 					return;
 				}
 				Logger.e(workerTag, "PHY开始解析－－－－－0");
