@@ -144,7 +144,7 @@ class BroadcomSocketDriver extends ModemDriver {
 
 		bufferLength = 0;
 		readLength = input.read(buffer, bufferLength, buffer.length
-				- bufferLength);
+				- bufferLength - 1);
 
 		if (readLength > 0) {
 			bufferLength += readLength;
@@ -194,7 +194,7 @@ class BroadcomSocketDriver extends ModemDriver {
 
 	public synchronized void drainInput() throws InterruptedException,
 			IOException {
-		while (input.available() > 0) {
+		while (input.available() > 0 && bufferLength < buffer.length - 1) {
 			bufferLength += input.read(buffer, bufferLength, buffer.length
 					- bufferLength - 1);
 
