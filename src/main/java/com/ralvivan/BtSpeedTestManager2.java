@@ -244,7 +244,9 @@ public class BtSpeedTestManager2 extends SpeedTestManager2{
 		boolean flag = false;
 		if (region == -1) {// -1 表示未获取协议
 			cancelTimer();
-			uiCallback.ReportTest(226, "协议未获有效匹配");
+			if (uiCallback != null) {
+				uiCallback.ReportTest(226, "协议未获有效匹配");
+			}
 		} else if (region != 310000) {
 			cancelTimer();
 			byte[] order = CommandBuilder.buildInfoCommand();
