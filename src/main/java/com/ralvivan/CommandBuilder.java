@@ -139,7 +139,7 @@ public class CommandBuilder {
 
 	private static byte[] buildFrame(byte OrderZi, String JsonString) {
 		String sendString = JsonString.replaceAll("\\\\", "");
-		int orderlen = sendString.length() + 8;
+		int orderlen = sendString.getBytes().length + 8;
 		byte[] order_byte = new byte[orderlen];
 		order_byte[0] = (byte) 0xDD;
 		order_byte[1] = Constants.CONFIG_BYTE_4;
