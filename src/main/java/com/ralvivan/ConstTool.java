@@ -341,7 +341,9 @@ public class ConstTool {
             ConnectivityManager conn = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo net = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            state = net.getState();
+            if (net != null) {
+                state = net.getState();
+            }
         }
         return state;
     }
