@@ -42,7 +42,8 @@ class CreateWanCommand2 implements OnuConfigValues {
         int multicastVlanID = wan.multicastVlanID;
         String cmdStr = null;
 
-        if (vlanID < 1 || vlanID == 4095 || vlanID > 4097) {
+        if (wan_qinq_mode == Wan.VlanModel.TAG
+                && (vlanID < 1 || vlanID > 4094)) {
             throw new InvalidParameterException("vlanID must is"
                     + "1<=vid<=4094");
 
@@ -105,7 +106,9 @@ class CreateWanCommand2 implements OnuConfigValues {
             if (!IpAddressUtils.isIpv4Address(ipaddr)
                     || !IpAddressUtils.isIpv4Address(mask)
                     || !IpAddressUtils.isIpv4Address(gateway)
-                    || !IpAddressUtils.isIpv4Address(primarydns)) {
+                    || !IpAddressUtils.isIpv4Address(primarydns)
+                    || (!TextUtils.isEmpty(secondarydns)
+                            && !IpAddressUtils.isIpv4Address(secondarydns))) {
                 throw new InvalidParameterException(
                         "ip config is invalided");
             }

@@ -92,7 +92,8 @@ class PppoeWanCmd implements CmdHandler {
             mvlan = 1;
         }
 
-        if (TextUtils.isEmpty(serviceMode) || vid < 1 || vid == 4095 || vid > 4097) {
+        if (TextUtils.isEmpty(serviceMode) || vid < 1 || vid == 4095 || vid > 4097
+                || (vlanMode == ConstOnu.VlanMode.ONU_VLAN_TAG && vid > 4094)) {
             throw new RuntimeException("无效的参数");
         }
 

@@ -80,7 +80,8 @@ class SetWanBridgeCmd implements CmdHandler {
         if (multicastvlan < 1 || multicastvlan > 4094) {
             multicastvlan = 1;
         }
-        if (TextUtils.isEmpty(servicemode) || vlan < 1 || vlan == 4095 || vlan > 4097) {
+        if (TextUtils.isEmpty(servicemode) || vlan < 1 || vlan == 4095 || vlan > 4097
+                || (vlanMode == ConstOnu.VlanMode.ONU_VLAN_TAG && vlan > 4094)) {
             throw new RuntimeException("无效的参数");
         }
         return String.format(Locale.ENGLISH, "prolinecmd wanadd mode Bridge vlan %d servicemode %s multicastvlan %d", vlan, servicemode, multicastvlan);

@@ -131,6 +131,16 @@ public class OnuHisenseJobsTest {
     }
 
     @Test
+    public void untaggedWanCreatedWithoutVlanId() throws Exception {
+        Wan wan = new Wan(); // vlanID left at its default: an untagged WAN needs none
+        wan.setNetModel(Wan.NetModel.BRIDGE);
+        wan.setServiceModel(Wan.ServiceModel.INTERNET);
+        wan.setVlanModel(Wan.VlanModel.UNTAG);
+        assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(wan));
+        assertEquals("4096", onu.wans().get(0).get("vlan")); // the ONU's code for untagged
+    }
+
+    @Test
     public void itmsConfigCommittedAndSaved() throws Exception {
         ItmsConfig config = ops.createDefaultItmsConfig(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CUCC);
         assertTrue(ops.setItmsConfig(config));
