@@ -57,12 +57,11 @@ class CwmpEntryCmd implements OnuConfigValues{
 						break;
 					}
 					if (t.contains("CONN_REQ_SUCCESS")) {
-						break;
+						connReqState = ItmsStatus.ConnReqState.CONN_REQ_SUCCESS;
 					}else if (t.contains("CONN_REQ_FAIL")) {
 						connReqState = ItmsStatus.ConnReqState.CONN_REQ_FAIL;
-						break;
 					}else if (t.contains("SESSION_INT")){
-						break;
+						connReqState = ItmsStatus.ConnReqState.SESSION_INT;
 					}
 				}
 				else if(t.contains("Inform_Status")){

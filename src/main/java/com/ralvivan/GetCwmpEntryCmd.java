@@ -66,12 +66,11 @@ class GetCwmpEntryCmd implements CmdHandler {
                         break;
                 }
                 if (t.contains("CONN_REQ_SUCCESS")) {
-                    break;
+                    connReqState = ConstOnu.RemoteRequestState.CONN_REQ_SUCCESS;
                 } else if (t.contains("CONN_REQ_FAIL")) {
                     connReqState = ConstOnu.RemoteRequestState.CONN_REQ_FAIL;
-                    break;
                 } else if (t.contains("SESSION_INT")) {
-                    break;
+                    connReqState = ConstOnu.RemoteRequestState.SESSION_INT;
                 }
             } else if (t.contains("Inform_Status")) {
                 informStateFlag = 999;
