@@ -208,7 +208,7 @@ interface DeviceControl {
         @Override    public	boolean    hasPrivateStorage(Context ctx)                         {throw new IllegalAccessError("platform error: invalid call  getPrivateStoargeArea");}
         @Override    public	boolean    isPrivateStorageReady(Context ctx)                         {throw new IllegalAccessError("platform error: invalid call  getPrivateStoargeArea");}
         @Override      public	boolean    isPrivateStorageMounted(Context ctx)                         {throw new IllegalAccessError("platform error: invalid call  getPrivateStoargeArea");}
-        @Override      public	boolean    isPrivateStorageSupported()                         {throw new IllegalAccessError("platform error: invalid call  getPrivateStoargeArea");}
+        @Override      public	boolean    isPrivateStorageSupported()                         {return false;}
 
     }
 }
