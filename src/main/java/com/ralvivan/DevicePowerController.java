@@ -315,7 +315,9 @@ public class DevicePowerController extends SystemCtlMsm8916 {
                 }
                 if (!lockSuc) {
                     LogUtils.logError(LOG_TAG, "obtain:" + this.powerType.name() + " relock success? " + lockSuc);
-                    return new HashSet<FunctionType>();
+                    HashSet<FunctionType> occupied = new HashSet<FunctionType>();
+                    occupied.add(this.powerType);
+                    return Collections.unmodifiableSet(occupied);
                 }
                 return new HashSet<FunctionType>();
             } finally {
