@@ -36,7 +36,8 @@ public class DslQlnLogic extends BaseLogic {
             tempMap.put("Frequnce", String.format(Locale.ENGLISH, "%.1f", frequency));
             String valuetempString = (String) getValue(CurrentChannelKey);
             valuetempString = valuetempString
-                    .length() < 4 ? valuetempString : valuetempString
+                    .length() < 4 || valuetempString.indexOf(".") < 0
+                    || valuetempString.indexOf(".") + 2 > valuetempString.length() ? valuetempString : valuetempString
                             .substring(0, valuetempString
                                     .indexOf(".") + 2);
             tempMap.put("Value", valuetempString);
