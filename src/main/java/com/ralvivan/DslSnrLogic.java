@@ -37,9 +37,9 @@ public class DslSnrLogic extends BaseLogic {
             tempMap.put("Frequnce", String.format(Locale.ENGLISH, "%.1f", frequency));
             String valuetempString = (String) getValue(CurrentChannelKey);
             valuetempString = valuetempString
-                    .length() < 4 ? valuetempString : valuetempString
-                            .substring(0, valuetempString
-                                    .indexOf(".") + 2);
+                    .length() < 4 || valuetempString.indexOf(".") < 0 ? valuetempString : valuetempString
+                            .substring(0, Math.min(valuetempString.length(), valuetempString
+                                    .indexOf(".") + 2));
             tempMap.put("Value", valuetempString);
             infoMap.remove(CurrentChannelKey);
             fCurrentChannelIndex += 1;
