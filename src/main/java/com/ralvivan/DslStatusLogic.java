@@ -59,7 +59,7 @@ public class DslStatusLogic extends BaseLogic {
         boolean revBoolean;
         String strState = (String) getOperStatus();
 
-        if (strState == null)
+        if (strState == null || resultMap == null || !resultMap.containsKey("Oper_Status"))
             revBoolean = false;
         else {
             revBoolean = true;
