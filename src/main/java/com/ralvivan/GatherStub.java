@@ -92,6 +92,11 @@ public class GatherStub {
 	ReportListener listener;
 
 	public void release() {
-		server.stop();
+		synchronized (GatherStub.class) {
+			server.stop();
+			if (instance == this) {
+				instance = null;
+			}
+		}
 	}
 }
