@@ -55,19 +55,19 @@ class GetDdmiCmd implements CmdHandler {
                 ret.put("key_param_bias_current", CmdResultParser.parseValue(val) + "mA");
             } else if (val.contains("txPower:")) {
                 String valueTx = CmdResultParser.parseValue(val);
-                if (valueTx.contains("0.0")) {
+                float f = Float.parseFloat(valueTx);
+                if (f == 0) {
                     valueTx = "-- dBm";
                 } else {
-                    float f = Float.parseFloat(valueTx);
                     valueTx = new DecimalFormat("##0.000 dBm").format(f);
                 }
                 ret.put("key_param_tx_power", valueTx);
             } else if (val.contains("rxPower:")) {
                 String valueRx = CmdResultParser.parseValue(val);
-                if (valueRx.contains("0.0")) {
+                float f = Float.parseFloat(valueRx);
+                if (f == 0) {
                     valueRx = "-- dBm";
                 } else {
-                    float f = Float.parseFloat(valueRx);
                     valueRx = new DecimalFormat("##0.000 dBm").format(f);
                 }
                 ret.put("key_param_rx_power", valueRx);

@@ -57,7 +57,7 @@ final class HisenseShell {
                 }
                 if (cmd.contains("system get ddmi")) {
                     return "temperature: 45.50 C\r\nsupplyVoltage: 3300 mV\r\ntxBiasCurrent: 12.0 mA\r\n"
-                            + "txPower: 2.15 dBm\r\nrxPower: -18.20 dBm";
+                            + "txPower: 2.15 dBm\r\nrxPower: " + onu.value("rxPower", "-18.20") + " dBm";
                 }
                 return "Usage: ponmgr";
             case "cat":

@@ -86,6 +86,12 @@ public class StOnuInspectHisenseTest {
 	}
 
 	@Test
+	public void rxPowerContainingZeroPointZeroIsShownNotMissing() throws Exception {
+		onu.store().put("rxPower", "-20.05");
+		assertEquals("-20.050 dBm", inspect.getRxPower());
+	}
+
+	@Test
 	public void pppoeWanIsCreatedReplacedAndRead() throws Exception {
 		assertNull(inspect.getPPPoEWan());
 		boolean created = inspect.createWans(new ArrayList<BeanOnuWanInstance>(
