@@ -50,11 +50,11 @@ class GetGponGemStatInfoCmd implements CmdHandler {
 
 		// 包数与字节数按所有行累加，错误计数取最后一次出现的值
 		String[] temp = null;
-		int dropPackets = 0;
-		int packetSent = 0;
-		int packetRcv = 0;
-		int bytesSent = 0;
-		int bytesReceived = 0;
+		long dropPackets = 0;
+		long packetSent = 0;
+		long packetRcv = 0;
+		long bytesSent = 0;
+		long bytesReceived = 0;
 		for (String s : line) {
 			temp = s.split("=");
 			if (temp == null || temp.length <= 1) {
@@ -64,17 +64,17 @@ class GetGponGemStatInfoCmd implements CmdHandler {
 
 			if (temp[0].contains("PacketsSent")) {
 				if (temp[1].length() > 0) {
-					packetSent += Integer.parseInt(temp[1]);
+					packetSent += Long.parseLong(temp[1]);
 				}
 
 			} else if (temp[0].contains("PacketsReceived")) {
 				if (temp[1].length() > 0) {
-					packetRcv += Integer.parseInt(temp[1]);
+					packetRcv += Long.parseLong(temp[1]);
 				}
 
 			} else if (temp[0].contains("DropPackets")) {
 				if (temp[1].length() > 0) {
-					dropPackets += Integer.parseInt(temp[1]);
+					dropPackets += Long.parseLong(temp[1]);
 				}
 
 			} else if (temp[0].contains("FECErrors")) {
@@ -87,12 +87,12 @@ class GetGponGemStatInfoCmd implements CmdHandler {
 				ret.put("key_param_hec_err", temp[1]);
 			} else if (temp[0].contains("BytesSent")) {
 				if (temp[1].length() > 0) {
-					bytesSent += Integer.parseInt(temp[1]);
+					bytesSent += Long.parseLong(temp[1]);
 				}
 
 			} else if (temp[0].contains("BytesReceived")) {
 				if (temp[1].length() > 0) {
-					bytesReceived += Integer.parseInt(temp[1]);
+					bytesReceived += Long.parseLong(temp[1]);
 				}
 			}
 
