@@ -102,6 +102,7 @@ public class HoneywellN6603BarcodeScanner implements BarcodeDevice {
                     } catch (com.hsm.barcode.h.e e) {
                         e.printStackTrace();
                     }
+                    DeviceController.getInstance().getBarcodeScannerHandle().release();
                     state = State.Uninited;
                 }
             }
