@@ -95,7 +95,7 @@ public class HttpCommunication {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		String tmpString = null;
 		BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), chatSet), 512);
-		while (!TextUtils.isEmpty(tmpString = rd.readLine())) {
+		while ((tmpString = rd.readLine()) != null) {
 			result += tmpString + "\n";
 		}
 		return result;
