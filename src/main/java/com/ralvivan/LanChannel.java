@@ -17,6 +17,7 @@ public class LanChannel extends TransmissionChannel {
 					"114.114.114.114");
 			if (retn != NetworkConfigManager.SetResult.Success) {
 				NetworkConfigManager.prepareHardware(); // 配置出现异常，重置以太网
+				throw new IOException("Lan set up error!");
 			}
 		} catch (NetworkException e) {
 			NetworkConfigManager.prepareHardware();
