@@ -189,6 +189,7 @@ public class LcRpcChannel {
                                         }
                                         break;
                                     case Reply:
+                                        synchronized (responses) {
                                         HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> map1 = responses.get(connId);
                                         if (map1 != null) {
                                             HashMap<Long, ArrayBlockingQueue<byte[]>> map2 = map1.get(frame.methodId);
@@ -198,6 +199,7 @@ public class LcRpcChannel {
                                                     res.add(frame.parameter);
                                                 }
                                             }
+                                        }
                                         }
                                         break;
                                 }
@@ -285,6 +287,7 @@ public class LcRpcChannel {
 
         private ArrayBlockingQueue<byte[]> obtainQueue(int clientId, int methodId,
                                                        long session) {
+            synchronized (responses) {
             HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> map1 = responses.get(clientId);
             if (map1 == null) {
                 map1 = new HashMap<>();
@@ -301,10 +304,12 @@ public class LcRpcChannel {
                 map2.put(session, response);
             }
             return response;
+            }
         }
 
         private ArrayBlockingQueue<byte[]> removeQueue(int clientId, int methodId,
                                                        long session) {
+            synchronized (responses) {
             HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> map1 = responses.get(clientId);
             if (map1 == null) {
                 return null;
@@ -316,6 +321,7 @@ public class LcRpcChannel {
             ArrayBlockingQueue<byte[]> response = map2.get(session);
             map2.remove(session);
             return response;
+            }
         }
 
         @Override
@@ -411,12 +417,14 @@ public class LcRpcChannel {
                                         }
                                         break;
                                     case Reply:
+                                        synchronized (responses) {
                                         HashMap<Long, ArrayBlockingQueue<byte[]>> map1 = responses.get(frame.methodId);
                                         if (map1 != null) {
                                             ArrayBlockingQueue<byte[]> res = map1.get(frame.methodSession);
                                             if (res != null) {
                                                 res.add(frame.parameter);
                                             }
+                                        }
                                         }
                                         break;
                                 }
@@ -512,6 +520,7 @@ public class LcRpcChannel {
         }
 
         private ArrayBlockingQueue<byte[]> obtainQueue(int methodId, long session) {
+            synchronized (responses) {
             HashMap<Long, ArrayBlockingQueue<byte[]>> map1 = responses.get(methodId);
             if (map1 == null) {
                 map1 = new HashMap<Long, ArrayBlockingQueue<byte[]>>();
@@ -524,14 +533,17 @@ public class LcRpcChannel {
                 map1.put(session, response);
             }
             return response;
+            }
         }
 
         private ArrayBlockingQueue<byte[]> removeQueue(int methodId, long session) {
+            synchronized (responses) {
             HashMap<Long, ArrayBlockingQueue<byte[]>> map1 = responses.get(methodId);
             if (map1 == null) {
                 return null;
             }
             return map1.remove(session);
+            }
         }
 
         @Override
