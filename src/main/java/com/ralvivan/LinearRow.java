@@ -98,7 +98,7 @@ public class LinearRow {
 		} else if (bias >= 1) {
 			variables.put(variableD, -1f);
 			variables.put(variableC, 1f);
-			constantValue = marginB;
+			constantValue = -marginB;
 		} else {
 			variables.put(variableA, 1 * (1 - bias));
 			variables.put(variableB, -1 * (1 - bias));
