@@ -105,7 +105,7 @@ public final class LocalSockets {
 
 							} else {
 								int len = is.available();
-								if (len < 0) {
+								if (len <= 0) {
 									
 									if (LogUtil.isDebugEnabled()) {
 										LogUtil.error(TAG, name + "readingThread:" + " over");
@@ -173,6 +173,7 @@ public final class LocalSockets {
 				if (tmpSocketObjectInQuestion != null) {// 如果之前没初始化好，就不用关啦
 					tmpSocketObjectInQuestion.close(); // 可能会抛异常
 				}
+				socket = null;
 				boolean threadNeedBeInterrupted = false;
 				while (true) {
 					try {
@@ -188,6 +189,7 @@ public final class LocalSockets {
 						threadNeedBeInterrupted = true;
 					}
 				}
+				thread = null;
 				if (threadNeedBeInterrupted) {
 					Thread.currentThread().interrupt();
 				}
@@ -273,7 +275,7 @@ public final class LocalSockets {
 		}
 
 		public final synchronized void start() throws IOException {
-			if (serverSocket != null) {
+			if (serverSocket != null || acceptThread.getState() != Thread.State.NEW) {
 				throw new IllegalStateException();
 			}
 			if (callback == null) {
@@ -321,6 +323,7 @@ public final class LocalSockets {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				serverSocket = null;
 			}
 			readThread.interrupt();
 			this.lock.unlock();
