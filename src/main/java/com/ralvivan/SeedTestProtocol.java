@@ -140,7 +140,7 @@ public class SeedTestProtocol extends ProtocolDispatcher {
 						}
 					}
 				}
-			} catch (JSONException e) {			
+			} catch (JSONException | NumberFormatException e) {			
 				callback.handleEvent(what, teststate,
 						-1, "测速失败：" + recv);
 				e.printStackTrace();
