@@ -131,6 +131,7 @@ public class M2pSpeedTestManager extends SpeedTestManager2 {
      */
     public synchronized void startCountdown(final int totaltime) {
         if (productType != -1) {
+            testTimeUp = false;
             byte[] order = CommandFrameBuilder.buildCode30AltFrame();
             sendBytes(order);
 
@@ -387,7 +388,9 @@ public class M2pSpeedTestManager extends SpeedTestManager2 {
                 } else {
                     Log.e(TAG, "mBananaM2plusSpeedTestManager是空的");
                 }
-                instance5.protocol.onMessage(what, arg1, arg2, obj);
+                if (instance5 != null && instance5.protocol != null) {
+                    instance5.protocol.onMessage(what, arg1, arg2, obj);
+                }
 
 
 
@@ -694,6 +697,7 @@ public class M2pSpeedTestManager extends SpeedTestManager2 {
         // io代表的当前的时间，所以每次当指令发出后，都要计算一个最大活跃时间，通讯只要由数据活跃就等待一个最大通讯时间
         // 当距离最大活跃时间，超过最大通讯时间时，即为超时
 
+        cancelTimeoutTimer();
         timeoutTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
