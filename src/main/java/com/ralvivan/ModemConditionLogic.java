@@ -70,7 +70,7 @@ public class ModemConditionLogic extends DslLogic {
 
 	public boolean isConnected() {
 		String strState = (String) getOperStatus();
-		if (strState == null) {
+		if (strState == null || infoMap == null || strState.length() == 0) {
 			return false;
 		}
 		return true;
