@@ -1096,7 +1096,7 @@ public class ModemPhyServer implements PhyOperator, Runnable
 				String cmdSend2Modem;
 				boolean retBoolean = false;
 
-				if (oldVlanValue.equals("-"))
+				if ("-".equals(oldVlanValue))
 				{
 					cmdSend2Modem = "wan delete service ptm0";
 				}
@@ -1613,6 +1613,11 @@ public class ModemPhyServer implements PhyOperator, Runnable
 		}
 		catch (Exception ex)
 		{
+			ex.printStackTrace();
+			postMessage(16843009L, DataKind.Report.getValue(), ReportKind.InitError.getValue(), new XdslException("Xdsl init fault,reason unknown", "")
+					.toBundles());
+			modemSocket.disconnect();
+			return false;
 		}
 
 		if (modemSocket == null)
@@ -1653,6 +1658,7 @@ public class ModemPhyServer implements PhyOperator, Runnable
 	@Override
 	public void setHandler(Handler lisener)
 	{
+		this.handler = lisener;
 		this.getInstance(lisener, this.modemSocket);
 	}
 
