@@ -55,10 +55,9 @@ public class ModemTelnetSession {
             List<String> list = readUntil("ogin:");
             detectVendor(list);
             writeLine(user);
-            readUntil("assword:");
+            if (readUntil("assword:") == null) return false;
             writeLine(password);
-            readUntil(prompt);
-            result = true;
+            result = readUntil(prompt) != null;
         } catch (Exception e) {
             result = false;
             e.printStackTrace();

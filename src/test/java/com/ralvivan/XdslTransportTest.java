@@ -49,6 +49,12 @@ public class XdslTransportTest {
 		assertEquals("Broadcom_VD", detect(StandInModem.Vendor.BROADCOM_VD, "admin", "admin"));
 	}
 
+	/** A wrong password is answered with "Login incorrect": connect gives false instead of a session that never logged in. */
+	@Test(timeout = 30000)
+	public void wrongPasswordIsRefused() throws Exception {
+		assertEquals(null, detect(StandInModem.Vendor.BROADCOM, "admin", "secret"));
+	}
+
 	/** A line that closes before the login prompt gives false instead of reading on for ever; so does no modem. */
 	@Test(timeout = 30000)
 	public void closedLineOrNoModem() throws Exception {
