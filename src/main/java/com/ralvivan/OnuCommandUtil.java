@@ -107,7 +107,7 @@ public class OnuCommandUtil extends CommandParserBase {
 
     public static <V> V parseRegisterState(String cmd) throws ParseException {
         AcsRegStatus.REGISTER_STATE state = AcsRegStatus.REGISTER_STATE.REGISTER_POK;
-        Log.e("acs reg",cmd);
+        Log.e("acs reg", String.valueOf(cmd));
         if (!TextUtils.isEmpty(cmd)) {
             String[] line = cmd.split("\r\n");
 
