@@ -555,9 +555,13 @@ public abstract class OnuConfigurator implements OnuOperations {
             for (Wan dWan : dWanList) {
                 if(dWan.equals(wan)) {
                     if(dWan.getNetModel() == Wan.NetModel.PPPOE) {
-                        pppoeDao.deleteAll(pppoeDao.queryAll());
+                        if(dWan.getPppoe() != null) {
+                            pppoeDao.delete(dWan.getPppoe());
+                        }
                     }else if(dWan.getNetModel() == Wan.NetModel.STATIC) {
-                        netInfoDao.deleteAll(netInfoDao.queryAll());
+                        if(dWan.getNetInfo() != null) {
+                            netInfoDao.delete(dWan.getNetInfo());
+                        }
                     }
                     wanDao.delete(dWan);
                 }

@@ -284,6 +284,34 @@ public class OnuBroadcomJobsTest {
     }
 
     @Test
+    public void deletingOnePppoeWanKeepsTheOtherWansCredentialsForRestore() throws Exception {
+        WanDao stored = new WanDao(RuntimeEnvironment.getApplication());
+        stored.deleteAll(stored.queryAll());
+        Wan internet = ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC);
+        internet.setServiceModel(Wan.ServiceModel.INTERNET);
+        internet.setNetModel(Wan.NetModel.PPPOE);
+        internet.setVlanID(41);
+        internet.getPppoe().setUser("user1");
+        internet.getPppoe().setPassword("pw1");
+        assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(internet));
+        Wan voip = ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC);
+        voip.setServiceModel(Wan.ServiceModel.VOIP);
+        voip.setNetModel(Wan.NetModel.PPPOE);
+        voip.setVlanID(45);
+        voip.getPppoe().setUser("voip1");
+        voip.getPppoe().setPassword("pw2");
+        assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(voip));
+        assertEquals(Wan.ErrorNO.SUCCESS, ops.deleteWan(ops.getWans().get(1)));
+
+        assertTrue(ops.resetDevice());
+        assertTrue(ops.restoreConfig());
+        assertEquals(1, onu.wans().size());
+        assertEquals("INTERNET", onu.wans().get(0).get("servicemode"));
+        assertEquals("user1", onu.wans().get(0).get("username"));
+        assertEquals("pw1", onu.wans().get(0).get("password"));
+    }
+
+    @Test
     public void parserFailurePaths() throws Exception {
         CommandManager manager = CommandManager.getInstance(RuntimeEnvironment.getApplication(), OnuConst.OnuType.TypeB);
         // a FAIL reply
