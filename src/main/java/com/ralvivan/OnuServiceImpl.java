@@ -653,7 +653,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
         super.setAreaCode(areaCode);
         AbstractCommand cmd = manager.getCommand(OnuCommand.EG_SET_AREA_CODE.ordinal());
 
-        boolean z = true;
+        boolean z = false;
         try {
             z = (Boolean) manager.execute(cmd, areaCode);
         } catch (Exception e) {
