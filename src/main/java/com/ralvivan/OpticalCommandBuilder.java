@@ -15,7 +15,7 @@ public class OpticalCommandBuilder {
 		order_byte[6] = (byte) 0x0E;
 		order_byte[7] = (byte) 0x08;
 		order_byte[8] = (byte) 0x01;
-		order_byte[9] = (byte) 0x01;
+		order_byte[9] = (byte) (OKorNot & 0xff);
 		int[] Ori_data = new int[] { order_byte[0], order_byte[1],
 				order_byte[2], order_byte[3], order_byte[4], order_byte[5],
 				order_byte[6], order_byte[7], order_byte[8], order_byte[9] };
