@@ -486,7 +486,9 @@ public final class OpticalPowerHelper {
 						break;
 					}
 					default:
-						break;
+						LogUtil.error("test", "这个帧头是错误的，移除。");
+						fromBuffer.remove(0);
+						continue;
 					}
 
 					if ((frameLength > 0) && (fromBuffer.size() < frameLength)) {
