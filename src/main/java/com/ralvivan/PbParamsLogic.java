@@ -51,7 +51,8 @@ public class PbParamsLogic extends BaseLogic {
             bandPowerString = bandPowerString.replaceAll("\\s+", ":");
             bandPowerMes = bandPowerString.split(":");
 
-            int BandNum = bandNameMes.length;
+            int BandNum = Math.min(Math.min(bandNameMes.length, bandAttMes.length),
+                    Math.min(bandSNRMes.length, bandPowerMes.length));
             int i;
             for (i = 0; i < BandNum; i++) {
                 resultList.add(mAnalyserPbParam.buildBandInfo(
