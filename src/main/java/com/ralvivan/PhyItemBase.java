@@ -37,7 +37,7 @@ abstract class PhyItemBase {
 		}else{
 			String stripped=((String)value).replaceAll("-", "");
 			if((stripped.replaceAll("[0-9\\.]*", "")).trim().isEmpty()){
-				value=stripped+unitSuffix;
+				value=((String)value)+unitSuffix;
 			}
 		}
 		return value;

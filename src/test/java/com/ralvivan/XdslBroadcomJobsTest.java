@@ -56,6 +56,14 @@ public class XdslBroadcomJobsTest extends XdslJobsBase {
 	}
 
 	@Test
+	public void b_negativeTxPowerKeepsItsSign() throws Exception {
+		running();
+		modem.setTxPower(-1.2, 19.9);
+		await("TX power polled", 20000, () -> !"12.3dBm".equals(value(server.getData(DataKind.Params), "NameVl_TxPower", "phy_up")));
+		assertEquals("-1.2dBm", value(server.getData(DataKind.Params), "NameVl_TxPower", "phy_up"));
+	}
+
+	@Test
 	public void c_operations() throws Exception {
 		running();
 		server.execute(operation(DslConstants.XdslOperation.ChangeModemMode));

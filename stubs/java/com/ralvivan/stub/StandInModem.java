@@ -203,6 +203,11 @@ public class StandInModem implements Runnable {
 		this.crcDown = crcDown;
 	}
 
+	public synchronized void setTxPower(double pwrUp, double pwrDown) {
+		this.pwrUp = pwrUp;
+		this.pwrDown = pwrDown;
+	}
+
 	// ---- telnet side ----
 
 	@Override
