@@ -274,8 +274,10 @@ public class PhyServer implements Runnable {
             DslLogger.info(logTag,"initSocket:PhyServer初始化线程检测到Interrupt，退出");
             return false;
         } catch (Exception e) {
-            // 其他异常只打印
+            // 其他异常打印后按初始化失败处理
             e.printStackTrace();
+            modemSocket.disconnect();
+            modemSocket = null;
         }
         boolean result;
         if ((modemSocket == null)) {
@@ -834,7 +836,9 @@ public class PhyServer implements Runnable {
             }
             if (null == pa || null == info || !info.isShowtime()) {
                 /*空白解析*/
-                pa.parse(null);
+                if (null != pa) {
+                    pa.parse(null);
+                }
                 /*根据上述空白解析，生成空白容器*/
                 fillBundles(paramsList, paramsBundles);
             }
