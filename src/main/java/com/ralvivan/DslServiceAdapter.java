@@ -37,5 +37,6 @@ public class DslServiceAdapter implements PhyOperator {
     public void setHandler(Handler lisener) {
         if (dslService == null)
             dslService = PhyServer.getInstance(lisener);
+        dslService.setHandler(lisener);
     }
 }

@@ -370,6 +370,10 @@ public class PhyServer implements Runnable {
         return instance;
     }
 
+    void setHandler(Handler lisener) {
+        handler = lisener;
+    }
+
     public void setMode(final int mode) {
         this.mode = mode;
     }

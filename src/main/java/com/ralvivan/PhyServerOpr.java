@@ -31,7 +31,10 @@ public class PhyServerOpr implements PhyOperator,Runnable {
 	}
 
 	public void setHandler(Handler lisener){
-		getInstance(lisener);
+		handler = lisener;
+		if (activeOpr != null) {
+			activeOpr.setHandler(lisener);
+		}
 	}
 	
 	public static final long TIMEOUT_MS = 60 * 1000; // 检查猫是否就绪的超时时间
