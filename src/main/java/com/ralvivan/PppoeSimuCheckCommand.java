@@ -83,7 +83,7 @@ class PppoeSimuCheckCommand implements CmdHandler {
                         } else if (temp[1].equals("8")) {
                             state = ConstOnu.PppoeStatus.ADDR_FAILED;
                         }
-                        ret.put("key_param_pppoe_simu_res_state", state);
+                        ret.put("key_param_pppoe_simu_res_err", state);
                     }
                 }
             }
