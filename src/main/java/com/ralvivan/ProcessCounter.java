@@ -158,11 +158,11 @@ public class ProcessCounter {
             e.printStackTrace();
             return null;
         }
-        ProcessCounter pc = instances.get(name);
+        ProcessCounter pc = instances.get(targetPath);
         if (pc == null) {
             try {
                 pc = new ProcessCounter(targetPath);
-                instances.put(name, pc);
+                instances.put(targetPath, pc);
             } catch (IOException e) {
                 e.printStackTrace();
                 pc = null;
