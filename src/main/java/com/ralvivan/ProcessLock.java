@@ -131,6 +131,7 @@ public abstract class ProcessLock {
                         if (LogUtil.isDebugEnabled())
                             e.printStackTrace();
                         isCurrentThreadInterrupted = true;
+                        Thread.interrupted();//清除中断状态，以便重试
                         timeoutLeftByMs = timeoutByMs - (SystemClock.elapsedRealtime() - begain);
                         if (timeoutLeftByMs <= 0)
                             return false;
@@ -304,6 +305,7 @@ public abstract class ProcessLock {
                             LogUtil.verbose(TAG, "ReentrantProcessLock:lsCreate:" + e.getMessage());
 
                         isCurrentThreadInterrupted = true;
+                        Thread.interrupted();//清除中断状态，以便重试
                     }
                     if (timeoutByMs - (SystemClock.elapsedRealtime() - begain) <= 0) {
                         return false;
@@ -407,12 +409,12 @@ public abstract class ProcessLock {
         }
 
         @Override
-        public synchronized void lock() {
+        public void lock() {
             tryLock(Long.MAX_VALUE);
         }
 
         @Override
-        public synchronized boolean tryLock(long timeoutByMs) {
+        public boolean tryLock(long timeoutByMs) {
             final long begain = SystemClock.elapsedRealtime();
             boolean isCurrentThreadInterrupted = Thread.interrupted();//返回当前线程的中断状态，并设置中断状态为false，也就是清除中断状态
             long timeoutLeftByMs = timeoutByMs;
@@ -424,6 +426,7 @@ public abstract class ProcessLock {
                         if (LogUtil.isDebugEnabled())
                             e.printStackTrace();
                         isCurrentThreadInterrupted = true;
+                        Thread.interrupted();//清除中断状态，以便重试
                         timeoutLeftByMs = timeoutByMs - (SystemClock.elapsedRealtime() - begain);
                         if (timeoutLeftByMs <= 0)
                             return false;
@@ -436,13 +439,13 @@ public abstract class ProcessLock {
         }
 
         @Override
-        public synchronized void lockInterruptibly() throws InterruptedException {
+        public void lockInterruptibly() throws InterruptedException {
             tryLockOnce(Long.MAX_VALUE);
         }
 
 
         @Override
-        public synchronized boolean tryLockOnce(long timeoutByMs) throws InterruptedException {
+        public boolean tryLockOnce(long timeoutByMs) throws InterruptedException {
             boolean ret = false;
 
             final long begain = SystemClock.elapsedRealtime();
