@@ -26,7 +26,7 @@ import java.text.ParseException;
 		@Override
 		public <V> V getValue(String value) throws ParseException {
 			return (V) ResultParser
-					.matchResult("restore default success", "restore default success");
+					.matchResult(value, "restore default success");
 		}
 
 		@Override
