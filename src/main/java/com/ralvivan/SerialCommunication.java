@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class SerialCommunication {
 	
@@ -77,6 +78,8 @@ public class SerialCommunication {
 				public void run() {
 					Log.v(TAG, "begain Thread run "+" id:"+readThread.getId());
 					FileInputStream inputStream=new FileInputStream(fileDescriptor);
+					byte[] chaifenSendBuffer=new byte[5];
+					int q=0;  //计数器 表示插入的位置
 					//自旋为true时 循环读接收的消息
 					while (running) {
 							
@@ -88,9 +91,10 @@ public class SerialCommunication {
 							/**
 							 * 把一组或数据包 分离为完整的数据段
 							 */
-							byte[] chaifenSendBuffer=new byte[5];
-							int q=0;  //计数器 表示插入的位置
 							for(int k=0;k<sendtoAnalyseBuffer.length;k++){
+								if(q==chaifenSendBuffer.length){
+									chaifenSendBuffer=Arrays.copyOf(chaifenSendBuffer, q*2);
+								}
 								//插入新的字节
 								chaifenSendBuffer[q++]=sendtoAnalyseBuffer[k];
 								//判定结束符 停止插入
