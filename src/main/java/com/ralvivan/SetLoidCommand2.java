@@ -52,6 +52,11 @@ class SetLoidCommand2 implements CmdHandler {
 
 			String loid = (String) params.get("key_param_epon_loid");
 
+			if (loid != null && loid.matches("(?s).*\\p{Cntrl}.*")) {
+				LogUtil.error(TAG, "loid参数值包含非法字符");
+				throw new RuntimeException("loid参数值包含非法字符");
+			}
+
 			method = String.format("sendcmd 71 pondbg setloid %s", loid);
 
 		}
