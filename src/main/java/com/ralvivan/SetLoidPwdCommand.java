@@ -50,6 +50,10 @@ class SetLoidPwdCommand implements CmdHandler {
 		} else {
 
 			String loid_pwd = (String) params.get("key_param_onu_loid_pwd");
+			if (loid_pwd != null && java.util.regex.Pattern.compile("\\p{Cntrl}").matcher(loid_pwd).find()) {
+				LogUtil.error(TAG, "loid pwd参数值包含控制字符");
+				throw new RuntimeException("loid pwd参数值包含控制字符");
+			}
 
 			method = String.format("sendcmd 71 pondbg setloidpwd %s", loid_pwd);
 
