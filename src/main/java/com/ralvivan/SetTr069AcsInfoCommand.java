@@ -59,8 +59,8 @@ class SetTr069AcsInfoCommand implements CmdHandler {
 		String acs_pwd = (String) params
 				.get("key_param_tr069_acs_pwd");
 
-		cmd = String.format("sendcmd 71 othertest tr069test setitmsconn %s %s %s", acs_url,
-				acs_user, acs_pwd);
+		cmd = String.format("sendcmd 71 othertest tr069test setitmsconn %s %s %s", checkArg(acs_url),
+				checkArg(acs_user), checkArg(acs_pwd));
 
 		return cmd;
 	}
@@ -70,6 +70,13 @@ class SetTr069AcsInfoCommand implements CmdHandler {
 			throws ParseException {
 
 		return ResponseParser.parseDefault(res);
+	}
+
+	private static String checkArg(String value) {
+		if (value != null && (value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0)) {
+			throw new RuntimeException("参数包含非法字符");
+		}
+		return value;
 	}
 
 }
