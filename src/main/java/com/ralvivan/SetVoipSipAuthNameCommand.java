@@ -30,8 +30,15 @@ class SetVoipSipAuthNameCommand implements OnuConfigValues {
 		String authname = vip.getVoIPBasicSIPAuthenticationName();
 		return String.format(
 				"tcapi set VoIPBasic_Entry0 SIPAuthenticationName %s",
-				authname);
+				shellQuote(authname));
 
+	}
+
+	private static String shellQuote(String s) {
+		if (null == s) {
+			return s;
+		}
+		return "'" + s.replace("'", "'\\''") + "'";
 	}
 
 	@Override
