@@ -28,8 +28,8 @@ class SetVoipSipDisplayNameCommand implements OnuConfigValues {
 			throw new IllegalStateException();
 		}
 		String dispname = vip.getVoIPBasicSIPDisplayName();
-		return String.format("tcapi set VoIPBasic_Entry0 SIPDisplayName %s",
-				dispname);
+		return String.format("tcapi set VoIPBasic_Entry0 SIPDisplayName '%s'",
+				String.valueOf(dispname).replace("'", "'\\''"));
 
 	}
 
