@@ -38,8 +38,12 @@ class SetWanPppoeCommand implements OnuConfigValues {
 		// 修改接入方式命令
 		return String
 				.format("prolinecmd waniptypechange ifindex %s waniptype  pppoe username %s password %s",
-						ifindex,  username, pwd);
+						ifindex,  shellQuote(username), shellQuote(pwd));
 
+	}
+
+	private static String shellQuote(String s) {
+		return "'" + String.valueOf(s).replace("'", "'\\''") + "'";
 	}
 
 	@Override
