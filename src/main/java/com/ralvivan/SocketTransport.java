@@ -52,6 +52,7 @@ public class SocketTransport implements Transport {
 
     public SocketTransport(FrameListener frameListener, int port) throws IOException {
         this.listener = frameListener;
+        this.port = port;
         readBuffer = new byte[64];
         this.connect();
     }
@@ -312,16 +313,16 @@ public class SocketTransport implements Transport {
                     handler.sendMessage(msg);
                 } catch (SocketException e) {
                     Log.e(TAG, "失败了" + e.getMessage().toString());
+                    disconnect();
                     Message msg = handler.obtainMessage();
                     msg.what = MSG_CONNECT_FAILED;
                     handler.sendMessage(msg);
-                    disconnect();
                 }
             } catch (Exception e) {
+                disconnect();
                 Message msg = handler.obtainMessage();
                 msg.what = MSG_CONNECT_FAILED;
                 handler.sendMessage(msg);
-                disconnect();
             }
         }
     }
