@@ -18,7 +18,7 @@ public class NetTestProtocol implements TestEventListener {
 		byte[] bs = new byte[arg1];
 		byte[] dicAnaly_byte = (byte[]) obj;
 		dicAnaly_byte = (byte[]) obj;
-		byte[] param_byte = null;		
+		byte[] param_byte = new byte[0];		
 		if (arg1 > 12) {
 			// 长度为12时是纯指令，大于12时带JSON参数
 			param_byte = new byte[arg1 - 8 - 4];

@@ -21,7 +21,7 @@ public class SeedTestProtocol extends ProtocolDispatcher {
 		byte[] bs = new byte[len];
 		byte[] dicAnaly_byte = (byte[]) obj;
 		dicAnaly_byte = (byte[]) obj;
-		byte[] param_byte = null;
+		byte[] param_byte = new byte[0];
 
 		if (len > 12) {
 			// 长度为12时是纯指令，大于12时带JSON参数

@@ -22,7 +22,7 @@ public class SpeedTestResultProtocol extends ProtocolDispatcher {
     @Override
     public void onMessage(int what, int len, int extra, Object obj) {
         String recv = null;
-        byte[] paramBytes = null;
+        byte[] paramBytes = new byte[0];
         byte[] buffer = new byte[len];
         byte[] data = (byte[]) obj;
         data = (byte[]) data;
