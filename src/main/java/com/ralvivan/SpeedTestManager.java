@@ -63,6 +63,8 @@ public class SpeedTestManager extends SpeedTestManager2 {
 
     public boolean timeUp = false;
 
+    private volatile boolean initializing = false;
+
 
     private DeviceController moduleManager;
 
@@ -292,6 +294,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
                 }
                 LogUtil.verbose(TAG, "通道打开");
                 state = STATE_READY;
+                initializing = false;
 
                 transport.open(null);//使能成功后，通道打开，可以接收数据。
                 LogUtil.verbose(TAG, "界面回调赋值，界面可接收数据");
@@ -299,6 +302,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
                 startTimeoutTimer(longTimeout, 169);
             }
         };
+        initializing = true;
         myThread.start();
         return false;
     }
@@ -370,7 +374,7 @@ public class SpeedTestManager extends SpeedTestManager2 {
         cancelTimer();
         if (state == STATE_UNINIT) {
             while (true) {
-                if (state != STATE_UNINIT) {
+                if (state != STATE_UNINIT || !initializing) {
                     break;
                 } else {
                     try {
@@ -575,7 +579,10 @@ public class SpeedTestManager extends SpeedTestManager2 {
             } else {
                 LogUtil.error("mBananaM2plusSpeedTestManager是空的");
             }
-            instance4.protocol.onMessage(what, arg1, arg2, obj);
+            SpeedTestManager current = instance4;
+            if (current != null && current.protocol != null) {
+                current.protocol.onMessage(what, arg1, arg2, obj);
+            }
         }
     }
 
