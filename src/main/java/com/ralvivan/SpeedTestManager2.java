@@ -12,6 +12,8 @@ public abstract class SpeedTestManager2 {
 
 	public static SpeedTestManager2 instance = null;
 
+	private static SpeedTestOpenApi.ProcessEnum instanceType = null;
+
 
 	public abstract static class EventHandler {
 		public EventHandler() {
@@ -109,7 +111,9 @@ public abstract class SpeedTestManager2 {
 
 
 	public static SpeedTestManager2 create(SpeedTestOpenApi.ProcessEnum type) throws IOException {
-		if (instance == null) {
+		if (instance == null || instanceType != type) {
+			instance = null;
+			instanceType = type;
 
 			if (type == SpeedTestOpenApi.ProcessEnum.SpeedProcess) {
 				instance = SpeedTestManager.recreateInstance();
