@@ -414,6 +414,10 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 		b_reslut = instance6.connection.send(order);
 
 		startTime = lastTime = System.currentTimeMillis();
+		if (timeoutTimer != null) {
+			timeoutTimer.cancel();
+			timeoutTimer.purge();
+		}
 		timeoutTimer = new Timer();
 
 		TimerTask task = new TimerTask() {
@@ -476,6 +480,8 @@ public class SpeedTestManager3 extends SpeedTestManager2 {
 					LogUtil.error(LOG_TAG, "等待硬件初始化完成");
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return canPowerOff;
 				}
 			}
 
