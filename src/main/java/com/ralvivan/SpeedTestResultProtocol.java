@@ -143,7 +143,7 @@ public class SpeedTestResultProtocol extends ProtocolDispatcher {
                             callback.handleEvent(what, teststate, 0, speedbeanBean);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     callback.handleEvent(what, teststate, -1, "测速失败" + recv);
                     e.printStackTrace();
                 }
