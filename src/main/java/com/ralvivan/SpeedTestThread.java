@@ -13,7 +13,7 @@ public class SpeedTestThread extends Thread {
 
     public static String url;
 
-    public static boolean finished = false;
+    public static volatile boolean finished = false;
 
     protected static long startTime;
 
