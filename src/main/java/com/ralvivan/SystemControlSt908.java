@@ -370,7 +370,9 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
             PowerFunction uhfFunctionStatement = PowerFunction
                     .fromFunction(FunctionType.Uhf);
             uhfFunctionStatement.powerOn();
-            TtyPort.ttyHSL1.applyPlace(TtyPort.PortPlace.Out);
+            if (uhfFunctionStatement == PowerFunction.UhfOuter) {
+                TtyPort.ttyHSL1.applyPlace(TtyPort.PortPlace.Out);
+            }
         }
 
         @Override
@@ -1553,6 +1555,12 @@ public class SystemControlSt908 extends SystemCtlMsm8916 {
 
                 case FarIr:
                     return FarIr;
+
+                case Rs485:
+                    return Rs485;
+
+                case InfraredThermometer:
+                    return InfraredThermometer;
 
                 default:
                     throw new IllegalArgumentException();
