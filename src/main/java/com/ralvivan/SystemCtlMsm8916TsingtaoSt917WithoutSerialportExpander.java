@@ -458,6 +458,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
                             case TransceiverModelB:
                             case TransceiverModelB2:
                             case TransceiverModelC:
+                                XtGpio.XT_VBAT_OUT_EN.setEnabled(false);
                                 TtyPort.ttyHSL1.setWakeState(TtyPort.WakeState.ttysWk0);
                                 break;
                             case TransceiverModelD:
@@ -575,6 +576,7 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
         synchronized public void powerOff() {
 
             XtGpio.XT_SCAN_EN.setEnabled(false);
+            XtGpio.XT_VBAT_OUT_EN.setEnabled(false);
             XtGpio.XT_GPIO_112.setEnabled(false);
 
             TtyPort.ttyHSL1.setWakeState(TtyPort.WakeState.ttysWk0);
@@ -884,6 +886,9 @@ public class SystemCtlMsm8916TsingtaoSt917WithoutSerialportExpander extends Syst
                     break;
                 case Uhf:
                     result = PowerFunction.Uhf;
+                    break;
+                case HfB:
+                    result = PowerFunction.HfB;
                     break;
                 default:
                     throw new IllegalArgumentException();
