@@ -258,6 +258,9 @@ abstract class TelnetSession extends IdleCheckedSession {
 						return matchedIndex;
 					}
 				}
+				if ((System.currentTimeMillis() - readTs) >= timeoutMs) {
+					return matchedIndex;
+				}
 			} else {
 				if ((System.currentTimeMillis() - readTs) < timeoutMs) {
 					SystemClock.sleep(30);
