@@ -65,6 +65,9 @@ public class TelnetSession2 extends AbstractSession {
         this.input = this.telnet.getInputStream();
         this.output = new PrintStream(this.telnet.getOutputStream());
         super.connect();
+        if (hasIoHandler()) {
+            ioHandler.onConnected();
+        }
     }
 
     public synchronized void reconnect() throws IOException {
@@ -106,10 +109,6 @@ public class TelnetSession2 extends AbstractSession {
         telnet.addOptionHandler(window);
         telnet.addOptionHandler(echo);
         telnet.addOptionHandler(goAhead);
-
-        if (hasIoHandler()) {
-            ioHandler.onConnected();
-        }
 
         return telnet;
     }
@@ -168,7 +167,7 @@ public class TelnetSession2 extends AbstractSession {
                 buffer.append(res);
             } else {
                 if (System.currentTimeMillis() - startTime >= timeoutMillis) {
-                    return ret;
+                    break;
                 }
                 try {
                     Thread.sleep(100);
@@ -183,6 +182,9 @@ public class TelnetSession2 extends AbstractSession {
                     ret = i;
                     break;
                 }
+            }
+            if (ret == -1 && System.currentTimeMillis() - startTime >= timeoutMillis) {
+                break;
             }
             if (ret != -1) {
                 while ((res = this.readAvailable()) != null) {
