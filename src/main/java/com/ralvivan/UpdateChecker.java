@@ -139,7 +139,7 @@ public class UpdateChecker implements ResultCallback {
 					} else if (curVersionName != null
 							&& curVersionName.length() > 0 && downloadUrl != null
 							&& downloadUrl.length() > 0) {
-						if (curVersionName.compareTo(versionName) > 0) {
+						if (compareVersion(curVersionName, versionName) > 0) {
 							Log.d(TAG, "不需要更新");
 							handler.sendEmptyMessage(MSG_NO_UPDATE);
 						} else {
@@ -162,6 +162,26 @@ public class UpdateChecker implements ResultCallback {
 
 			}
 		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	@Override

@@ -147,6 +147,14 @@ public class SpeedTestScreenTest {
     }
 
     @Test
+    public void j4_aNewerVersionWithATwoDigitPartIsOffered() throws Exception {
+        update.offeredVersion = "1.10.0"; // newer than the app's 1.3.1, though lower as text
+        open();
+        waitFor("update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "版本更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 10000);
+    }
+
+    @Test
     public void j4_anOlderOfferedVersionGoesOnToModuleInit() throws Exception {
         update.offeredVersion = "1.0.9";
         enter();
