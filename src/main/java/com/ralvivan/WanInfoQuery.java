@@ -95,8 +95,7 @@ class WanInfoQuery implements OnuConfigValues {
 						wan.setVlanModel(VlanModel.UNTAG);
 						wan.setVlanID(4096);
 					}
-				}
-				if (valueVid.contains("4097")) {
+				} else if (valueVid.contains("4097")) {
 					if (wan != null) {
 						wan.setVlanModel(VlanModel.TRANSPARENT);
 						wan.setVlanID(4097);

@@ -37,7 +37,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.security.InvalidParameterException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The IConfigure / OnuOperations jobs on a Hisense ONU (OnuCommandApi, Hisense "tc" shell of the stand-in ONU)
@@ -138,6 +140,14 @@ public class OnuHisenseJobsTest {
         wan.setVlanModel(Wan.VlanModel.UNTAG);
         assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(wan));
         assertEquals("4096", onu.wans().get(0).get("vlan")); // the ONU's code for untagged
+    }
+
+    @Test
+    public void untaggedWanOnTheOnuIsListedAsUntagged() throws Exception {
+        onu.wans().add(new HashMap<>(Map.of("index", "2", "mode", "Bridge", "servicemode", "INTERNET", "vlan", "4096")));
+        Wan listed = ops.getWans().get(0);
+        assertEquals(Wan.VlanModel.UNTAG, listed.getVlanModel());
+        assertEquals(4096, listed.getVlanID());
     }
 
     @Test
