@@ -48,7 +48,7 @@ class LoidInfoCmd implements CmdHandler {
         String[] lt = response.split("\r\n");
         if (lt.length > 0) {
             for (String temp : lt) {
-                String[] temp_str = temp.split(":");
+                String[] temp_str = temp.split(":", 2);
                 if (temp_str.length > 1) {
                     temp_str[1] = temp_str[1].trim();
                     if (temp_str[0].endsWith("Onu Loid")) {

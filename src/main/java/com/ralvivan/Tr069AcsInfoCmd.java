@@ -48,7 +48,7 @@ class Tr069AcsInfoCmd implements CmdHandler {
                 if (!t.contains("tUserPassword")) {
                     LogUtil.debug(TAG, "TR069 ACS:" + t);
                 }
-                String[] tC = t.split(":");
+                String[] tC = t.split(":", 2);
                 if (tC[0].contains("tURL")) {
                     if (tC.length > 1) {
                         int pos = t.indexOf(":");

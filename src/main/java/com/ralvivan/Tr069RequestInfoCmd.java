@@ -49,7 +49,7 @@ class Tr069RequestInfoCmd implements CmdHandler {
                 if (!t.contains("tConnectionRequestPassword")) {
                     LogUtil.debug(TAG, "TR069 ACS:" + t);
                 }
-                String[] tC = t.split(":");
+                String[] tC = t.split(":", 2);
                 if (tC[0].contains("tConnectionRequestUsername")) {
                     if (tC.length > 1) {
                         ret.put("key_param_tr069_request_user", tC[1].trim());

@@ -77,7 +77,7 @@ class WanInstanceCmd implements CmdHandler {
                 }
 
             } else {
-                String[] lt = l.split(":");
+                String[] lt = l.split(":", 2);
                 if (lt.length >= 2) {
                     if (lt[0].equals("mode")) {
                         if (lt[1].contains("PPPoE")) {
