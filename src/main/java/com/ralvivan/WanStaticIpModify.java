@@ -26,7 +26,7 @@ class WanStaticIpModify implements OnuConfigValues {
 		final String dns = netInfo.getDns1();
 		final String dns2 = netInfo.getDns2();
 
-		if (!IpAddressUtils.isIpv4Address(ip) && !IpAddressUtils.isIpv4Address(mask) && !IpAddressUtils.isIpv4Address(gateway) && !IpAddressUtils.isIpv4Address(dns)) {
+		if (!IpAddressUtils.isIpv4Address(ip) || !IpAddressUtils.isIpv4Address(mask) || !IpAddressUtils.isIpv4Address(gateway) || !IpAddressUtils.isIpv4Address(dns)) {
 			throw new InvalidParameterException("ip config is invalided");
 		}
 
