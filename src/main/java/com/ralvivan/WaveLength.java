@@ -67,6 +67,8 @@ public enum WaveLength {
 			return WL1550nm;
 		case WL1625nm:
 			return WL1625nm;
+		case WL1577nm:
+			return WL1577nm;
 		default:
 			throw new IllegalArgumentException();
 		}
