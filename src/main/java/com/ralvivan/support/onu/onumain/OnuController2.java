@@ -275,11 +275,21 @@ public final class OnuController2 implements OnuListener {
 	}
 
 	public boolean addListener(OnuListener cb) {
-		return listeners.add(cb);
+		synchronized (listeners) {
+			return listeners.add(cb);
+		}
 	}
 
 	public boolean removeListener(OnuListener cb) {
-		return listeners.remove(cb);
+		synchronized (listeners) {
+			return listeners.remove(cb);
+		}
+	}
+
+	private List<OnuListener> snapshotListeners() {
+		synchronized (listeners) {
+			return new ArrayList<OnuListener>(listeners);
+		}
 	}
 
 	public HashMap<String, Object> execute(HashMap<String, Object> cmdParams) throws Exception {
@@ -289,7 +299,7 @@ public final class OnuController2 implements OnuListener {
 	@Override
 	public void onChange(OnuEvent change, Object obj) {
 		LogUtil.debug(TAG, "通知回调们，现在onu状态正在改变。。。" + change.name());
-		for (OnuListener cb : listeners) {
+		for (OnuListener cb : snapshotListeners()) {
 			cb.onChange(change, obj);
 		}
 	}
@@ -297,7 +307,7 @@ public final class OnuController2 implements OnuListener {
 	@Override
 	public void onInfo(HashMap<String, Object> res) {
 		LogUtil.debug(TAG, "通知回调门，已经处理完批量命令");
-		for (OnuListener cb : listeners) {
+		for (OnuListener cb : snapshotListeners()) {
 			cb.onInfo(res);
 		}
 	}
