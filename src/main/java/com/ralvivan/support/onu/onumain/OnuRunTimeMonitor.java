@@ -13,7 +13,7 @@ public class OnuRunTimeMonitor extends Thread {
     public OnuRunTimeMonitor(OnuListener notify, int time, long startDate) {
         listener = notify;
         LogUtil.debug(TAG, "ONU 运行时长：" + time);
-        if (time <= 0 || time >= 40 * 60 * 1000)
+        if (time < 60 * 1000 || time >= 40 * 60 * 1000)
             cautionMinutes = DEFAULT_CAUTION_INTERVAL;
         else
             cautionMinutes = time;
