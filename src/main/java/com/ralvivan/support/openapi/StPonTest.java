@@ -107,6 +107,7 @@ public final class StPonTest {//{{{
 					} else {
 						mOpticalPowerHelper.setWaveLength(wavelength1);
 						orderedWaveLengthBase = wavelength1;
+						rslts.clear();
 						mOpticalPowerHelper.setReadingState();
 						retVlu = true;
 						OpticalPower op = rslts.poll(2000, TimeUnit.MILLISECONDS);
@@ -156,7 +157,9 @@ public final class StPonTest {//{{{
 				return;
 			}
 			try {
-				rslts.add(new OpticalPower(opi.getWaveLength().toPonWaveLength(), opi.getDbm()));
+				OpticalPower p = new OpticalPower(opi.getWaveLength().toPonWaveLength(), opi.getDbm());
+				rslts.clear();
+				rslts.offer(p);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

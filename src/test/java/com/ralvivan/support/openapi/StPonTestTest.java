@@ -77,6 +77,17 @@ public class StPonTestTest {
     }
 
     @Test
+    public void startAtAnotherWavelengthReadsTheNewWavelength() throws Exception {
+        StPonTest pon = StPonTest.getInstance();
+        assertTrue(pon.start(StPonTest.WaveLength.WL1490nm));
+        Thread.sleep(300); // the meter keeps sending 1490 nm readings meanwhile
+
+        assertTrue(pon.start(StPonTest.WaveLength.WL1550nm));
+        assertEquals(4, meter.getWaveLengthId());
+        assertSame(StPonTest.WaveLength.WL1550nm, pon.getPower().getWaveLenth());
+    }
+
+    @Test
     public void meterAnsweringNakFailsTheStart() throws Exception {
         meter.setSupportedIds(3); // it measures 1490 nm only
         OpticalPowerHelper helper = OpticalPowerHelper.getInstance();
