@@ -54,7 +54,8 @@ public final class StXdsl {
 	
 	public boolean isActived(){
 		if (XdslManager.getInstance().getStatus()==XdslManager.Status.READY){
-			return getConfig().isActived();
+			final Config config = getConfig();
+			return config != null && config.isActived();
 		}else{
 			return false;
 		}		
