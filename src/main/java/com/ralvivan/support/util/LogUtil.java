@@ -59,6 +59,7 @@ public class LogUtil {
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 final PrintWriter pw = new PrintWriter(baos);
                 e.printStackTrace(pw);
+                pw.flush();
                 sb.append(new String(baos.toByteArray()));
             } else
                 sb.append(object.toString());
