@@ -47,6 +47,7 @@ public class LogUtils {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				PrintWriter pw = new PrintWriter(baos);
 				((Exception) msg).printStackTrace(pw);
+				pw.flush();
 				sb.append(new String(baos.toByteArray()));
 			} else {
 				sb.append(msg.toString());
