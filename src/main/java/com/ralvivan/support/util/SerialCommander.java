@@ -159,8 +159,16 @@ public final class SerialCommander<CommandTypeL extends Enum<CommandTypeL>, Resp
             }
         }));
         dispatcher.start();
-        if (!transceiver.isOpen()) {
-            transceiver.open();
+        try {
+            if (!transceiver.isOpen()) {
+                transceiver.open();
+            }
+        } catch (IOException e) {
+            dispatcher.stop();
+            throw e;
+        } catch (RuntimeException e) {
+            dispatcher.stop();
+            throw e;
         }
         started = true;
         return this;
@@ -1211,7 +1219,7 @@ public final class SerialCommander<CommandTypeL extends Enum<CommandTypeL>, Resp
             }
 
             public BitsMapper<TOfMapper> copy() {
-                return new BitsMapper<TOfMapper>(rangeList, rangeMap);
+                return new BitsMapper<TOfMapper>(rangeList, rangeMap).setValue(value);
             }
 
             @Override
@@ -1995,7 +2003,7 @@ public final class SerialCommander<CommandTypeL extends Enum<CommandTypeL>, Resp
          * @param executor
          * @param types    对应关系：N个response类型对应一个executor
          */
-        public void register(CommandExecutor<ResponseTypeL, BaseResponseL, ?, ?> executor, ResponseTypeL... types) {
+        public synchronized void register(CommandExecutor<ResponseTypeL, BaseResponseL, ?, ?> executor, ResponseTypeL... types) {
 
 
             for (ResponseTypeL e : types) {
@@ -2006,7 +2014,10 @@ public final class SerialCommander<CommandTypeL extends Enum<CommandTypeL>, Resp
 
         public void dispatch(final BaseResponseL response) {
             final ResponseTypeL type = response.createHandler();
-            final CommandExecutor<ResponseTypeL, BaseResponseL, ?, ?> e = executorsByType.get(type);
+            final CommandExecutor<ResponseTypeL, BaseResponseL, ?, ?> e;
+            synchronized (this) {
+                e = executorsByType.get(type);
+            }
             final ExecutorService es = executorService;
             if (null == e || null == es || es.isShutdown()) {
                 if (processor != null) {
