@@ -39,10 +39,11 @@ public class SysProps {
 		if (lisString != null) {
 			for (String ret : lisString) {
 				if (!TextUtils.isEmpty(ret)) {
-					String strTemp[] = ret.split(":");
+					String strTemp[] = ret.split(":", 2);
 					// 需要同时有键和值
 					if (strTemp.length > 1) {
-						mapSysProp.put(strTemp[0], strTemp[1]);
+						mapSysProp.put(strTemp[0].trim().replaceAll("^\\[|\\]$", ""),
+								strTemp[1].trim().replaceAll("^\\[|\\]$", ""));
 					}
 				}
 			}
