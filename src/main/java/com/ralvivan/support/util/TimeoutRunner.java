@@ -75,6 +75,9 @@ public final class TimeoutRunner {
             }
 
             if (gap > 0) {
+                if (Thread.interrupted()) {
+                    isCurrentThreadInterrupted = true;
+                }
                 try {
                     return action.call();
                 } catch (InterruptedException e) {
