@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * framework B 命令结果解析的公共部分: 结果表 (key_exec_result) 与 SN/数字的转换
+ * StOnuInspect 栈命令结果解析的公共部分: 结果表 (key_exec_result) 与 SN/数字的转换
  */
 public class CmdResultParserBase {
 

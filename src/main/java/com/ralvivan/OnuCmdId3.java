@@ -1,7 +1,7 @@
 package com.ralvivan;
 
 /**
- * ZTE ONU支持的命令ID (framework B, ZTE命令族)
+ * ZTE ONU支持的命令ID (StOnuInspect stack, ZTE命令族)
  */
 enum OnuCmdId3 {
     BEGIN,// 命令起始ID

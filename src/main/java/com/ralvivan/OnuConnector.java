@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.io.IOException;
 
 /**
- * ONU远程连接器（framework B）
+ * ONU远程连接器（StOnuInspect stack）
  */
 public interface OnuConnector {
 

@@ -16,7 +16,7 @@ import java.text.ParseException;
 import java.util.HashMap;
 
 /**
- * Failure paths of the framework B response parsers (Broadcom, Hisense, ZTE): no reply, a refused command,
+ * Failure paths of the StOnuInspect stack response parsers (Broadcom, Hisense, ZTE): no reply, a refused command,
  * a reply without the value.
  */
 @RunWith(RobolectricTestRunner.class)

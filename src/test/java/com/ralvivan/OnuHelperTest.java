@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Framework A core (ONUHelper -> OnuControllerImpl -> OnuTelnetSession -> CommandManager) against the stand-in ONU
+ * ONUHelper stack core (ONUHelper -> OnuControllerImpl -> OnuTelnetSession -> CommandManager) against the stand-in ONU
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

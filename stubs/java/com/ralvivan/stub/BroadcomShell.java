@@ -1,6 +1,6 @@
 /*
  * Stand-in for the command shell of a Broadcom BCM96838 ONU (used by OnuShellStub): answers the
- * commands framework A's Broadcom command set sends (mdm getpv/setpv, loid, addr, gpon/epon status,
+ * commands the ONUHelper stack's Broadcom command set sends (mdm getpv/setpv, loid, addr, gpon/epon status,
  * laser, ctwan, wan show, active, pspctl, testmode, register, save, restoredefault, tftp, reboot), in
  * the reply formats of that shell, from the stand-in's own parameter store and WAN table.
  */
@@ -111,14 +111,14 @@ final class BroadcomShell {
                 return "";
             case "eponctl":
                 return "llid: 1";
-            case "getregState": // framework B: the ACS registration progress
+            case "getregState": // StOnuInspect stack: the ACS registration progress
                 return frameworkBRegState(onu);
             default:
                 return cmd + ": command not found";
         }
     }
 
-    /** framework B: registration progress from the state "register" leaves (X_CT-COM_UserInfo.Status/Result) */
+    /** StOnuInspect stack: registration progress from the state "register" leaves (X_CT-COM_UserInfo.Status/Result) */
     private static String frameworkBRegState(OnuShellStub onu) {
         if (onu.store().get("register.loid") == null) {
             return "REGISTER_POK";
@@ -184,7 +184,7 @@ final class BroadcomShell {
         String what = w.length >= 2 ? w[1] : "";
         String how = w.length >= 3 ? w[2] : "";
         if ("power".equals(what) && "--rxread".equals(how)) {
-            // the value on its own line: framework B's LaserRxQuery reads the whole line as the number
+            // the value on its own line: the StOnuInspect stack's LaserRxQuery reads the whole line as the number
             return "Rx Optical Power:\r\n-18.200 dBm";
         }
         if ("power".equals(what) && "--txread".equals(how)) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the command shell of a Hisense / TrendChip "tc" ONU (used by OnuShellStub): answers the
- * commands framework A's Hisense command set sends (tcapi get/set/show/commit/save, prolinecmd ...,
+ * commands the ONUHelper stack's Hisense command set sends (tcapi get/set/show/commit/save, prolinecmd ...,
  * ponmgr, cat /proc/tc3162/gsw_mib6, sys mac, reboot), in the reply formats of that shell, from the stand-in's
  * own node store and WAN table.
  */
@@ -32,7 +32,7 @@ final class HisenseShell {
         DEFAULTS.put("DeviceInfo.CustomerHWVersion", "HW1.0");
         DEFAULTS.put("DeviceInfo.SerialNum", "53454E000001");
         DEFAULTS.put("DeviceInfo.ManufacturerOUI", "53454E");
-        DEFAULTS.put("XPON.LinkSta", "1"); // framework B: GetOpticalStateCmd reads the link state here
+        DEFAULTS.put("XPON.LinkSta", "1"); // StOnuInspect stack: GetOpticalStateCmd reads the link state here
         DEFAULTS.put("XPON_Common.phyStatus", "up");
         DEFAULTS.put("XPON_Common.trafficStatus", "up");
         DEFAULTS.put("GPON_LOIDAuth.AuthStatus", "1");
@@ -71,7 +71,7 @@ final class HisenseShell {
                 onu.store().put("rebooted", "1");
                 return "";
             case "sys":
-                // framework B: "sys mac <12 hex digits> -n" writes the base MAC that macshow reports
+                // StOnuInspect stack: "sys mac <12 hex digits> -n" writes the base MAC that macshow reports
                 if (w.length >= 3 && "mac".equals(w[1]) && w[2].matches("[0-9A-Fa-f]{12}")) {
                     onu.store().put("mac", w[2].toUpperCase().replaceAll("(..)(?!$)", "$1:"));
                     return "new mac addr = " + onu.store().get("mac") + "\r\nSUCCESS";

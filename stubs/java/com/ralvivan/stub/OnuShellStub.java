@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ONU reached over telnet (192.168.2.1:23 on the real device): a small telnet-style
- * server on 127.0.0.1 that plays one of the three ONU kinds framework A logs in to (the box ONU with
+ * server on 127.0.0.1 that plays one of the three ONU kinds the ONUHelper stack logs in to (the box ONU with
  * banner X460/X660, the Broadcom BCM96838 shell with admin/admin and prompt " > ", the Hisense
  * "tc login:" shell with admin/1234 and prompt "# "), skips telnet option bytes, answers the
  * heartbeat and keeps its own parameter store, so that a value set is the value read back.
@@ -45,7 +45,7 @@ public final class OnuShellStub implements AutoCloseable {
     private volatile String password;
     /** a hung ONU: still accepts connections and reads, but sends nothing */
     private volatile boolean silent;
-    /** framework B: the ZTE shell behind the box banners (X460/X660) */
+    /** StOnuInspect stack: the ZTE shell behind the box banners (X460/X660) */
     private final ZteOnuShell zte;
 
     public OnuShellStub(Kind kind) throws IOException {
@@ -231,7 +231,7 @@ public final class OnuShellStub implements AutoCloseable {
         }
     }
 
-    /** framework B: the ZTE shell state of a box ONU (null for the other kinds) */
+    /** StOnuInspect stack: the ZTE shell state of a box ONU (null for the other kinds) */
     public ZteOnuShell zte() {
         return zte;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shell of a ZTE ONU (ZTE X660 GPON / X460 EPON) reached over telnet by ONU control
- * framework B (OnuCmdsZte and its handlers): "sendcmd 71 ..." debug commands, "sendcmd 1 DB ...",
+ * the StOnuInspect stack (OnuCmdsZte and its handlers): "sendcmd 71 ..." debug commands, "sendcmd 1 DB ...",
  * "setmac ..." tags. Every answer is computed from the shell's own state; the caller adds the "/ # " prompt.
  */
 package com.ralvivan.stub;

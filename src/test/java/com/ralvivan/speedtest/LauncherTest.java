@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1, J2, J3, J14: the launcher, its About dialog and the MAC code screen. */
+/** The launcher, its About dialog and the MAC code screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
@@ -48,7 +48,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void j1_speedTestButtonOpensTheSpeedTestScreen() {
+    public void speedTestButtonOpensTheSpeedTestScreen() {
         MultipleFunctionSelectActivity act = launch();
         act.findViewById(R.id.button_speettest).performClick();
         ShadowActivity.IntentForResult next = shadowOf(act).getNextStartedActivityForResult();
@@ -57,7 +57,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void j2_aboutShowsModuleFactsFromPreferencesAndTheAppVersion() {
+    public void aboutShowsModuleFactsFromPreferencesAndTheAppVersion() {
         MultipleFunctionSelectActivity act = launch();
         Preferences.putString(act, "region", "320000");
         Preferences.putString(act, "speetSoftVer", "Ver2.1");
@@ -71,7 +71,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void j3_tappingTheMacOpensItsCodeAndChineseTextOnlyWarns() {
+    public void tappingTheMacOpensItsCodeAndChineseTextOnlyWarns() {
         MultipleFunctionSelectActivity act = launch();
         Preferences.putString(act, "speedmoduleMac", "00:1A:06:AB:CD:EF");
         AlertDialog about = openAbout(act);
@@ -93,7 +93,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void j14_backTwiceAsksToExitAndOkFinishes() {
+    public void backTwiceAsksToExitAndOkFinishes() {
         ActivityController<MultipleFunctionSelectActivity> c =
                 Robolectric.buildActivity(MultipleFunctionSelectActivity.class).setup();
         MultipleFunctionSelectActivity act = c.get();

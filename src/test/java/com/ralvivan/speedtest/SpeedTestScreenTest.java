@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** J4-J13: the speed-test screen and its chain down to the stand-in module, driven through the activity. */
+/** The speed-test screen and its chain down to the stand-in module, driven through the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestScreenTest {
 
@@ -119,7 +119,7 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j4_aNewerVersionIsOfferedAndDownloadedThenInstalled() throws Exception {
+    public void aNewerVersionIsOfferedAndDownloadedThenInstalled() throws Exception {
         update.offeredVersion = "1.4.0";
         new File(AppPlatform.deviceRoot(), "storage/sdcard0").mkdirs();
         open();
@@ -135,7 +135,7 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j4_aDownloadThatCannotBeStoredReportsAndCloses() throws Exception {
+    public void aDownloadThatCannotBeStoredReportsAndCloses() throws Exception {
         update.offeredVersion = "1.4.0"; // no SD card folder under the device root
         open();
         waitFor("update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -147,7 +147,7 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j4_aNewerVersionWithATwoDigitPartIsOffered() throws Exception {
+    public void aNewerVersionWithATwoDigitPartIsOffered() throws Exception {
         update.offeredVersion = "1.10.0"; // newer than the app's 1.3.1, though lower as text
         open();
         waitFor("update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -155,21 +155,21 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j4_anOlderOfferedVersionGoesOnToModuleInit() throws Exception {
+    public void anOlderOfferedVersionGoesOnToModuleInit() throws Exception {
         update.offeredVersion = "1.0.9";
         enter();
         assertFalse(act.isFinishing());
     }
 
     @Test
-    public void j4_anUnreachableUpdateServerGoesOnToModuleInit() throws Exception {
+    public void anUnreachableUpdateServerGoesOnToModuleInit() throws Exception {
         update.stop();
         enter();
         assertFalse(act.isFinishing());
     }
 
     @Test
-    public void j5_theModulesInfoIsSavedAndTheSettingsDialogOpens() throws Exception {
+    public void theModulesInfoIsSavedAndTheSettingsDialogOpens() throws Exception {
         module.regionNo = "320000";
         module.softVersion = "2.3";
         module.mac = "00:1A:06:00:00:42";
@@ -181,7 +181,7 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j5_noModuleInfoWithinTheTimeoutReports225() throws Exception {
+    public void noModuleInfoWithinTheTimeoutReports225() throws Exception {
         SpeedTestManager.longTimeout = 1500;
         module.pushInfoOnConnect = false;
         module.start();
@@ -191,7 +191,7 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j6_pppoeWithAWrongPasswordSends0xA6AndReports115() throws Exception {
+    public void pppoeWithAWrongPasswordSends0xA6AndReports115() throws Exception {
         Settings dialog = enter();
         dialog.netMethodGroup.check(R.id.radio_PPPOE);
         dialog.accountEdit.setText("user1");
@@ -208,7 +208,7 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j7_aGoodNetConfigStartsTheUpgradeAndItsStatusIsShown() throws Exception {
+    public void aGoodNetConfigStartsTheUpgradeAndItsStatusIsShown() throws Exception {
         module.serverFirmware = "1.1";
         enter();
         confirmSettings(); // DHCP by default
@@ -228,7 +228,7 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j8_theStartFrameCarriesTheDialogsValuesAndReportsReachTheScreen() throws Exception {
+    public void theStartFrameCarriesTheDialogsValuesAndReportsReachTheScreen() throws Exception {
         configured(enter(), 7, 4, "http://127.0.0.1/big.bin");
         act.startSpeedTest(4);
         JSONObject p = new JSONObject(SpeedModuleStub.payloadText(module.awaitReceived(0x0C, 5000), "UTF-8"))
@@ -248,7 +248,7 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j9_stopSends0xA8AndTheReplyResetsTheButtons() throws Exception {
+    public void stopSends0xA8AndTheReplyResetsTheButtons() throws Exception {
         module.reportIntervalMs = 300;
         configured(enter(), 2, 30, "http://127.0.0.1/big.bin");
         act.startSpeedTest(30);
@@ -261,7 +261,7 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j10_confirmingTheFinalResultUploadsWithoutTouchingTheModule() throws Exception {
+    public void confirmingTheFinalResultUploadsWithoutTouchingTheModule() throws Exception {
         configured(enter(), 1, 2, "http://127.0.0.1/a.bin");
         act.startSpeedTest(2);
         waitFor("result dialog", () -> DialogHelper.currentType == 195, 10000);
@@ -274,7 +274,7 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j11_backTwiceThenOkShutsTheModuleDownAndCloses() throws Exception {
+    public void backTwiceThenOkShutsTheModuleDownAndCloses() throws Exception {
         enter();
         act.onBackPressed();
         act.onBackPressed();
@@ -288,7 +288,7 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j12_screenOffShutsDownAndAsksToRestart() throws Exception {
+    public void screenOffShutsDownAndAsksToRestart() throws Exception {
         enter();
         act.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor("restart dialog", () -> act.getString(R.string.key_checkunusual_cutdown_restart).equals(helperMessage()), 20000);
@@ -301,7 +301,7 @@ public class SpeedTestScreenTest {
     }
 
     @Test
-    public void j13_theModulesOwnRequestsAreAnswered() throws Exception {
+    public void theModulesOwnRequestsAreAnswered() throws Exception {
         enter();
         module.askTime();
         module.askMeid();

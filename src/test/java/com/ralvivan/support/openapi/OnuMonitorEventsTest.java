@@ -29,7 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The ONU events framework B delivers to its OnuListener (OnuController2.addListener): WAN connect/disconnect from
+ * The ONU events the StOnuInspect stack delivers to its OnuListener (OnuController2.addListener): WAN connect/disconnect from
  * the WAN monitor started with the PPPoE monitor, and heartbeat loss after the session went idle, the heartbeat got
  * no answer and three relogins failed.
  */

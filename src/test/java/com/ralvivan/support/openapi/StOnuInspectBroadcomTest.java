@@ -23,7 +23,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Framework B jobs on the Broadcom shell: every call goes through BroadcomOnuCommands, OnuCmdRegistry and the
+ * StOnuInspect stack jobs on the Broadcom shell: every call goes through BroadcomOnuCommands, OnuCmdRegistry and the
  * Broadcom handlers.
  */
 @RunWith(RobolectricTestRunner.class)

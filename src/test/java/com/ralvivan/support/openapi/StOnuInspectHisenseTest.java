@@ -23,7 +23,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Framework B jobs on the Hisense tc shell: every call goes through OnuCommandUtils, OnuCmdRegistryImpl and the
+ * StOnuInspect stack jobs on the Hisense tc shell: every call goes through OnuCommandUtils, OnuCmdRegistryImpl and the
  * Hisense handlers.
  */
 @RunWith(RobolectricTestRunner.class)

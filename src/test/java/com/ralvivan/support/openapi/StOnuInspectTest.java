@@ -27,7 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Framework B core: StOnuInspect.init on the stand-in device and the stand-in ONU, login by banner, the vendor's
+ * StOnuInspect stack core: StOnuInspect.init on the stand-in device and the stand-in ONU, login by banner, the vendor's
  * registry filled, the listener told of progress, success, failure and destroy.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Framework B jobs on the ZTE shell: every call goes through OnuCmdsZte, the ZTE registry and its handlers.
+ * StOnuInspect stack jobs on the ZTE shell: every call goes through OnuCmdsZte, the ZTE registry and its handlers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -26,7 +26,7 @@ public class OnuInitParameter {
      * ONU连接及登陆IP配置属性
      */
     public ConnectorFactory.ConnectType OnuConnType = ConnectorFactory.ConnectType.TELNET;  //缺省采用Telnet连接
-    // 地址可由设置改写(与 framework A 的 OnuTelnetSession 同一设置)
+    // 地址可由设置改写(与 ONUHelper 栈的 OnuTelnetSession 同一设置)
     public String OnuIp = System.getProperty("ralvivan.onu.host", "192.168.2.1");
     public int OnuPort = Integer.getInteger("ralvivan.onu.port", 23);
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * framework B 的ONU门面(StOnuInspect 与 OnuManager 使用; OnuManager 称之为 OnuCore):
+ * StOnuInspect 栈的ONU门面(StOnuInspect 与 OnuManager 使用; OnuManager 称之为 OnuCore):
  * 初始化交给 {@link OnuController2}, ONU事件转给 {@link StOnuInspect.OnuStateListener},
  * 查询/设置交给当前厂商的命令工具类 {@link OnuCmdFactory#getCmdUtil()}
  */
