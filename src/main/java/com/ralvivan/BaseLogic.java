@@ -47,9 +47,6 @@ public abstract class BaseLogic {
     public abstract boolean parse(String orderType, List<String> oriInfo);
 
     public List<Map<String, Object>> getResult() {
-        if (resultList == null) {
-            return null;
-        }
         return resultList;
     }
 

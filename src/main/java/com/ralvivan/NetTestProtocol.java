@@ -17,7 +17,6 @@ public class NetTestProtocol implements TestEventListener {
 	public void onMessage(int what, int arg1, int arg2, Object obj) {
 		byte[] bs = new byte[arg1];
 		byte[] dicAnaly_byte = (byte[]) obj;
-		dicAnaly_byte = (byte[]) obj;
 		byte[] param_byte = new byte[0];		
 		if (arg1 > 12) {
 			// 长度为12时是纯指令，大于12时带JSON参数

@@ -411,7 +411,7 @@ public final class OpticalPowerHelper {
 
 			@Override
 			protected byte[] buildRequest2(byte[] parameter) {
-				return buildFrame((byte[]) parameter);
+				return buildFrame(parameter);
 			}
 		}
 
@@ -556,7 +556,7 @@ public final class OpticalPowerHelper {
 			}
 
 			public byte[] getPayload() {
-				return (byte[]) payload.clone();
+				return payload.clone();
 			}
 
 			@Override

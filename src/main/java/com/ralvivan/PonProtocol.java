@@ -19,7 +19,6 @@ public class PonProtocol implements TestEventListener {
 	public void onMessage(int what, int arg1, int arg2, Object obj) {
 		byte[] bs = new byte[arg1];
 		byte[] dicAnaly_byte = (byte[]) obj;
-		dicAnaly_byte = (byte[]) obj;
 		SpeedTestOpenApi.PonValueBean ponvalue = new SpeedTestOpenApi.PonValueBean();
 
 		switch ((byte) what) {

@@ -20,7 +20,6 @@ public class SeedTestProtocol extends ProtocolDispatcher {
 		String recv = null;
 		byte[] bs = new byte[len];
 		byte[] dicAnaly_byte = (byte[]) obj;
-		dicAnaly_byte = (byte[]) obj;
 		byte[] param_byte = new byte[0];
 
 		if (len > 12) {

@@ -26,7 +26,6 @@ public class SpeedTestExtProtocol extends ProtocolDispatcher {
         byte[] paramBytes = new byte[0];
         byte[] buffer = new byte[len];
         byte[] data = (byte[]) obj;
-        data = (byte[]) data;
         // 参数位于8字节帧头之后、4字节帧尾之前
         if (len > 12) {
             paramBytes = new byte[len - 8 - 4];

@@ -2,7 +2,6 @@ package com.ralvivan.support.openapi;
 
 import android.app.Activity;
 
-import com.ralvivan.SpeedTestConfig2;
 import com.ralvivan.StaticIpSpeedTestConfig;
 import com.ralvivan.support.onu.onumain.OnuState;
 
@@ -376,8 +375,7 @@ public final class SpeedTestOpenApi {
 	}
 
 	public static Netconfigurate getParamToPPPoe(String user, String pwd) throws IllegalStateException {
-		SpeedTestConfig2 config = new com.ralvivan.SpeedTestConfig2(user, pwd);
-		return config;
+		return new com.ralvivan.SpeedTestConfig2(user, pwd);
 	}
 
 	public static Netconfigurate getParamToDHCP() throws Exception {

@@ -38,10 +38,8 @@ public class LogUtils {
 			if (msg == null) {
 				sb.append("null");
 			} else if (msg instanceof byte[]) {
-				msg = (byte[]) msg;
 				sb.append(SerialCommander.ByteUtils.toHexString((byte[]) msg));
 			} else if (msg instanceof Byte[]) {
-				msg = (Byte[]) msg;
 				sb.append(SerialCommander.ByteUtils.toHexString(SerialCommander.ByteUtils.toPrimitive((Byte[]) msg)));
 			} else if (msg instanceof Exception) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
