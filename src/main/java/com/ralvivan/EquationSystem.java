@@ -32,7 +32,7 @@ public class EquationSystem {
 	// moves every operand to the right side: 0 = right - left
 	public void balance() {
 		for (Operand v : left) {
-			right.add(v.reduce());
+			right.add(v.negate());
 		}
 		left.clear();
 		simplify(right);

@@ -64,10 +64,8 @@ class Fraction {
     }
 
     public Fraction divide(Fraction amount) {
-        int numerator = this.numerator;
-        int denominator = this.denominator;
-        this.numerator *= amount.denominator;
-        this.denominator *= amount.numerator;
+        numerator *= amount.denominator;
+        denominator *= amount.numerator;
         normalize();
         return this;
     }

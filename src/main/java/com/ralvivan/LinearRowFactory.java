@@ -75,9 +75,9 @@ public class LinearRowFactory {
             Operand v = eq.get(i);
             Channel sv = v.getVariable();
             if (sv != null) {
-                linearRow.variables.put(sv, v.getBits().toFloat());
+                linearRow.variables.put(sv, v.getAmount().toFloat());
             } else {
-                linearRow.constantValue = v.getBits().toFloat();
+                linearRow.constantValue = v.getAmount().toFloat();
             }
         }
 

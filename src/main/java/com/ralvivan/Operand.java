@@ -2,50 +2,50 @@ package com.ralvivan;
 
 class Operand
 {
-    private Fraction	bits     = null;//分数
+    private Fraction	amount     = null;//分数
 
     private Channel     	variable = null;//变量
 
     public Operand(Fraction amount)
     {
-        bits = amount;
+        this.amount = amount;
     }
 
     public Operand(Fraction amount, Operand other)
     {
-        bits = new Fraction(amount);
-        bits.multiply(other.bits);
+        this.amount = new Fraction(amount);
+        this.amount.multiply(other.amount);
         variable = other.getVariable();
     }
 
     public Operand(Operand other)
     {
-        bits = new Fraction(other.bits);
+        this.amount = new Fraction(other.amount);
         variable = other.getVariable();
     }
 
     public Operand(LinearSystem system, int amount)
     {
-        bits = new Fraction(amount);
+        this.amount = new Fraction(amount);
     }
 
     public Operand(LinearSystem system, int amount, String name,
                    Channel.VariableKind type)
     {
-        bits = new Fraction(amount);
+        this.amount = new Fraction(amount);
         variable = system.getVariable(name, type);
     }
 
     public Operand(LinearSystem system, Fraction amount,
                    String name, Channel.VariableKind type)
     {
-        bits = amount;
+        this.amount = amount;
         variable = system.getVariable(name, type);
     }
 
     public Operand(LinearSystem system, String name, Channel.VariableKind type)
     {
-        bits = new Fraction(1);
+        this.amount = new Fraction(1);
         variable = system.getVariable(name, type);
     }
 
@@ -65,24 +65,24 @@ class Operand
         return variable;
     }
 
-    public boolean isBare()
+    public boolean isConstant()
     {
         return (variable == null);
     }
 
-    public Fraction getBits()
+    public Fraction getAmount()
     {
-        return bits;
+        return this.amount;
     }
 
-    public void setBits(Fraction amount)
+    public void setAmount(Fraction amount)
     {
-        bits = amount;
+        this.amount = amount;
     }
 
-    public Operand reduce()
+    public Operand negate()
     {
-        bits.negate();
+        this.amount.negate();
         return this;
     }
 
@@ -90,12 +90,12 @@ class Operand
     {
         boolean compatible = false;
 
-        if (isBare()) {
+        if (isConstant()) {
 
-            compatible = other.isBare();
+            compatible = other.isConstant();
 
         }
-        else if (!other.isBare()   &&
+        else if (!other.isConstant()   &&
                 other.getVariable() == getVariable()) {
 
             compatible = true;
@@ -109,7 +109,7 @@ class Operand
     {
         if (other.isCompatibleWith(this)) {
 
-            bits.add(other.bits);
+            this.amount.add(other.amount);
 
         }
     }
@@ -118,38 +118,38 @@ class Operand
     {
         if (other.isCompatibleWith(this)) {
 
-            bits.subtract(other.bits);
+            this.amount.subtract(other.amount);
 
         }
     }
 
-    public void addBitsOf(Operand other)
+    public void multiply(Operand other)
     {
-        addBits(other.getBits());
+        multiply(other.getAmount());
     }
 
-    public void addBits(Fraction amount)
+    public void multiply(Fraction amount)
     {
-        bits.multiply(amount);
+        this.amount.multiply(amount);
     }
 
-    public void multiplyBy(Operand other)
+    public void divide(Operand other)
     {
-        bits.divide(other.bits);
+        this.amount.divide(other.amount);
     }
 
     @Override
     public String toString()
     {
-        return isBare()
-                ? ""+bits
-                : (bits.isOne() || bits.isNegativeOne())
+        return isConstant()
+                ? ""+this.amount
+                : (this.amount.isOne() || this.amount.isNegativeOne())
                 ? ""+variable
-                : (bits + " " + variable);
+                : (this.amount + " " + variable);
     }
 
     public String signSymbol()
     {
-        return (bits.isNonNegative()) ? "+" : "-";
+        return (this.amount.isNonNegative()) ? "+" : "-";
     }
 }
