@@ -33,7 +33,7 @@ public final class PhoneController implements SessionControl {
 	private Commander commander = null;
 
 	@Override
-	public boolean isBlocked() throws IOException {
+	public boolean initPhone() throws IOException {
 		logger.verbose("initPhone:in");
 		if (commander != null) {
 			logger.verbose("init:myCommander!=null");
@@ -47,20 +47,20 @@ public final class PhoneController implements SessionControl {
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.verbose("initPhone:failed");
-			isStopped();
+			uninitPhone();
 			throw e;
 		}
 		return true;
 	}
 
 	@Override
-	public boolean hasPendingInput() throws IOException {
+	public boolean powerOnRj45() throws IOException {
 		phoneDriver.telePhoneOn1();
 		return true;
 	}
 
 	@Override
-	public boolean isStopped() {
+	public boolean uninitPhone() {
 		logger.verbose("uninitPhone:in");
 		if (commander != null) {
 			logger.verbose("uninit:myCommander!=null");
@@ -73,7 +73,7 @@ public final class PhoneController implements SessionControl {
 	}
 
 	@Override
-	public boolean waitUntilReady() throws IOException, TimeoutException {
+	public boolean setPhoneMode() throws IOException, TimeoutException {
 		logger.verbose("setPonMode");
 		if (commander == null) {
 			throw new IllegalStateException("Commander is null");
@@ -82,7 +82,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (!commander.setPhoneMode2()) {
 							throw new IllegalStateException("setPhoneMode失败");
@@ -95,7 +95,7 @@ public final class PhoneController implements SessionControl {
 	}
 
 	@Override
-	public boolean waitForCompletion() throws IOException, TimeoutException,
+	public boolean setDisconnPhoneMode() throws IOException, TimeoutException,
 			IllegalStateException {
 		logger.verbose("setDisconnPhoneMode");
 		if (commander == null) {
@@ -105,7 +105,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (!commander.setDisconnPhoneMode2()) {
 							throw new IllegalStateException(
@@ -129,7 +129,7 @@ public final class PhoneController implements SessionControl {
 	}
 
 	@Override
-	public boolean waitForResponse() throws IOException, TimeoutException {
+	public boolean sendRingingHookAck() throws IOException, TimeoutException {
 		logger.verbose("sendRingingHookAck");
 		if (commander == null) {
 			throw new IllegalStateException("Commander is null");
@@ -138,7 +138,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendRingingHookAck2()) {
 							LogUtil.verbose("SDK",
@@ -160,7 +160,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (!commander.setOffHook2()) {
 							throw new IllegalStateException("setOffHook失败");
@@ -182,7 +182,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (!commander.setOnHook2()) {
 							throw new IllegalStateException("setOnHook失败");
@@ -204,7 +204,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendDial02()) {
 							LogUtil.verbose("SDK", "sendDial0");
@@ -225,7 +225,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendDial12()) {
 							LogUtil.verbose("SDK", "sendDial1");
@@ -246,7 +246,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendDial22()) {
 							LogUtil.verbose("SDK", "sendDial2");
@@ -267,7 +267,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendDial32()) {
 							LogUtil.verbose("SDK", "sendDial3");
@@ -288,7 +288,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendDial42()) {
 							LogUtil.verbose("SDK", "sendDial4");
@@ -309,7 +309,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendDial52()) {
 							LogUtil.verbose("SDK", "sendDial5");
@@ -330,7 +330,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendDial62()) {
 							LogUtil.verbose("SDK", "sendDial6");
@@ -351,7 +351,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendDial72()) {
 							LogUtil.verbose("SDK", "sendDial7");
@@ -372,7 +372,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendDial82()) {
 							LogUtil.verbose("SDK", "sendDial8");
@@ -393,7 +393,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendDial92()) {
 							LogUtil.verbose("SDK", "sendDial9");
@@ -414,7 +414,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendDialStar2()) {
 							LogUtil.verbose("SDK", "sendDialStar");
@@ -435,7 +435,7 @@ public final class PhoneController implements SessionControl {
 				new RetryAction<Boolean>() {
 
 					@Override
-					public Boolean register() throws TimeoutException,
+					public Boolean attempt() throws TimeoutException,
 							IOException {
 						if (commander.sendDialPound2()) {
 							LogUtil.verbose("SDK",
@@ -448,7 +448,7 @@ public final class PhoneController implements SessionControl {
 	}
 
 	interface RetryAction<T> {
-		T register() throws TimeoutException, IOException;
+		T attempt() throws TimeoutException, IOException;
 	}
 
 	private static final <T> T retry(RetryAction<T> retryRunnalbe)
@@ -461,7 +461,7 @@ public final class PhoneController implements SessionControl {
 		T result = null;
 		for (int i = 0; i < times; i++) {
 			try {
-				result = retryRunnalbe.register();
+				result = retryRunnalbe.attempt();
 				break;
 			} catch (IOException e) {
 				if (i >= times - 1) {

@@ -3,18 +3,18 @@ package com.ralvivan;
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
 
-public interface SessionControl extends ConnectionState{
+public interface SessionControl extends PhoneLineControl{
     public void setObserver(RingingListener observer);
 
-    public boolean isBlocked() throws IOException;
+    public boolean initPhone() throws IOException;
 
-    public boolean waitUntilReady() throws IOException, TimeoutException;
+    public boolean setPhoneMode() throws IOException, TimeoutException;
 
-    public boolean hasPendingInput() throws IOException;
+    public boolean powerOnRj45() throws IOException;
 
-    public boolean waitForCompletion() throws IOException, TimeoutException;
+    public boolean setDisconnPhoneMode() throws IOException, TimeoutException;
 
-    public boolean waitForResponse() throws IOException, TimeoutException;
+    public boolean sendRingingHookAck() throws IOException, TimeoutException;
 
-    public boolean isStopped();
+    public boolean uninitPhone();
 }

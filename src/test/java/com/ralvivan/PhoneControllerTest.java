@@ -35,9 +35,9 @@ public class PhoneControllerTest {
         try (PtyPort port = new PtyPort(DeviceController.getInstance().getTelePhoneSerialPortPath())) {
             PhoneModule line = new PhoneModule(port.in, port.out);
             PhoneController phone = PhoneController.getInstance();
-            assertTrue(phone.isBlocked()); // module powered on the RJ11 socket, its port opened
+            assertTrue(phone.initPhone()); // module powered on the RJ11 socket, its port opened
             assertTrue(pin("xt_phone_rj11_en").endsWith("1"));
-            assertTrue(phone.waitUntilReady()); // phone mode
+            assertTrue(phone.setPhoneMode()); // phone mode
             assertTrue(line.isPhoneMode());
 
             assertTrue(phone.setOffHook());
@@ -61,15 +61,15 @@ public class PhoneControllerTest {
             // the ack has no reply: let the device clock pass its 150 ms wait
             Thread clock = new Thread(() -> SystemClock.sleep(300));
             clock.start();
-            assertTrue(phone.waitForResponse());
+            assertTrue(phone.sendRingingHookAck());
             clock.join();
             assertEquals(1, line.getRingAcks());
             line.stopRinging();
             assertEquals(Integer.valueOf(0), rings.poll(5, TimeUnit.SECONDS));
 
-            assertTrue(phone.waitForCompletion());
+            assertTrue(phone.setDisconnPhoneMode());
             assertFalse(line.isPhoneMode());
-            assertTrue(phone.isStopped());
+            assertTrue(phone.uninitPhone());
             assertTrue(pin("xt_phone_rj11_en").endsWith("0"));
             line.close();
         }

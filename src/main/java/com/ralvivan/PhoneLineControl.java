@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
 
-public interface ConnectionState {
+public interface PhoneLineControl {
     public boolean setOffHook() throws IOException, TimeoutException;
 
     public boolean setOnHook() throws IOException, TimeoutException;
