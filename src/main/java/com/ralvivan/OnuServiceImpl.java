@@ -672,12 +672,12 @@ public final class OnuServiceImpl extends OnuConfigurator {
             RegisterLoidCommand EG_SET_ACS_REGISTER = new RegisterLoidCommand();
             EG_SET_ACS_REGISTER.setManager(manager);
 
-            GetEponRegStatusCommand EG_GET_GPON_PARAM = new GetEponRegStatusCommand();
-            EG_GET_GPON_PARAM.setManager(manager);
+            GetEponRegStatusCommand E_GET_EPON_REG = new GetEponRegStatusCommand();
+            E_GET_EPON_REG.setManager(manager);
             ResetPonStatsCommand EG_RESET_PON_STAT = new ResetPonStatsCommand();
             EG_RESET_PON_STAT.setManager(manager);
-            OnuModuleSixtyFive EG_GET_GLB_OLT_SW_VERSION = new OnuModuleSixtyFive();
-            EG_GET_GLB_OLT_SW_VERSION.setManager(manager);
+            ResetConfigBootCommand EG_GET_IS_RESET_CONFIG_BOOT = new ResetConfigBootCommand();
+            EG_GET_IS_RESET_CONFIG_BOOT.setManager(manager);
 
             SetGponSnCommand G_SET_GPON_SN = new SetGponSnCommand();
             G_SET_GPON_SN.setManager(manager);
@@ -714,20 +714,20 @@ public final class OnuServiceImpl extends OnuConfigurator {
             EG_SET_CPE_PRODUCT_CLASS.setManager(manager);
             SetSerialNumberCommand EG_SET_CPE_SERIALNUMBER = new SetSerialNumberCommand();
             EG_SET_CPE_SERIALNUMBER.setManager(manager);
-            OnuModuleTwentySix EG_GET_CPE_HARDWAREVERSION = new OnuModuleTwentySix();
+            HardwareVersionCommand EG_GET_CPE_HARDWAREVERSION = new HardwareVersionCommand();
             EG_GET_CPE_HARDWAREVERSION.setManager(manager);
-            OnuModuleTwentySeven EG_GET_CPE_SOFTWAREVERSION = new OnuModuleTwentySeven();
+            SoftwareVersionCommand EG_GET_CPE_SOFTWAREVERSION = new SoftwareVersionCommand();
             EG_GET_CPE_SOFTWAREVERSION.setManager(manager);
-            OnuModuleTwentyTwo EG_GET_CPE_MANUFACTUREROUI = new OnuModuleTwentyTwo();
+            ManufacturerOuiCommand EG_GET_CPE_MANUFACTUREROUI = new ManufacturerOuiCommand();
             EG_GET_CPE_MANUFACTUREROUI.setManager(manager);
-            OnuModuleTwentyThree EG_GET_CPE_MODELNAME = new OnuModuleTwentyThree();
+            ModelNameCommand EG_GET_CPE_MODELNAME = new ModelNameCommand();
             EG_GET_CPE_MODELNAME.setManager(manager);
-            OnuModuleTwentyFive EG_GET_CPE_SN = new OnuModuleTwentyFive();
+            SerialNumberCommand EG_GET_CPE_SN = new SerialNumberCommand();
             EG_GET_CPE_SN.setManager(manager);
-            OnuModuleTwentyFour EG_GET_CPE_PRODUCT_CLASS = new OnuModuleTwentyFour();
+            ProductClassCommand EG_GET_CPE_PRODUCT_CLASS = new ProductClassCommand();
             EG_GET_CPE_PRODUCT_CLASS.setManager(manager);
-            PonStatisticsCommand EG_GET_CPE_FTP_GETVARSION = new PonStatisticsCommand();
-            EG_GET_CPE_FTP_GETVARSION.setManager(manager);
+            PonStatisticsCommand EG_GET_PON_STAT = new PonStatisticsCommand();
+            EG_GET_PON_STAT.setManager(manager);
 
             InformStateCommand EG_GET_TR069_STATUS_INFORM = new InformStateCommand();
             EG_GET_TR069_STATUS_INFORM.setManager(manager);
@@ -753,15 +753,15 @@ public final class OnuServiceImpl extends OnuConfigurator {
             EG_GET_TCONT_ALLOCID.setManager(manager);
             SaveConfigCommand EG_AUTO_SAVE_CONFIG = new SaveConfigCommand();
             EG_AUTO_SAVE_CONFIG.setManager(manager);
-            OnuModuleForty EG_GET_TR069ACS_URL = new OnuModuleForty();
+            AcsUrlCommand EG_GET_TR069ACS_URL = new AcsUrlCommand();
             EG_GET_TR069ACS_URL.setManager(manager);
             AcsUsernameCommand EG_GET_TR069ACS_USERNAME = new AcsUsernameCommand();
             EG_GET_TR069ACS_USERNAME.setManager(manager);
-            OnuModuleFifty EG_GET_TR069ACS_PERIODICINFORMINTERVAL = new OnuModuleFifty();
-            EG_GET_TR069ACS_PERIODICINFORMINTERVAL.setManager(manager);
-            OnuModuleFortyTwo EG_GET_TR069ACS_PASSWORD = new OnuModuleFortyTwo();
+            AccessTypeCommand EG_GET_ACCESS_TYPE = new AccessTypeCommand();
+            EG_GET_ACCESS_TYPE.setManager(manager);
+            AcsPasswordCommand EG_GET_TR069ACS_PASSWORD = new AcsPasswordCommand();
             EG_GET_TR069ACS_PASSWORD.setManager(manager);
-            OnuModuleFortyThree EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME = new OnuModuleFortyThree();
+            AcsConnectionRequestUsernameCommand EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME = new AcsConnectionRequestUsernameCommand();
             EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.setManager(manager);
             SetAcsUrlCommand EG_SET_TR069ACS_URL = new SetAcsUrlCommand();
             EG_SET_TR069ACS_URL.setManager(manager);
@@ -773,8 +773,8 @@ public final class OnuServiceImpl extends OnuConfigurator {
             EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.setManager(manager);
             SetAcsConnectionRequestPasswordCommand EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD = new SetAcsConnectionRequestPasswordCommand();
             EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.setManager(manager);
-            OnuModuleFortyFour EG_GET_TR069ACS_PASSWORD1 = new OnuModuleFortyFour();
-            EG_GET_TR069ACS_PASSWORD1.setManager(manager);
+            AcsConnectionRequestPasswordCommand EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD = new AcsConnectionRequestPasswordCommand();
+            EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.setManager(manager);
             AcsRegisterStatusCommand EG_GET_AUTO_ACS_REGISTER_STATUS = new AcsRegisterStatusCommand();
             EG_GET_AUTO_ACS_REGISTER_STATUS.setManager(manager);
             AcsRegisterResultCommand EG_GET_ACS_REGISTER_RESULT = new AcsRegisterResultCommand();
@@ -783,13 +783,13 @@ public final class OnuServiceImpl extends OnuConfigurator {
             EG_SET_ACS_REGISTER0.setManager(manager);
             TemperatureCommand EG_GET_TEMPERATURE = new TemperatureCommand();
             EG_GET_TEMPERATURE.setManager(manager);
-            OnuModuleFiftyFive EG_GET_VOLTAGE = new OnuModuleFiftyFive();
-            EG_GET_VOLTAGE.setManager(manager);
-            OnuModuleFiftyEight EG_GET_BIAS = new OnuModuleFiftyEight();
-            EG_GET_BIAS.setManager(manager);
-            VoltageCommand EG_GET_LASER_RX = new VoltageCommand();
+            LaserRxCommand EG_GET_LASER_RX = new LaserRxCommand();
             EG_GET_LASER_RX.setManager(manager);
-            OnuModuleFiftySix EG_GET_LASER_TX = new OnuModuleFiftySix();
+            BiasCommand EG_GET_BIAS = new BiasCommand();
+            EG_GET_BIAS.setManager(manager);
+            VoltageCommand EG_GET_VOLTAGE = new VoltageCommand();
+            EG_GET_VOLTAGE.setManager(manager);
+            LaserTxCommand EG_GET_LASER_TX = new LaserTxCommand();
             EG_GET_LASER_TX.setManager(manager);
 
             HeartbeatCommand EG_HEARTBEAT = new HeartbeatCommand();
@@ -804,15 +804,15 @@ public final class OnuServiceImpl extends OnuConfigurator {
             EG_GET_AREA_CODE.setManager(manager);
             SetAreaCodeCommand EG_SET_AREA_CODE = new SetAreaCodeCommand();
             EG_SET_AREA_CODE.setManager(manager);
-            OnuModuleFive EG_GET_CPE_VERSION = new OnuModuleFive();
-            EG_GET_CPE_VERSION.setManager(manager);
+            DevInfoCommand EG_GET_DEV_INFO = new DevInfoCommand();
+            EG_GET_DEV_INFO.setManager(manager);
             TftpUpdateVersionCommand EG_TFTP_UPDATE_VERSION = new TftpUpdateVersionCommand();
             EG_TFTP_UPDATE_VERSION.setManager(manager);
             RdpaWanTypeCommand EG_SET_PSP_SET_RDPAWANTYPE = new RdpaWanTypeCommand();
             EG_SET_PSP_SET_RDPAWANTYPE.setManager(manager);
             SetSimulationModeCommand EG_SET_SIMULATION_MODE = new SetSimulationModeCommand();
             EG_SET_SIMULATION_MODE.setManager(manager);
-            OnuModuleSixtyNine EG_GET_SIMULATION_MODE = new OnuModuleSixtyNine();
+            SimulationModeCommand EG_GET_SIMULATION_MODE = new SimulationModeCommand();
             EG_GET_SIMULATION_MODE.setManager(manager);
             SetOpticalMappingToLanCommand EG_SET_OPTICAL_MAPPING_2_LAN = new SetOpticalMappingToLanCommand();
             EG_SET_OPTICAL_MAPPING_2_LAN.setManager(manager);
@@ -824,7 +824,7 @@ public final class OnuServiceImpl extends OnuConfigurator {
             EG_GET_TR069_STATUS_ISSUERESULT.setManager(manager);
             IssueStateCommand EG_GET_TR069_STATUS_ISSUESTATE = new IssueStateCommand();
             EG_GET_TR069_STATUS_ISSUESTATE.setManager(manager);
-            OnuModuleTwentyOne EG_GET_CPE_MANUFACTURER = new OnuModuleTwentyOne();
+            ManufacturerCommand EG_GET_CPE_MANUFACTURER = new ManufacturerCommand();
             EG_GET_CPE_MANUFACTURER.setManager(manager);
         }
     }

@@ -3,23 +3,21 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import java.text.ParseException;
-import java.util.HashMap;
 
-class OnuModuleFortyThree implements OnuConfigValues {
+//激光器发射偏置电流
+class BiasCommand implements OnuConfigValues {
 
 
     @Override
     public <V> V getValue(String data) throws ParseException {
-        HashMap<String, String> map = new HashMap<>();
         if (TextUtils.isEmpty(data))
             throw new ParseException("命令没有返回", 0);
 
         String[] linesArr = data.split("\r\n");
         for (String line : linesArr) {
             if (!TextUtils.isEmpty(line))
-                if (line.contains("Param value")) {
-                    return (V) OnuCommandUtil.splitValue(line, "=");
-                }
+                if (line.contains("uA"))
+                    return (V) OnuCommandUtil.parseValue(line);
         }
         throw new ParseException("命令没有返回", 0);
     }
@@ -31,9 +29,10 @@ class OnuModuleFortyThree implements OnuConfigValues {
             return;
         AbstractCommand cmd;
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal();
-        cmd.name = OnuCommand.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.toString();
+        cmd.index = OnuCommand.EG_GET_BIAS.ordinal();
+        cmd.name = OnuCommand.EG_GET_BIAS.toString();
         cmd.retryCount = 3 << 16;
+        cmd.timeout = 17000;
         cmd.parser = this;
         manager.addCommand(cmd);
 
@@ -41,7 +40,7 @@ class OnuModuleFortyThree implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "mdm getpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername";
+        return "laser txbias --read";
     }
 
 }

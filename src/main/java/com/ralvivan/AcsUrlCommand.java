@@ -3,21 +3,24 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import java.text.ParseException;
+import java.util.HashMap;
 
-//激光器发射偏置电流
-class OnuModuleFiftyEight implements OnuConfigValues {
+class AcsUrlCommand implements OnuConfigValues {
 
 
     @Override
     public <V> V getValue(String data) throws ParseException {
-        if (TextUtils.isEmpty(data))
+        HashMap<String, String> map = new HashMap<>();
+        if (TextUtils.isEmpty(data)) {
             throw new ParseException("命令没有返回", 0);
-
+        }
         String[] linesArr = data.split("\r\n");
         for (String line : linesArr) {
-            if (!TextUtils.isEmpty(line))
-                if (line.contains("uA"))
-                    return (V) OnuCommandUtil.parseValue(line);
+            if (!TextUtils.isEmpty(line)) {
+                if (line.contains("Param value")) {
+                    return (V) OnuCommandUtil.splitValue(line, "=");
+                }
+            }
         }
         throw new ParseException("命令没有返回", 0);
     }
@@ -29,10 +32,9 @@ class OnuModuleFiftyEight implements OnuConfigValues {
             return;
         AbstractCommand cmd;
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_BIAS.ordinal();
-        cmd.name = OnuCommand.EG_GET_BIAS.toString();
+        cmd.index = OnuCommand.EG_GET_TR069ACS_URL.ordinal();
+        cmd.name = OnuCommand.EG_GET_TR069ACS_URL.toString();
         cmd.retryCount = 3 << 16;
-        cmd.timeout = 17000;
         cmd.parser = this;
         manager.addCommand(cmd);
 
@@ -40,7 +42,7 @@ class OnuModuleFiftyEight implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "laser txbias --read";
+        return "mdm getpv InternetGatewayDevice.ManagementServer.URL";
     }
 
 }

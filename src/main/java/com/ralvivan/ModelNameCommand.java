@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 import java.util.HashMap;
 
-class OnuModuleTwentyFour implements OnuConfigValues {
+class ModelNameCommand implements OnuConfigValues {
 
 
     @Override
@@ -31,8 +31,8 @@ class OnuModuleTwentyFour implements OnuConfigValues {
             return;
         AbstractCommand cmd;
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_CPE_PRODUCTCLASS.ordinal();
-        cmd.name = OnuCommand.EG_GET_CPE_PRODUCTCLASS.toString();
+        cmd.index = OnuCommand.EG_GET_CPE_MODELNAME.ordinal();
+        cmd.name = OnuCommand.EG_GET_CPE_MODELNAME.toString();
         cmd.retryCount = 3 << 16;
         cmd.timeout = 17000;
         cmd.parser = this;
@@ -42,7 +42,7 @@ class OnuModuleTwentyFour implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "mdm getpv InternetGatewayDevice.DeviceInfo.ProductClass";
+        return "mdm getpv InternetGatewayDevice.DeviceInfo.ModelName";
     }
 
 }

@@ -3,22 +3,23 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import java.text.ParseException;
+import java.util.HashMap;
 
-class OnuModuleFifty implements OnuConfigValues {
+class ManufacturerOuiCommand implements OnuConfigValues {
 
 
     @Override
     public <V> V getValue(String data) throws ParseException {
-        if (TextUtils.isEmpty(data)) {
+        HashMap<String, String> map = new HashMap<>();
+        if (TextUtils.isEmpty(data))
             throw new ParseException("命令没有返回", 0);
-        }
+
         String[] linesArr = data.split("\r\n");
         for (String line : linesArr) {
-            if (!TextUtils.isEmpty(line)) {
+            if (!TextUtils.isEmpty(line))
                 if (line.contains("Param value")) {
                     return (V) OnuCommandUtil.splitValue(line, "=");
                 }
-            }
         }
         throw new ParseException("命令没有返回", 0);
     }
@@ -30,9 +31,10 @@ class OnuModuleFifty implements OnuConfigValues {
             return;
         AbstractCommand cmd;
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_ACCESS_TYPE.ordinal();
-        cmd.name = OnuCommand.EG_GET_ACCESS_TYPE.toString();
+        cmd.index = OnuCommand.EG_GET_CPE_MANUFACTUREROUI.ordinal();
+        cmd.name = OnuCommand.EG_GET_CPE_MANUFACTUREROUI.toString();
         cmd.retryCount = 3 << 16;
+        cmd.timeout = 17000;
         cmd.parser = this;
         manager.addCommand(cmd);
 
@@ -40,7 +42,7 @@ class OnuModuleFifty implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "mdm getpv InternetGatewayDevice.DeviceInfo.AccessType";
+        return "mdm getpv InternetGatewayDevice.DeviceInfo.ManufacturerOUI";
     }
 
 }

@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-class OnuModuleFortyFour implements OnuConfigValues {
-
+class AcsPasswordCommand implements OnuConfigValues {
 
     @Override
     public <V> V getValue(String data) throws ParseException {
@@ -25,13 +24,13 @@ class OnuModuleFortyFour implements OnuConfigValues {
 
     @Override
     public void setManager(CommandManager manager) {
-
-        if (manager == null)
+        if (manager == null) {
             return;
+        }
         AbstractCommand cmd;
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal();
-        cmd.name = OnuCommand.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.toString();
+        cmd.index = OnuCommand.EG_GET_TR069ACS_PASSWORD.ordinal();
+        cmd.name = OnuCommand.EG_GET_TR069ACS_PASSWORD.toString();
         cmd.retryCount = 3 << 16;
         cmd.parser = this;
         manager.addCommand(cmd);
@@ -40,7 +39,7 @@ class OnuModuleFortyFour implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "mdm getpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword";
+        return "mdm getpv InternetGatewayDevice.ManagementServer.Password";
     }
 
 }

@@ -3,35 +3,38 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import java.text.ParseException;
+import java.util.HashMap;
 
-class OnuModuleFortyTwo implements OnuConfigValues {
+class SerialNumberCommand implements OnuConfigValues {
+
 
     @Override
     public <V> V getValue(String data) throws ParseException {
-        if (TextUtils.isEmpty(data)) {
+        HashMap<String, String> map = new HashMap<>();
+        if (TextUtils.isEmpty(data))
             throw new ParseException("命令没有返回", 0);
-        }
+
         String[] linesArr = data.split("\r\n");
         for (String line : linesArr) {
-            if (!TextUtils.isEmpty(line)) {
+            if (!TextUtils.isEmpty(line))
                 if (line.contains("Param value")) {
                     return (V) OnuCommandUtil.splitValue(line, "=");
                 }
-            }
         }
         throw new ParseException("命令没有返回", 0);
     }
 
     @Override
     public void setManager(CommandManager manager) {
-        if (manager == null) {
+
+        if (manager == null)
             return;
-        }
         AbstractCommand cmd;
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_TR069ACS_PASSWORD.ordinal();
-        cmd.name = OnuCommand.EG_GET_TR069ACS_PASSWORD.toString();
+        cmd.index = OnuCommand.EG_GET_CPE_SN.ordinal();
+        cmd.name = OnuCommand.EG_GET_CPE_SN.toString();
         cmd.retryCount = 3 << 16;
+        cmd.timeout = 17000;
         cmd.parser = this;
         manager.addCommand(cmd);
 
@@ -39,7 +42,7 @@ class OnuModuleFortyTwo implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "mdm getpv InternetGatewayDevice.ManagementServer.Password";
+        return "mdm getpv InternetGatewayDevice.DeviceInfo.SerialNumber";
     }
 
 }

@@ -6,7 +6,7 @@ import com.ralvivan.support.openapi.onu.OnuConst;
 
 import java.text.ParseException;
 
-class OnuModuleSixtyNine implements OnuConfigValues {
+class SimulationModeCommand implements OnuConfigValues {
 
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 
-class OnuModuleFiftyFive implements OnuConfigValues {
+class LaserTxCommand implements OnuConfigValues {
 
 
     @Override
@@ -22,8 +22,8 @@ class OnuModuleFiftyFive implements OnuConfigValues {
                         value = "NA";
                     } else {
                         String dbm = CommandUtils.parseValue(line);
-                        float dbmValue = Float.parseFloat(dbm);
-                        value = new DecimalFormat("##0.000").format(dbmValue);
+                        float tempValue = Float.parseFloat(dbm);
+                        value = new DecimalFormat("##0.000").format(tempValue);
                     }
                     return (V) value;
                 }
@@ -40,10 +40,9 @@ class OnuModuleFiftyFive implements OnuConfigValues {
             return;
         AbstractCommand cmd;
 
-
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_LASER_RX.ordinal();
-        cmd.name = OnuCommand.EG_GET_LASER_RX.toString();
+        cmd.index = OnuCommand.EG_GET_LASER_TX.ordinal();
+        cmd.name = OnuCommand.EG_GET_LASER_TX.toString();
         cmd.retryCount = 3 << 16;
         cmd.timeout = 17000;
         cmd.parser = this;
@@ -53,6 +52,6 @@ class OnuModuleFiftyFive implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "laser power --rxread";
+        return "laser power --txread";
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 import java.util.HashMap;
 
-class OnuModuleTwentyTwo implements OnuConfigValues {
+class AcsConnectionRequestUsernameCommand implements OnuConfigValues {
 
 
     @Override
@@ -31,10 +31,9 @@ class OnuModuleTwentyTwo implements OnuConfigValues {
             return;
         AbstractCommand cmd;
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_CPE_MANUFACTUREROUI.ordinal();
-        cmd.name = OnuCommand.EG_GET_CPE_MANUFACTUREROUI.toString();
+        cmd.index = OnuCommand.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal();
+        cmd.name = OnuCommand.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.toString();
         cmd.retryCount = 3 << 16;
-        cmd.timeout = 17000;
         cmd.parser = this;
         manager.addCommand(cmd);
 
@@ -42,7 +41,7 @@ class OnuModuleTwentyTwo implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "mdm getpv InternetGatewayDevice.DeviceInfo.ManufacturerOUI";
+        return "mdm getpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername";
     }
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 import java.util.HashMap;
 
-class OnuModuleTwentyThree implements OnuConfigValues {
+class ProductClassCommand implements OnuConfigValues {
 
 
     @Override
@@ -31,8 +31,8 @@ class OnuModuleTwentyThree implements OnuConfigValues {
             return;
         AbstractCommand cmd;
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_CPE_MODELNAME.ordinal();
-        cmd.name = OnuCommand.EG_GET_CPE_MODELNAME.toString();
+        cmd.index = OnuCommand.EG_GET_CPE_PRODUCTCLASS.ordinal();
+        cmd.name = OnuCommand.EG_GET_CPE_PRODUCTCLASS.toString();
         cmd.retryCount = 3 << 16;
         cmd.timeout = 17000;
         cmd.parser = this;
@@ -42,7 +42,7 @@ class OnuModuleTwentyThree implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "mdm getpv InternetGatewayDevice.DeviceInfo.ModelName";
+        return "mdm getpv InternetGatewayDevice.DeviceInfo.ProductClass";
     }
 
 }

@@ -3,14 +3,12 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import java.text.ParseException;
-import java.util.HashMap;
 
-class OnuModuleTwentyFive implements OnuConfigValues {
+class ResetConfigBootCommand implements OnuConfigValues {
 
 
     @Override
     public <V> V getValue(String data) throws ParseException {
-        HashMap<String, String> map = new HashMap<>();
         if (TextUtils.isEmpty(data))
             throw new ParseException("命令没有返回", 0);
 
@@ -18,7 +16,7 @@ class OnuModuleTwentyFive implements OnuConfigValues {
         for (String line : linesArr) {
             if (!TextUtils.isEmpty(line))
                 if (line.contains("Param value")) {
-                    return (V) OnuCommandUtil.splitValue(line, "=");
+                    return (V) Boolean.valueOf("1".equalsIgnoreCase(OnuCommandUtil.parseValue(line)));
                 }
         }
         throw new ParseException("命令没有返回", 0);
@@ -31,8 +29,8 @@ class OnuModuleTwentyFive implements OnuConfigValues {
             return;
         AbstractCommand cmd;
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_CPE_SN.ordinal();
-        cmd.name = OnuCommand.EG_GET_CPE_SN.toString();
+        cmd.index = OnuCommand.EG_GET_IS_RESET_CONFIG_BOOT.ordinal();
+        cmd.name = OnuCommand.EG_GET_IS_RESET_CONFIG_BOOT.toString();
         cmd.retryCount = 3 << 16;
         cmd.timeout = 17000;
         cmd.parser = this;
@@ -42,7 +40,7 @@ class OnuModuleTwentyFive implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "mdm getpv InternetGatewayDevice.DeviceInfo.SerialNumber";
+        return "mdm getpv InternetGatewayDevice.DeviceInfo.ResetFlag";
     }
 
 }

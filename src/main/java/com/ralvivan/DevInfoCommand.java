@@ -8,9 +8,9 @@ import com.ralvivan.support.openapi.onu.bean.DeviceInfo;
 import java.text.ParseException;
 
 //获取设备版本信息
-class OnuModuleFive implements OnuConfigValues {
+class DevInfoCommand implements OnuConfigValues {
 
-    private static final String TAG = OnuModuleFive.class.getSimpleName();
+    private static final String TAG = DevInfoCommand.class.getSimpleName();
 
     @Override
     public <V> V getValue(String data) throws ParseException {

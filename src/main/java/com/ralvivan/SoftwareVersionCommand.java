@@ -3,12 +3,14 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import java.text.ParseException;
+import java.util.HashMap;
 
-class OnuModuleSixtyFive implements OnuConfigValues {
+class SoftwareVersionCommand implements OnuConfigValues {
 
 
     @Override
     public <V> V getValue(String data) throws ParseException {
+        HashMap<String, String> map = new HashMap<>();
         if (TextUtils.isEmpty(data))
             throw new ParseException("命令没有返回", 0);
 
@@ -16,7 +18,7 @@ class OnuModuleSixtyFive implements OnuConfigValues {
         for (String line : linesArr) {
             if (!TextUtils.isEmpty(line))
                 if (line.contains("Param value")) {
-                    return (V) Boolean.valueOf("1".equalsIgnoreCase(OnuCommandUtil.parseValue(line)));
+                    return (V) OnuCommandUtil.splitValue(line, "=");
                 }
         }
         throw new ParseException("命令没有返回", 0);
@@ -29,8 +31,8 @@ class OnuModuleSixtyFive implements OnuConfigValues {
             return;
         AbstractCommand cmd;
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_IS_RESET_CONFIG_BOOT.ordinal();
-        cmd.name = OnuCommand.EG_GET_IS_RESET_CONFIG_BOOT.toString();
+        cmd.index = OnuCommand.EG_GET_CPE_SOFTWAREVERSION.ordinal();
+        cmd.name = OnuCommand.EG_GET_CPE_SOFTWAREVERSION.toString();
         cmd.retryCount = 3 << 16;
         cmd.timeout = 17000;
         cmd.parser = this;
@@ -40,7 +42,7 @@ class OnuModuleSixtyFive implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "mdm getpv InternetGatewayDevice.DeviceInfo.ResetFlag";
+        return "mdm getpv InternetGatewayDevice.DeviceInfo.SoftwareVersion";
     }
 
 }

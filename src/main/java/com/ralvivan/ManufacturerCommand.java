@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 import java.util.HashMap;
 
-class OnuModuleTwentySeven implements OnuConfigValues {
+class ManufacturerCommand implements OnuConfigValues {
 
 
     @Override
@@ -31,8 +31,8 @@ class OnuModuleTwentySeven implements OnuConfigValues {
             return;
         AbstractCommand cmd;
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_CPE_SOFTWAREVERSION.ordinal();
-        cmd.name = OnuCommand.EG_GET_CPE_SOFTWAREVERSION.toString();
+        cmd.index = OnuCommand.EG_GET_CPE_MANUFACTURER.ordinal();
+        cmd.name = OnuCommand.EG_GET_CPE_MANUFACTURER.toString();
         cmd.retryCount = 3 << 16;
         cmd.timeout = 17000;
         cmd.parser = this;
@@ -42,7 +42,7 @@ class OnuModuleTwentySeven implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "mdm getpv InternetGatewayDevice.DeviceInfo.SoftwareVersion";
+        return "mdm getpv InternetGatewayDevice.DeviceInfo.Manufacturer";
     }
 
 }

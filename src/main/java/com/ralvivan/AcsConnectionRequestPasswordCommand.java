@@ -3,14 +3,12 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import java.text.ParseException;
-import java.util.HashMap;
 
-class OnuModuleForty implements OnuConfigValues {
+class AcsConnectionRequestPasswordCommand implements OnuConfigValues {
 
 
     @Override
     public <V> V getValue(String data) throws ParseException {
-        HashMap<String, String> map = new HashMap<>();
         if (TextUtils.isEmpty(data)) {
             throw new ParseException("命令没有返回", 0);
         }
@@ -32,8 +30,8 @@ class OnuModuleForty implements OnuConfigValues {
             return;
         AbstractCommand cmd;
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_TR069ACS_URL.ordinal();
-        cmd.name = OnuCommand.EG_GET_TR069ACS_URL.toString();
+        cmd.index = OnuCommand.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal();
+        cmd.name = OnuCommand.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.toString();
         cmd.retryCount = 3 << 16;
         cmd.parser = this;
         manager.addCommand(cmd);
@@ -42,7 +40,7 @@ class OnuModuleForty implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "mdm getpv InternetGatewayDevice.ManagementServer.URL";
+        return "mdm getpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword";
     }
 
 }

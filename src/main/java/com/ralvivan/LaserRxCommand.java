@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 
-class OnuModuleFiftySix implements OnuConfigValues {
+class LaserRxCommand implements OnuConfigValues {
 
 
     @Override
@@ -22,8 +22,8 @@ class OnuModuleFiftySix implements OnuConfigValues {
                         value = "NA";
                     } else {
                         String dbm = CommandUtils.parseValue(line);
-                        float tempValue = Float.parseFloat(dbm);
-                        value = new DecimalFormat("##0.000").format(tempValue);
+                        float dbmValue = Float.parseFloat(dbm);
+                        value = new DecimalFormat("##0.000").format(dbmValue);
                     }
                     return (V) value;
                 }
@@ -40,9 +40,10 @@ class OnuModuleFiftySix implements OnuConfigValues {
             return;
         AbstractCommand cmd;
 
+
         cmd = new ShellCommand();
-        cmd.index = OnuCommand.EG_GET_LASER_TX.ordinal();
-        cmd.name = OnuCommand.EG_GET_LASER_TX.toString();
+        cmd.index = OnuCommand.EG_GET_LASER_RX.ordinal();
+        cmd.name = OnuCommand.EG_GET_LASER_RX.toString();
         cmd.retryCount = 3 << 16;
         cmd.timeout = 17000;
         cmd.parser = this;
@@ -52,6 +53,6 @@ class OnuModuleFiftySix implements OnuConfigValues {
 
     @Override
     public String format2(Object... value) {
-        return "laser power --txread";
+        return "laser power --rxread";
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-class OnuModuleTwentySix implements OnuConfigValues {
+class HardwareVersionCommand implements OnuConfigValues {
 
 
     @Override
