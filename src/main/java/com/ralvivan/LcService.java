@@ -394,7 +394,7 @@ public class LcService {
         }
 
         public final synchronized void send(byte[] data) throws IOException {
-            channel.send2(normalFrame(data).toBytes());
+            channel.send(normalFrame(data).toBytes());
         }
 
         /**

@@ -199,7 +199,7 @@ public final class LocalSockets {
 			
 		}
 
-		public final synchronized void send2(byte[] data) throws IOException {
+		public final synchronized void send(byte[] data) throws IOException {
 			LocalSocket tmpSocketObjectInQuestion = socket;
 			if (tmpSocketObjectInQuestion == null) {
 				throw new IOException("not inited");
@@ -329,7 +329,7 @@ public final class LocalSockets {
 			this.lock.unlock();
 		}
 
-		public final synchronized void send3(int clientId, byte[] data) throws IOException {
+		public final synchronized void send(int clientId, byte[] data) throws IOException {
 			OutputStream os = clients.outputOf(clientId);
 			if (os == null) {
 				throw new IllegalStateException();

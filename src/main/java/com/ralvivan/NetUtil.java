@@ -39,7 +39,7 @@ public class NetUtil {
 	/**
 	 * 判断屏幕是否点亮
 	 */
-	public static boolean isScreenOn2(Context c) {
+	public static boolean isScreenOn(Context c) {
 
 		return ((PowerManager) c.getSystemService(Context.POWER_SERVICE))
 				.isScreenOn();

@@ -190,7 +190,7 @@ public class OpenApiClient {
 
 			if (cmd.equals(CMD_GET_ADSL_RATE)) {
 				try {
-					this.adslService.start2();
+					this.adslService.start();
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();

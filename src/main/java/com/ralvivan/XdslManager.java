@@ -117,7 +117,7 @@ public final class XdslManager {
 		
 	}
 	
-	public synchronized boolean start2() throws InterruptedException{
+	public synchronized boolean start() throws InterruptedException{
 		worker.setListener(dispatcher);
 		adapterState.apply();
 		boolean ret = worker.startModem();

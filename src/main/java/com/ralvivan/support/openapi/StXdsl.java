@@ -42,7 +42,7 @@ public final class StXdsl {
 	 * @throws InterruptedException 
 	 */
 	public synchronized boolean start() throws InterruptedException {// {{{
-		return XdslManager.getInstance().start2();
+		return XdslManager.getInstance().start();
 	}// }}}
 
 	/**
