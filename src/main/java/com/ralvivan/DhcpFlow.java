@@ -120,8 +120,8 @@ class DhcpFlow {
 		/**
 		 * 接口重新初始化
 		 */
-		ethernetInfo.stopProcess();
-		ethernetInfo.startProcess();
+		ethernetInfo.bringLinkDown();
+		ethernetInfo.bringLinkUp();
 
 		// dns重置
 		dnsConfig.reset();
@@ -196,15 +196,15 @@ class DhcpFlow {
 				e.printStackTrace();
 				throw e;
 			}
-			ip = dnsConfig.getIpv6Dns1();
+			ip = dnsConfig.getDhcpAddress();
 			if (!IpAddressUtils.isIpv4Address(ip)) {
 				if (compareCount > 5) {
 					return WaitResult.Error_Timeout;
 				}
 			} else {
 
-				netmask = dnsConfig.getIpv6Dns2();
-				gateway = dnsConfig.getIpv6Gateway();
+				netmask = dnsConfig.getDhcpNetmask();
+				gateway = dnsConfig.getDhcpGateway();
 				dns1 = dnsConfig.getDns1();
 				dns2 = dnsConfig.getDns2();
 
@@ -239,7 +239,7 @@ class DhcpFlow {
 
 			Thread.sleep(1000);
 
-			ip = dnsConfig.getIpv6Dns1();
+			ip = dnsConfig.getDhcpAddress();
 			if (IpAddressUtils.isIpv4Address(ip)) {
 				break;
 			}

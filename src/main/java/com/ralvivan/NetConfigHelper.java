@@ -189,7 +189,7 @@ public class NetConfigHelper {
     }
 
     public static final String getStaticNetInfoString() {
-        return NetworkConfigManager.ethernetInfo.getInfoString();
+        return NetworkConfigManager.ethernetInfo.getMacAddress();
     }
 
     public static StNetCfgInfo getNetCfgFromModule() {

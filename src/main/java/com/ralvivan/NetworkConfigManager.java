@@ -148,7 +148,7 @@ public final class NetworkConfigManager {
 		}
 
 		/** The MAC address of eth0 as "xx:xx:xx:xx:xx:xx", "" when eth0 is absent. */
-		public String getInfoString() {
+		public String getMacAddress() {
 			return field(SystemFiles.Eth0Commands.getEth0Info(), "HWaddr");
 		}
 
@@ -161,8 +161,8 @@ public final class NetworkConfigManager {
 			return SystemFiles.DefaultRoute.addDefaultRoute(gateway, "eth0");
 		}
 
-		/** Sets the eth0 address and mask (the name is historical); false when ifconfig refuses them. */
-		public boolean isIpFree(String ip, String netmask) {
+		/** Sets the eth0 address and mask; false when ifconfig refuses them. */
+		public boolean setAddress(String ip, String netmask) {
 			for (String line : SystemFiles.Eth0Commands.configureAddress(ip, netmask)) {
 				if (line.contains("ifconfig:")) {
 					return false;
@@ -172,12 +172,12 @@ public final class NetworkConfigManager {
 		}
 
 		/** Takes the eth0 link down. */
-		public boolean stopProcess() {
+		public boolean bringLinkDown() {
 			return SystemFiles.Eth0Commands.Eth0Link.bringDown();
 		}
 
 		/** Brings the eth0 link up. */
-		public boolean startProcess() {
+		public boolean bringLinkUp() {
 			return SystemFiles.Eth0Commands.Eth0Link.bringUp();
 		}
 	}
@@ -202,18 +202,18 @@ public final class NetworkConfigManager {
 			SysProps.net.eth0.setDns2(dns2);
 		}
 
-		/** The address of the DHCP lease (dhcp.eth0.ipaddress; the name is historical). */
-		public String getIpv6Dns1() {
+		/** The address of the DHCP lease (dhcp.eth0.ipaddress). */
+		public String getDhcpAddress() {
 			return SysProps.ethernet.dhcp.getIpAddress();
 		}
 
 		/** The netmask of the DHCP lease (dhcp.eth0.mask). */
-		public String getIpv6Dns2() {
+		public String getDhcpNetmask() {
 			return SysProps.ethernet.dhcp.getMask();
 		}
 
 		/** The gateway of the DHCP lease (dhcp.eth0.gateway). */
-		public String getIpv6Gateway() {
+		public String getDhcpGateway() {
 			return SysProps.ethernet.dhcp.getGateway();
 		}
 

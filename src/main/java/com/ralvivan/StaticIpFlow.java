@@ -66,7 +66,7 @@ class StaticIpFlow {
 				throw e;
 			}
 			getInstance().bringUpEth0();
-			if (!ethernetInfo.isIpFree(ip, netmask)) {
+			if (!ethernetInfo.setAddress(ip, netmask)) {
 				return SetResult.Error_Process_Eth0IPAndOrNetmaskCannotSet;
 			}
 
