@@ -182,7 +182,7 @@ public class OnuManager {
 
         @Override
         protected Void doInBackground(Void... params) {
-            onuCore.reinitOnu(isPowered);
+            onuCore.closeOnu(isPowered);
             return null;
         }
 

@@ -59,14 +59,14 @@ public class StOnuInspect {
 	 * 重置ONU
 	 */
 	public void reset(){
-		mOnuInspectHelper.shutdownOnu();
+		mOnuInspectHelper.factoryReset();
 	}
 	
 	/**
 	 * 取消onu初始化
 	 */
 	public boolean cancelInit(){
-		return mOnuInspectHelper.initOnu();
+		return mOnuInspectHelper.cancelInit();
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class StOnuInspect {
 	public boolean saveConfig(){
 		boolean saved=false;
 		try{
-			saved=mOnuInspectHelper.isOnuReady();
+			saved=mOnuInspectHelper.saveConfig();
 		}catch(Exception e){
 		}
 		return saved;
@@ -87,7 +87,7 @@ public class StOnuInspect {
 	 * @return 是否成功
 	 */
 	public boolean destroy(){
-		return mOnuInspectHelper.reinitOnu(false);
+		return mOnuInspectHelper.closeOnu(false);
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public class StOnuInspect {
 	 * @throws Exception
 	 */
 	public String getSnHex() throws Exception{
-		return mOnuInspectHelper.getOnuSerial();
+		return mOnuInspectHelper.getSnHex();
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public class StOnuInspect {
 	 * @throws Exception
 	 */
 	public String getSn() throws Exception{
-		return mOnuInspectHelper.getOnuModel();
+		return mOnuInspectHelper.getSn();
 	}
 	
 	/**
@@ -181,7 +181,7 @@ public class StOnuInspect {
 	 * @throws Exception 
 	 */
 	public boolean isOpticalConnected() throws Exception{
-		return mOnuInspectHelper.isOnuRunning();
+		return mOnuInspectHelper.isOpticalConnected();
 	}
 	
 	/**
@@ -191,7 +191,7 @@ public class StOnuInspect {
 	 * @throws Exception
 	 */
 	public ConstOnu.RegState getGponRegState() throws Exception{
-		return mOnuInspectHelper.getOnuState();
+		return mOnuInspectHelper.getGponRegState();
 	}
 	
 	/**
@@ -200,7 +200,7 @@ public class StOnuInspect {
 	 * @throws Exception
 	 */
 	public ConstOnu.AuthState getGponAuthState() throws Exception{
-		return mOnuInspectHelper.getOnuInfo();
+		return mOnuInspectHelper.getGponAuthState();
 	}
 	
 	/**
@@ -210,7 +210,7 @@ public class StOnuInspect {
 	 * @throws Exception
 	 */
 	public ConstOnu.RegisterStatusAlt getEponRegAuthState() throws Exception{
-		return mOnuInspectHelper.getLinkMode();
+		return mOnuInspectHelper.getEponRegAuthState();
 	}
 	
 	/**

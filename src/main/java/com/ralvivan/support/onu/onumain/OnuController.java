@@ -73,7 +73,7 @@ public class OnuController implements OnuListener {
 	 *
 	 * @return 正在初始化时返回true
 	 */
-	public boolean initOnu() {
+	public boolean cancelInit() {
 		if (OnuState.getInstance().getInitState() != OnuState.InitState.INITING) {
 			return false;
 		}
@@ -85,7 +85,7 @@ public class OnuController implements OnuListener {
 	/**
 	 * 恢复出厂设置
 	 */
-	public void shutdownOnu() {
+	public void factoryReset() {
 		try {
 			if (isBroadcom()) {
 				util().factoryReset();
@@ -102,7 +102,7 @@ public class OnuController implements OnuListener {
 	 *
 	 * @param isPowered 保留参数
 	 */
-	public boolean reinitOnu(boolean isPowered) {
+	public boolean closeOnu(boolean isPowered) {
 		stopZeroConfig();
 		onuMain.stopMonitorThreads();
 		onuMain.destroy();
@@ -113,7 +113,7 @@ public class OnuController implements OnuListener {
 	/**
 	 * 保存配置
 	 */
-	public boolean isOnuReady() throws Exception {
+	public boolean saveConfig() throws Exception {
 		return isBroadcom() ? util().saveConfig() : util().reboot();
 	}
 
@@ -136,14 +136,14 @@ public class OnuController implements OnuListener {
 	/**
 	 * SN (十六进制)
 	 */
-	public String getOnuSerial() throws Exception {
+	public String getSnHex() throws Exception {
 		return util().getIpAddress();
 	}
 
 	/**
 	 * SN (字符串)
 	 */
-	public String getOnuModel() throws Exception {
+	public String getSn() throws Exception {
 		return util().getHostName();
 	}
 
@@ -168,19 +168,19 @@ public class OnuController implements OnuListener {
 	/**
 	 * 光连接状态
 	 */
-	public boolean isOnuRunning() throws Exception {
+	public boolean isOpticalConnected() throws Exception {
 		return util().isLosAlarm();
 	}
 
-	public ConstOnu.RegState getOnuState() throws Exception {
+	public ConstOnu.RegState getGponRegState() throws Exception {
 		return util().getAlarmState();
 	}
 
-	public ConstOnu.AuthState getOnuInfo() throws Exception {
+	public ConstOnu.AuthState getGponAuthState() throws Exception {
 		return util().getDevState();
 	}
 
-	public ConstOnu.RegisterStatusAlt getLinkMode() throws Exception {
+	public ConstOnu.RegisterStatusAlt getEponRegAuthState() throws Exception {
 		return util().getLinkSpeed();
 	}
 
@@ -337,7 +337,7 @@ public class OnuController implements OnuListener {
 			}
 			break;
 		case ONU_HEART_STOP: // 心跳与重连都失败: 像关闭ONU一样拆除, destroy 的 ONU_DESTROY 通知 onDestroy()
-			reinitOnu(false);
+			closeOnu(false);
 			break;
 		default:
 			LogUtil.debug(TAG, "ONU事件:" + change + "," + obj);
