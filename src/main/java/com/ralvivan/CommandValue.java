@@ -2,7 +2,7 @@ package com.ralvivan;
 
 /**
  * A byte connection packets are encoded onto and decoded from. Error codes of
- * {@link ErrorCodeException}: 1 not open, 4 end of data.
+ * {@link ErrorCodeException}: NOT_OPEN, END_OF_FILE.
  */
 public abstract class CommandValue {
 
@@ -20,7 +20,7 @@ public abstract class CommandValue {
 		while (got < count) {
 			int ret = read(buffer, offset + got, count - got);
 			if (ret <= 0) {
-				throw new ErrorCodeException(4, "Cannot read. Remote side has closed. Tried to read "
+				throw new ErrorCodeException(ErrorCodeException.END_OF_FILE, "Cannot read. Remote side has closed. Tried to read "
 						+ count + " bytes, but only got " + got + " bytes.");
 			}
 			got += ret;

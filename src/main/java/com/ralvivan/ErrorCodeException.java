@@ -6,11 +6,11 @@ package com.ralvivan;
  */
 public class ErrorCodeException extends OnuCmdException {
 
-    public static final int CODE_0 = 0;
-    public static final int CODE_1 = 1;
+    public static final int UNKNOWN = 0;
+    public static final int NOT_OPEN = 1;
     public static final int CODE_2 = 2;
     public static final int CODE_3 = 3;
-    public static final int CODE_4 = 4;
+    public static final int END_OF_FILE = 4;
 
     private static final long serialVersionUID = 1L;
     protected int errorCode = 0;

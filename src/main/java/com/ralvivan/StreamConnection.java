@@ -60,7 +60,7 @@ public class StreamConnection extends CommandValue {
 	public int read(byte[] buffer, int offset, int count) 
 			throws ErrorCodeException {
 		if (input == null) {
-			throw new ErrorCodeException(1,
+			throw new ErrorCodeException(ErrorCodeException.NOT_OPEN,
 					"Cannot read from null inputStream");
 		}
 
@@ -68,10 +68,10 @@ public class StreamConnection extends CommandValue {
 		try {
 			read = input.read(buffer, offset, count);
 		} catch (IOException e) {
-			throw new ErrorCodeException(0, e);
+			throw new ErrorCodeException(ErrorCodeException.UNKNOWN, e);
 		}
 		if (read < 0) {
-			throw new ErrorCodeException(4);
+			throw new ErrorCodeException(ErrorCodeException.END_OF_FILE);
 		}
 		return read;
 	}
@@ -80,27 +80,27 @@ public class StreamConnection extends CommandValue {
 	public void write(byte[] buffer, int offset, int count) 
 			throws ErrorCodeException {
 		if (output == null) {
-			throw new ErrorCodeException(1,
+			throw new ErrorCodeException(ErrorCodeException.NOT_OPEN,
 						"Cannot write to null outputStream");
 		}
 		try {
 			output.write(buffer, offset, count);
 		} catch (IOException e) {
-			throw new ErrorCodeException(0, e);
+			throw new ErrorCodeException(ErrorCodeException.UNKNOWN, e);
 		}
 	}
 
 	@Override
 	public void flush() throws ErrorCodeException {
 		if (output == null) {
-			throw new ErrorCodeException(1,
+			throw new ErrorCodeException(ErrorCodeException.NOT_OPEN,
 					"Cannot flush null outputStream");
 		}
 
 		try {
 			output.flush();
 		} catch (IOException e) {
-			throw new ErrorCodeException(0, e);
+			throw new ErrorCodeException(ErrorCodeException.UNKNOWN, e);
 		}
 		return;
 	}

@@ -100,7 +100,7 @@ public class PacketEncodingTest {
             new StreamConnection(new ByteArrayOutputStream()).read(b, 0, 4);
             fail();
         } catch (ErrorCodeException e) {
-            assertEquals(1, e.getErrorCode()); // not open for reading
+            assertEquals(ErrorCodeException.NOT_OPEN, e.getErrorCode());
         }
         StreamConnection c = new StreamConnection(new ByteArrayInputStream(new byte[] { 5 }));
         assertEquals(1, c.read(b, 0, 4));
@@ -108,7 +108,7 @@ public class PacketEncodingTest {
             c.read(b, 0, 4);
             fail();
         } catch (ErrorCodeException e) {
-            assertEquals(4, e.getErrorCode()); // end of data
+            assertEquals(ErrorCodeException.END_OF_FILE, e.getErrorCode());
         }
     }
 }
