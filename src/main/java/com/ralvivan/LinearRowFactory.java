@@ -6,68 +6,68 @@ public class LinearRowFactory {
 
     private static final boolean debugEnabled = false;
     
-    public static LinearRow createEqualsRow(bb linearSystem, Channel variable, int value) {
-        LinearRow linearRow = linearSystem.c();
+    public static LinearRow createEqualsRow(LinearSystem linearSystem, Channel variable, int value) {
+        LinearRow linearRow = linearSystem.createRow();
         linearRow.createRowEquals(variable, value);
         return linearRow;
     }
 
-    public static LinearRow createBinaryRow(bb linearSystem, Channel variableA, Channel variableB, int margin,
+    public static LinearRow createBinaryRow(LinearSystem linearSystem, Channel variableA, Channel variableB, int margin,
             boolean withError) {
-        LinearRow linearRow = linearSystem.c();
+        LinearRow linearRow = linearSystem.createRow();
         linearRow.createRowEqualsWithMargin(variableA, variableB, margin);
         if (withError) {
-            linearSystem.a(linearRow, 1);
+            linearSystem.addSingleError(linearRow, 1);
         }
         return linearRow;
     }
 
-    public static LinearRow createThreeTermRow(bb linearSystem, Channel variableA, Channel variableB,
+    public static LinearRow createThreeTermRow(LinearSystem linearSystem, Channel variableA, Channel variableB,
             Channel variableC, float percent, boolean withError) {
-        LinearRow linearRow = linearSystem.c();
+        LinearRow linearRow = linearSystem.createRow();
         if (withError)
-            linearSystem.a(linearRow);
+            linearSystem.addError(linearRow);
         return linearRow.createRowPercent(variableA, variableB, variableC, percent);
     }
 
-    public static LinearRow createSlackGeRow(bb linearSystem, Channel variableA, Channel variableB,
+    public static LinearRow createSlackGeRow(LinearSystem linearSystem, Channel variableA, Channel variableB,
             int margin, boolean withError) {
-        Channel slack = linearSystem.d();
-        LinearRow linearRow = linearSystem.c();
+        Channel slack = linearSystem.createSlackVariable();
+        LinearRow linearRow = linearSystem.createRow();
         linearRow.createRowGreaterThan(variableA, variableB, slack, margin);
         if (withError) {
             float slackValue = linearRow.variables.get(slack);
-            linearSystem.a(linearRow, (int) (-1.0F * slackValue));
+            linearSystem.addSingleError(linearRow, (int) (-1.0F * slackValue));
         }
         return linearRow;
     }
 
-    public static LinearRow createSlackLeRow(bb linearSystem, Channel variableA, Channel variableB,
+    public static LinearRow createSlackLeRow(LinearSystem linearSystem, Channel variableA, Channel variableB,
             int margin, boolean withError) {
-        Channel slack = linearSystem.d();
-        LinearRow linearRow = linearSystem.c();
+        Channel slack = linearSystem.createSlackVariable();
+        LinearRow linearRow = linearSystem.createRow();
         linearRow.createRowLowerThan(variableA, variableB, slack, margin);
         if (withError) {
             float slackValue = linearRow.variables.get(slack);
-            linearSystem.a(linearRow, (int) (-1.0F * slackValue));
+            linearSystem.addSingleError(linearRow, (int) (-1.0F * slackValue));
         }
         return linearRow;
     }
 
-    public static LinearRow createDualRow(bb linearSystem, Channel variableA, Channel variableB, int t1,
+    public static LinearRow createDualRow(LinearSystem linearSystem, Channel variableA, Channel variableB, int t1,
             float percent, Channel variableC, Channel variableD, int t2, boolean withError) {
-        LinearRow linearRow = linearSystem.c();
+        LinearRow linearRow = linearSystem.createRow();
         linearRow.createRowCentering(variableA, variableB, t1, percent, variableC, variableD, t2, withError);
         if (withError) {
-            linearSystem.a(linearRow);
+            linearSystem.addError(linearRow);
         }
         return linearRow;
     }
 
-    static LinearRow buildFromEquations(bb linearSystem, EquationSystem es) {
+    static LinearRow buildFromEquations(LinearSystem linearSystem, EquationSystem es) {
         es.simplify();
         es.balance();
-        LinearRow linearRow = linearSystem.c();
+        LinearRow linearRow = linearSystem.createRow();
 
         ArrayList<Operand> eq = es.getOperands();
         int count = eq.size();

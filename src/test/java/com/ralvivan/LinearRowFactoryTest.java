@@ -12,7 +12,7 @@ public class LinearRowFactoryTest {
 
     @Test
     public void greaterThanRowGetsASlackAndAnErrorAgainstIt() {
-        bb system = new bb();
+        LinearSystem system = new LinearSystem();
         Channel a = system.getVariable("a", Channel.VariableKind.UNRESTRICTED);
         Channel b = system.getVariable("b", Channel.VariableKind.UNRESTRICTED);
         assertSame(a, system.getVariable("a", Channel.VariableKind.UNRESTRICTED));
@@ -38,7 +38,7 @@ public class LinearRowFactoryTest {
 
     @Test
     public void equationIsMovedToOneSideAndMerged() {
-        bb system = new bb();
+        LinearSystem system = new LinearSystem();
         // 2x + x = 6  ->  6 - 3x = 0
         EquationSystem es = new EquationSystem();
         es.left.add(new Operand(system, 2, "x", Channel.VariableKind.UNRESTRICTED));
