@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 public class LinearRow {
 
 	// coefficient per variable; a variable not in the row has 0
-	public static class Variables extends LinkedHashMap<Channel, Float> {
+	public static class Variables extends LinkedHashMap<SolverVariable, Float> {
 		private static final long serialVersionUID = 1L;
 
 		@Override
@@ -23,7 +23,7 @@ public class LinearRow {
 
 	public final Variables variables = new Variables();
 
-	public LinearRow createRowEquals(Channel variable, int value) {
+	public LinearRow createRowEquals(SolverVariable variable, int value) {
 		if (value < 0) {
 			constantValue = -1 * value;
 			variables.put(variable, 1f);
@@ -34,7 +34,7 @@ public class LinearRow {
 		return this;
 	}
 
-	public LinearRow createRowEqualsWithMargin(Channel variableA, Channel variableB, int margin) {
+	public LinearRow createRowEqualsWithMargin(SolverVariable variableA, SolverVariable variableB, int margin) {
 		boolean inverse = false;
 		if (margin != 0) {
 			int m = margin;
@@ -54,20 +54,20 @@ public class LinearRow {
 		return this;
 	}
 
-	public LinearRow createRowGreaterThan(Channel variableA, Channel variableB, Channel slack, int margin) {
+	public LinearRow createRowGreaterThan(SolverVariable variableA, SolverVariable variableB, SolverVariable slack, int margin) {
 		createRowEqualsWithMargin(variableA, variableB, margin);
 		variables.put(slack, margin < 0 ? -1f : 1f);
 		return this;
 	}
 
-	public LinearRow createRowLowerThan(Channel variableA, Channel variableB, Channel slack, int margin) {
+	public LinearRow createRowLowerThan(SolverVariable variableA, SolverVariable variableB, SolverVariable slack, int margin) {
 		createRowEqualsWithMargin(variableA, variableB, margin);
 		variables.put(slack, margin < 0 ? 1f : -1f);
 		return this;
 	}
 
 	// A = B + percent * (C - B)
-	public LinearRow createRowPercent(Channel variableA, Channel variableB, Channel variableC, float percent) {
+	public LinearRow createRowPercent(SolverVariable variableA, SolverVariable variableB, SolverVariable variableC, float percent) {
 		variables.put(variableA, -1f);
 		variables.put(variableB, 1 - percent);
 		variables.put(variableC, percent);
@@ -75,8 +75,8 @@ public class LinearRow {
 	}
 
 	// (B - A - marginA) * (1 - bias) = (D - C - marginB) * bias
-	public LinearRow createRowCentering(Channel variableA, Channel variableB, int marginA, float bias,
-			Channel variableC, Channel variableD, int marginB, boolean withError) {
+	public LinearRow createRowCentering(SolverVariable variableA, SolverVariable variableB, int marginA, float bias,
+			SolverVariable variableC, SolverVariable variableD, int marginB, boolean withError) {
 		if (variableB == variableC) {
 			variables.put(variableA, 1f);
 			variables.put(variableD, 1f);

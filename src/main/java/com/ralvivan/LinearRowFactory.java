@@ -6,13 +6,13 @@ public class LinearRowFactory {
 
     private static final boolean debugEnabled = false;
     
-    public static LinearRow createEqualsRow(LinearSystem linearSystem, Channel variable, int value) {
+    public static LinearRow createEqualsRow(LinearSystem linearSystem, SolverVariable variable, int value) {
         LinearRow linearRow = linearSystem.createRow();
         linearRow.createRowEquals(variable, value);
         return linearRow;
     }
 
-    public static LinearRow createBinaryRow(LinearSystem linearSystem, Channel variableA, Channel variableB, int margin,
+    public static LinearRow createBinaryRow(LinearSystem linearSystem, SolverVariable variableA, SolverVariable variableB, int margin,
             boolean withError) {
         LinearRow linearRow = linearSystem.createRow();
         linearRow.createRowEqualsWithMargin(variableA, variableB, margin);
@@ -22,17 +22,17 @@ public class LinearRowFactory {
         return linearRow;
     }
 
-    public static LinearRow createThreeTermRow(LinearSystem linearSystem, Channel variableA, Channel variableB,
-            Channel variableC, float percent, boolean withError) {
+    public static LinearRow createThreeTermRow(LinearSystem linearSystem, SolverVariable variableA, SolverVariable variableB,
+            SolverVariable variableC, float percent, boolean withError) {
         LinearRow linearRow = linearSystem.createRow();
         if (withError)
             linearSystem.addError(linearRow);
         return linearRow.createRowPercent(variableA, variableB, variableC, percent);
     }
 
-    public static LinearRow createSlackGeRow(LinearSystem linearSystem, Channel variableA, Channel variableB,
+    public static LinearRow createSlackGeRow(LinearSystem linearSystem, SolverVariable variableA, SolverVariable variableB,
             int margin, boolean withError) {
-        Channel slack = linearSystem.createSlackVariable();
+        SolverVariable slack = linearSystem.createSlackVariable();
         LinearRow linearRow = linearSystem.createRow();
         linearRow.createRowGreaterThan(variableA, variableB, slack, margin);
         if (withError) {
@@ -42,9 +42,9 @@ public class LinearRowFactory {
         return linearRow;
     }
 
-    public static LinearRow createSlackLeRow(LinearSystem linearSystem, Channel variableA, Channel variableB,
+    public static LinearRow createSlackLeRow(LinearSystem linearSystem, SolverVariable variableA, SolverVariable variableB,
             int margin, boolean withError) {
-        Channel slack = linearSystem.createSlackVariable();
+        SolverVariable slack = linearSystem.createSlackVariable();
         LinearRow linearRow = linearSystem.createRow();
         linearRow.createRowLowerThan(variableA, variableB, slack, margin);
         if (withError) {
@@ -54,8 +54,8 @@ public class LinearRowFactory {
         return linearRow;
     }
 
-    public static LinearRow createDualRow(LinearSystem linearSystem, Channel variableA, Channel variableB, int t1,
-            float percent, Channel variableC, Channel variableD, int t2, boolean withError) {
+    public static LinearRow createDualRow(LinearSystem linearSystem, SolverVariable variableA, SolverVariable variableB, int t1,
+            float percent, SolverVariable variableC, SolverVariable variableD, int t2, boolean withError) {
         LinearRow linearRow = linearSystem.createRow();
         linearRow.createRowCentering(variableA, variableB, t1, percent, variableC, variableD, t2, withError);
         if (withError) {
@@ -73,7 +73,7 @@ public class LinearRowFactory {
         int count = eq.size();
         for (int i = 0; i < count; i++) {
             Operand v = eq.get(i);
-            Channel sv = v.getVariable();
+            SolverVariable sv = v.getVariable();
             if (sv != null) {
                 linearRow.variables.put(sv, v.getAmount().toFloat());
             } else {

@@ -10,7 +10,7 @@ public class LinearSystem {
 
 	final ParamCache cache = new ParamCache();
 
-	private final HashMap<String, Channel> namedVariables = new HashMap<String, Channel>();
+	private final HashMap<String, SolverVariable> namedVariables = new HashMap<String, SolverVariable>();
 
 	public LinearRow createRow() {
 		LinearRow row = cache.counterCache.acquire();
@@ -20,12 +20,12 @@ public class LinearSystem {
 		return row;
 	}
 
-	public Channel createSlackVariable() {
-		return new Channel(null, Channel.VariableKind.SLACK);
+	public SolverVariable createSlackVariable() {
+		return new SolverVariable(null, SolverVariable.VariableKind.SLACK);
 	}
 
-	public Channel createErrorVariable() {
-		return new Channel(null, Channel.VariableKind.ERROR);
+	public SolverVariable createErrorVariable() {
+		return new SolverVariable(null, SolverVariable.VariableKind.ERROR);
 	}
 
 	// the row may be broken in the direction of sign
@@ -39,10 +39,10 @@ public class LinearSystem {
 		row.variables.put(createErrorVariable(), -1f);
 	}
 
-	public Channel getVariable(String name, Channel.VariableKind type) {
-		Channel variable = namedVariables.get(name);
+	public SolverVariable getVariable(String name, SolverVariable.VariableKind type) {
+		SolverVariable variable = namedVariables.get(name);
 		if (variable == null) {
-			variable = new Channel(name, type);
+			variable = new SolverVariable(name, type);
 			namedVariables.put(name, variable);
 		}
 		return variable;

@@ -4,7 +4,7 @@ class Operand
 {
     private Fraction	amount     = null;//分数
 
-    private Channel     	variable = null;//变量
+    private SolverVariable     	variable = null;//变量
 
     public Operand(Fraction amount)
     {
@@ -30,20 +30,20 @@ class Operand
     }
 
     public Operand(LinearSystem system, int amount, String name,
-                   Channel.VariableKind type)
+                   SolverVariable.VariableKind type)
     {
         this.amount = new Fraction(amount);
         variable = system.getVariable(name, type);
     }
 
     public Operand(LinearSystem system, Fraction amount,
-                   String name, Channel.VariableKind type)
+                   String name, SolverVariable.VariableKind type)
     {
         this.amount = amount;
         variable = system.getVariable(name, type);
     }
 
-    public Operand(LinearSystem system, String name, Channel.VariableKind type)
+    public Operand(LinearSystem system, String name, SolverVariable.VariableKind type)
     {
         this.amount = new Fraction(1);
         variable = system.getVariable(name, type);
@@ -54,13 +54,13 @@ class Operand
         return (variable == null) ? null : variable.getName();
     }
 
-    public Channel.VariableKind getKind()
+    public SolverVariable.VariableKind getKind()
     {
         return (variable == null)
-                ? Channel.VariableKind.CONSTANT : variable.kind;
+                ? SolverVariable.VariableKind.CONSTANT : variable.kind;
     }
 
-    public Channel getVariable()
+    public SolverVariable getVariable()
     {
         return variable;
     }

@@ -13,9 +13,9 @@ public class LinearRowFactoryTest {
     @Test
     public void greaterThanRowGetsASlackAndAnErrorAgainstIt() {
         LinearSystem system = new LinearSystem();
-        Channel a = system.getVariable("a", Channel.VariableKind.UNRESTRICTED);
-        Channel b = system.getVariable("b", Channel.VariableKind.UNRESTRICTED);
-        assertSame(a, system.getVariable("a", Channel.VariableKind.UNRESTRICTED));
+        SolverVariable a = system.getVariable("a", SolverVariable.VariableKind.UNRESTRICTED);
+        SolverVariable b = system.getVariable("b", SolverVariable.VariableKind.UNRESTRICTED);
+        assertSame(a, system.getVariable("a", SolverVariable.VariableKind.UNRESTRICTED));
 
         // a >= b + 8  as  8 - a + b + s = 0, broken only against the slack
         LinearRow row = LinearRowFactory.createSlackGeRow(system, a, b, 8, true);
@@ -23,13 +23,13 @@ public class LinearRowFactoryTest {
         assertEquals(-1f, row.variables.get(a), 0f);
         assertEquals(1f, row.variables.get(b), 0f);
         assertEquals(4, row.variables.size());
-        for (Map.Entry<Channel, Float> e : row.variables.entrySet()) {
-            if (e.getKey().kind == Channel.VariableKind.SLACK) assertEquals(1f, e.getValue(), 0f);
-            if (e.getKey().kind == Channel.VariableKind.ERROR) assertEquals(-1f, e.getValue(), 0f);
+        for (Map.Entry<SolverVariable, Float> e : row.variables.entrySet()) {
+            if (e.getKey().kind == SolverVariable.VariableKind.SLACK) assertEquals(1f, e.getValue(), 0f);
+            if (e.getKey().kind == SolverVariable.VariableKind.ERROR) assertEquals(-1f, e.getValue(), 0f);
         }
 
         // a centred between b and c, no bias: a - b = c - a
-        Channel c = system.getVariable("c", Channel.VariableKind.UNRESTRICTED);
+        SolverVariable c = system.getVariable("c", SolverVariable.VariableKind.UNRESTRICTED);
         LinearRow centre = LinearRowFactory.createDualRow(system, b, a, 0, 0.5f, a, c, 0, false);
         assertEquals(1f, centre.variables.get(b), 0f);
         assertEquals(-2f, centre.variables.get(a), 0f);
@@ -41,12 +41,12 @@ public class LinearRowFactoryTest {
         LinearSystem system = new LinearSystem();
         // 2x + x = 6  ->  6 - 3x = 0
         EquationSystem es = new EquationSystem();
-        es.left.add(new Operand(system, 2, "x", Channel.VariableKind.UNRESTRICTED));
-        es.left.add(new Operand(system, "x", Channel.VariableKind.UNRESTRICTED));
+        es.left.add(new Operand(system, 2, "x", SolverVariable.VariableKind.UNRESTRICTED));
+        es.left.add(new Operand(system, "x", SolverVariable.VariableKind.UNRESTRICTED));
         es.right.add(new Operand(system, 6));
         LinearRow row = LinearRowFactory.buildFromEquations(system, es);
         assertEquals(6f, row.constantValue, 0f);
-        Channel x = system.getVariable("x", Channel.VariableKind.UNRESTRICTED);
+        SolverVariable x = system.getVariable("x", SolverVariable.VariableKind.UNRESTRICTED);
         assertEquals(-3f, row.variables.get(x), 0f);
         assertEquals(1, row.variables.size());
         assertEquals("-", es.getOperands().get(1).signSymbol());

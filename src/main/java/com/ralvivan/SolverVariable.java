@@ -3,14 +3,14 @@ package com.ralvivan;
 /**
  * A variable of the linear system ({@link LinearSystem}, {@link LinearRow}).
  */
-public class Channel {
+public class SolverVariable {
 
 	public enum VariableKind {
 		UNRESTRICTED, CONSTANT, SLACK, ERROR, UNKNOWN
 	}
 
 	// per-variable bookkeeping kept in ParamCache's pool
-	public static class ChannelInfo {
+	public static class SolverVariableInfo {
 	}
 
 	private static int uniqueId = 1;
@@ -19,7 +19,7 @@ public class Channel {
 	private final String name;
 	public VariableKind kind;
 
-	public Channel(String name, VariableKind kind) {
+	public SolverVariable(String name, VariableKind kind) {
 		this.id = uniqueId++;
 		this.kind = kind;
 		this.name = (name != null) ? name : kindPrefix(kind) + id;
