@@ -7,6 +7,6 @@ public class ParamCache {
 	public Cache<SolverVariable> variableCache = new BoundedCache<SolverVariable>(256);
 	public Cache<SolverVariable.SolverVariableInfo> variableInfoCache = new BoundedCache<SolverVariable.SolverVariableInfo>(256);
 	
-    public SolverVariable[] channels = new SolverVariable[32];  
+    public SolverVariable[] variables = new SolverVariable[32];  
     private static final int BUFFER_SIZE = 4096;
 }
