@@ -39,7 +39,7 @@ class AccessTypeCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... value) {
+    public String buildCommand(Object... value) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.AccessType";
     }
 

@@ -27,7 +27,7 @@ class AcsConnectionCmd implements OnuConfigValues{
 	}
 
 	@Override
-	public String format2(Object... values) {
+	public String buildCommand(Object... values) {
 		String command = "prolinecmd tr069waninfo display";
 		return command;
 	}

@@ -40,7 +40,7 @@ class AcsConnectionRequestUsernameCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... value) {
+    public String buildCommand(Object... value) {
         return "mdm getpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername";
     }
 

@@ -38,7 +38,7 @@ class AcsPasswordCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... value) {
+    public String buildCommand(Object... value) {
         return "mdm getpv InternetGatewayDevice.ManagementServer.Password";
     }
 

@@ -19,7 +19,7 @@ import java.text.ParseException;
 		}
 
 		@Override
-		public String format2(Object... args) {
+		public String buildCommand(Object... args) {
 			return "prolinecmd acsreg";
 		}
 

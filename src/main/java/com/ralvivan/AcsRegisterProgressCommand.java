@@ -25,7 +25,7 @@ class AcsRegisterProgressCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... pO) {
+	public String buildCommand(Object... pO) {
 
 		return "tcapi show deviceAccount_Entry";
 

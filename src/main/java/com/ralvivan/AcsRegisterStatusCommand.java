@@ -19,7 +19,7 @@ class AcsRegisterStatusCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... args) {
+	public String buildCommand(Object... args) {
 		return "mdm getpv InternetGatewayDevice.X_CT-COM_UserInfo.Status";
 	}
 

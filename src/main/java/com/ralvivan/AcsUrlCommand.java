@@ -41,7 +41,7 @@ class AcsUrlCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... value) {
+    public String buildCommand(Object... value) {
         return "mdm getpv InternetGatewayDevice.ManagementServer.URL";
     }
 

@@ -20,7 +20,7 @@ class ActivePartitionCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... args) {
+	public String buildCommand(Object... args) {
 		OnuConst.PonType pon = (OnuConst.PonType) CommandParserBase.checkParams(1, args)[0];
 		String branczilleCmd = "";
 		switch (pon) {

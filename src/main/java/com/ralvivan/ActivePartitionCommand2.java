@@ -23,7 +23,7 @@ class ActivePartitionCommand2 implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         Object[] os = CommandUtils.argsFrom(1, args);
         OnuConst.PonType romPonType = (OnuConst.PonType) os[0];
         String command;

@@ -22,7 +22,7 @@ class ActiveShowCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... args) {
+	public String buildCommand(Object... args) {
 		return "active show";
 	}
 

@@ -22,7 +22,7 @@ class ActiveShowRealCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... args) {
+	public String buildCommand(Object... args) {
 		return "active showreal";
 	}
 

@@ -20,7 +20,7 @@ class AreaCodeCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... args) {
+	public String buildCommand(Object... args) {
 		return "mdm getpv InternetGatewayDevice.DeviceInfo.Province";
 	}
 

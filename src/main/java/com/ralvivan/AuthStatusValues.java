@@ -26,7 +26,7 @@ class AuthStatusValues implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         //"tcapi show XPON_Common"
         return "tcapi show XPON_Common";
     }

@@ -39,7 +39,7 @@ class BiasCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... value) {
+    public String buildCommand(Object... value) {
         return "laser txbias --read";
     }
 

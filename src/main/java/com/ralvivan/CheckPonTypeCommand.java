@@ -24,7 +24,7 @@ class CheckPonTypeCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... pO) {
+    public String buildCommand(Object... pO) {
 
         return "tcapi get XPON_LinkCfg Mode";
 

@@ -19,7 +19,7 @@ class ClearCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... pO) {
+	public String buildCommand(Object... pO) {
 
 		return "prolinecmd clear 1";
 

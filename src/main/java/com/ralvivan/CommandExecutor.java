@@ -15,7 +15,7 @@ final class CommandExecutor {
     }
 
     <V> V execute(AbstractCommand cmd, Object... params) throws IOException, InterruptedException {
-        String line = cmd.parser.format2(params);
+        String line = cmd.parser.buildCommand(params);
         String response = cmd.argument == null ? session.sendCommand(line, cmd.timeout)
                 : session.sendCommand(line, cmd.timeout, cmd.argument);
         try {

@@ -20,7 +20,7 @@ class CommitVoipBasicCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... param) {
+	public String buildCommand(Object... param) {
 		return "tcapi commit VoIPBasic";
 	}
 

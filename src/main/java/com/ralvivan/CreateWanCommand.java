@@ -28,7 +28,7 @@ final class CreateWanCommand implements OnuConfigValues {
         }
     }
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         Wan wan = (Wan) CommandParserBase.checkParams(1, args)[0];
         if (wan == null) {
             throw new RuntimeException("wan is null");

@@ -28,7 +28,7 @@ class CreateWanCommand2 implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... pO) {
+    public String buildCommand(Object... pO) {
 
         Wan wan = (Wan) CommandUtils.getParams(1, pO)[0];
         if (wan == null) {

@@ -24,7 +24,7 @@ class DeleteWanCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         Wan wan = (Wan) CommandParserBase.checkParams(1, args)[0];
         if (wan == null) {
             throw new IllegalStateException();

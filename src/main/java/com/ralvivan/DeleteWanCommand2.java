@@ -23,7 +23,7 @@ class DeleteWanCommand2 implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... pO) {
+    public String buildCommand(Object... pO) {
 
         Wan wan = (Wan) CommandUtils.getParams(1, pO)[0];
         if (wan == null) {

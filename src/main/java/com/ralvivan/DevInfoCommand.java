@@ -55,7 +55,7 @@ class DevInfoCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... value) {
+    public String buildCommand(Object... value) {
         return "swversion";
     }
 }

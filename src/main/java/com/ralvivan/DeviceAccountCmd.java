@@ -22,7 +22,7 @@ class DeviceAccountCmd implements OnuConfigValues{
 	}
 
 	@Override
-	public String format2(Object... values) {
+	public String buildCommand(Object... values) {
 		String command = "tcapi show deviceAccount_Entry";
 		return command;
 	}

@@ -28,7 +28,7 @@ class GetAuthStatusCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... rawValue) {
+    public String buildCommand(Object... rawValue) {
         return "tcapi show XPON_Common";
     }
 

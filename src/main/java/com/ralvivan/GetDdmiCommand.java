@@ -24,7 +24,7 @@ class GetDdmiCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String buildCommand(Object... params) {
         return "ponmgr system get ddmi";
     }
 

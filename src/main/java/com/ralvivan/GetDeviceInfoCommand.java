@@ -24,7 +24,7 @@ class GetDeviceInfoCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String buildCommand(Object... params) {
         return "tcapi show DeviceInfo";
     }
 

@@ -29,7 +29,7 @@ class GetEponRegStatusCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		return "epon status";
 	}
 

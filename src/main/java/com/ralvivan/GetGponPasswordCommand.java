@@ -24,7 +24,7 @@ class GetGponPasswordCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... rawValue) {
+    public String buildCommand(Object... rawValue) {
         return "prolinecmd xponpwd display";
     }
 

@@ -26,7 +26,7 @@ class GetGponRegCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... rawValue) {
+    public String buildCommand(Object... rawValue) {
         return "ponmgr gpon get info";
     }
 

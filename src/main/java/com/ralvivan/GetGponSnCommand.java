@@ -24,7 +24,7 @@ class GetGponSnCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... rawValue) {
+    public String buildCommand(Object... rawValue) {
         return "prolinecmd xponsn display";
     }
 

@@ -23,7 +23,7 @@ class GetManufacturerOuiCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String buildCommand(Object... params) {
         return "tcapi show DeviceInfo";
     }
 

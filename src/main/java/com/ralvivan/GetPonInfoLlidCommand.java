@@ -24,7 +24,7 @@ class GetPonInfoLlidCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		return "sh\r\neponctl llid 0\r\nexit";
 
 	}

@@ -24,7 +24,7 @@ class GetPonRtxStatCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String buildCommand(Object... params) {
         return "cat /proc/tc3162/gsw_mib6";
     }
 

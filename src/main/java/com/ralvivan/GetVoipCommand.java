@@ -24,7 +24,7 @@ class GetVoipCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String buildCommand(Object... params) {
         return "tcapi show VoIPAdvanced_Common";
     }
 

@@ -25,7 +25,7 @@ class GetVoipCommonCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String buildCommand(Object... params) {
         return "tcapi show VoIPBasic_Common";
     }
 

@@ -57,7 +57,7 @@ class GponRegCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         return "gpon status";
     }
 

@@ -21,7 +21,7 @@ class GponSnCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         return "mdm getpv InternetGatewayDevice.X_CT-COM_UserInfo.SnName";
 
     }

@@ -19,7 +19,7 @@ class HeartbeatCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(final Object... args) {
+	public String buildCommand(final Object... args) {
 		return "\r";
 	}
 

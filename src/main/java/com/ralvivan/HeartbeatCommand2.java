@@ -6,7 +6,7 @@ import java.text.ParseException;
 
 class HeartbeatCommand2 implements OnuConfigValues {
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         return "\r";
     }
 

@@ -21,7 +21,7 @@ class IssueResultCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(final Object... args) {
+	public String buildCommand(final Object... args) {
 		return "mdm getpv InternetGatewayDevice.X_CT-COM_UserInfo.Result";
 	}
 	@Override

@@ -23,7 +23,7 @@ class ItmsConfigCmd implements OnuConfigValues{
 	}
 
 	@Override
-	public String format2(Object... values) {
+	public String buildCommand(Object... values) {
 		String command = "tcapi show Cwmp";
 		return command;
 	}

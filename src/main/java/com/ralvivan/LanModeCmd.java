@@ -18,7 +18,7 @@ class LanModeCmd implements OnuConfigValues{
 	}
 
 	@Override
-	public String format2(Object... values) {
+	public String buildCommand(Object... values) {
 		String command = "tcapi show Wan";
 		return command;
 	}

@@ -52,7 +52,7 @@ class LaserRxCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... value) {
+    public String buildCommand(Object... value) {
         return "laser power --rxread";
     }
 }

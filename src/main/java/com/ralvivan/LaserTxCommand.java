@@ -51,7 +51,7 @@ class LaserTxCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... value) {
+    public String buildCommand(Object... value) {
         return "laser power --txread";
     }
 }

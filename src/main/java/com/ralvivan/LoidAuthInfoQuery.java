@@ -29,7 +29,7 @@ class LoidAuthInfoQuery implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... args) {
+	public String buildCommand(Object... args) {
 		String pon = "GPON";
 		if (OnuStatus.getInstance().getPonType() == OnuConst.PonType.EPON)
 			pon = "EPON";

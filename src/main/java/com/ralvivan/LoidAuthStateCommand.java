@@ -22,7 +22,7 @@ class LoidAuthStateCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         return "mdm getpv InternetGatewayDevice.X_ITU_T_ORG.G_984_4.EquipmentManagement.LOID.AuthenticationStates";
     }
 

@@ -24,7 +24,7 @@ class LoidAuthStatusCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         return "loid showauthstatus";
     }
 

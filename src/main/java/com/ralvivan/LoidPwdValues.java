@@ -25,7 +25,7 @@ class LoidPwdValues implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         args= CommandUtils.requireArgs(1,args);
         String pwd = (String) args[0];
         if (TextUtils.isEmpty(pwd))

@@ -25,7 +25,7 @@ class LoidValues implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         args= CommandUtils.requireArgs(1,args);
         String loid = (String) args[0];
         if (TextUtils.isEmpty(loid))

@@ -18,7 +18,7 @@ class MacQueryCmd implements OnuConfigValues{
 	}
 
 	@Override
-	public String format2(Object... values) {
+	public String buildCommand(Object... values) {
 		String command = "prolinecmd macshow";
 		return command;
 	}

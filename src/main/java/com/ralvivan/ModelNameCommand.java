@@ -41,7 +41,7 @@ class ModelNameCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... value) {
+    public String buildCommand(Object... value) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.ModelName";
     }
 

@@ -28,7 +28,7 @@ class OltRegisterProgressCmd implements OnuConfigValues{
 	}
 
 	@Override
-	public String format2(Object... values) {
+	public String buildCommand(Object... values) {
 		String polType = "GPON";
 		if(OnuStatus.getInstance().getPonType() == PonType.EPON){
 			polType =  "EPON";

@@ -18,7 +18,7 @@ class OmciDebugCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         return "omci capture control --state on --overwrite y";
 
     }

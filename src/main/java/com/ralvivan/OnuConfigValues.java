@@ -5,5 +5,5 @@ import java.text.ParseException;
 public interface OnuConfigValues {
     <V> V getValue(String command) throws ParseException;
     void setManager(CommandManager manager);
-    String format2(Object... params);
+    String buildCommand(Object... params);
 }

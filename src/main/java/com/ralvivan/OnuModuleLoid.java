@@ -46,7 +46,7 @@ class OnuModuleLoid implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... value) {
+    public String buildCommand(Object... value) {
         return "loid show";
     }
 }

@@ -21,7 +21,7 @@ class PonStatisticsCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(final Object... args) {
+	public String buildCommand(final Object... args) {
 		return "ctwan showstats";
 	}
 

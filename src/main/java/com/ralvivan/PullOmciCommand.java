@@ -21,7 +21,7 @@ class PullOmciCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         Object[] objs = CommandUtils.argsFrom(1, args);
         String ftp = (String) objs[0];
         return "tftp -p -r omci.msg -l  /var/omci.msg " + shellQuote(String.valueOf(ftp));

@@ -22,7 +22,7 @@ class RdpaWanTypeCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(final Object... args) {
+    public String buildCommand(final Object... args) {
         Object[] newArgs = CommandUtils.skipArgs(1, args);
         String result;
         switch ((OnuConst.PonType) newArgs[0]) {

@@ -18,7 +18,7 @@ class RebootCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(final Object... args) {
+	public String buildCommand(final Object... args) {
 		return "reboot";
 	}
 

@@ -4,7 +4,7 @@ import java.text.ParseException;
 
 class RebootCommand2 implements OnuConfigValues {
 	@Override
-	public String format2(Object... args) {
+	public String buildCommand(Object... args) {
 		return "reboot";
 	}
 

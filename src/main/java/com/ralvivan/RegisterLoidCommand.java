@@ -25,7 +25,7 @@ class RegisterLoidCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		if (params == null || params.length < 2) {
 			return "register";
 		} else if (params.length == 2) {

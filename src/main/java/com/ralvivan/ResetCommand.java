@@ -30,7 +30,7 @@ import java.text.ParseException;
 		}
 
 		@Override
-		public String format2(Object... args) {
+		public String buildCommand(Object... args) {
 			return "prolinecmd restore default";
 		}
 	}

@@ -20,7 +20,7 @@ class ResetPonStatsCommand implements OnuConfigValues
 	}
 
 	@Override
-	public String format2(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "ctwan resetstats";
 	}
 

@@ -17,7 +17,7 @@ class SaveConfigCommand2 implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		return "tcapi save";
 	}
 

@@ -21,7 +21,7 @@ class SaveDbCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... args) {
+	public String buildCommand(Object... args) {
 		return "tcapi save";
 	}
 

@@ -25,7 +25,7 @@ class SetAcsConnectionRequestPasswordCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		Object[] args = CommandUtils.getParams(1, params);
 		String reqPwd = (String) args[0];
 		if (reqPwd.contains("itms")) {

@@ -25,7 +25,7 @@ class SetAcsConnectionRequestUsernameCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		Object[] args = CommandUtils.getParams(1, params);
 		String reqUser = (String) args[0];
 		return String

@@ -25,7 +25,7 @@ class SetAcsPasswordCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		Object[] args = CommandUtils.getParams(1, params);
 		String pwd = (String) args[0];
 		if (pwd.contains("hgw")) {

@@ -24,7 +24,7 @@ class SetAcsUrlCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		Object[] args = CommandUtils.getParams(1, params);
 		String url = (String) args[0];
 		return String.format(

@@ -25,7 +25,7 @@ class SetAcsUsernameCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		Object[] args = CommandUtils.getParams(1, params);
 		String user = (String) args[0];
 		return String

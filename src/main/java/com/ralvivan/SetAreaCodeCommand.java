@@ -27,7 +27,7 @@ class SetAreaCodeCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		Object[] args = CommandUtils.getParams(1, params);
 		String province = singleLine(args[0]);
 		Log.e(tag, "genCmd: setarea" + String.format("mdm setpv InternetGatewayDevice.DeviceInfo.Province %s", province));

@@ -24,7 +24,7 @@ class SetBaseMacCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		Object[] args = CommandUtils.getParams(1, params);
 		String macRaw = (String) args[0];
 		String mac = OnuCommandUtil.eponMacToBaseMac(macRaw);

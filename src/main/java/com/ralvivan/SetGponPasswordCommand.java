@@ -21,7 +21,7 @@ class SetGponPasswordCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         Object[] s1 = CommandUtils.argsFrom(1, args);
         String passWord = (String) s1[0];
         if (TextUtils.isEmpty(passWord)) {

@@ -21,7 +21,7 @@ class SetGponSnCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         Object[] s1 = CommandUtils.argsFrom(1, args);
         String sn = (String) s1[0];
         return String.format("mdm setpv InternetGatewayDevice.X_CT-COM_UserInfo.SnName %s", shellQuote(String.valueOf(sn)));

@@ -21,7 +21,7 @@ class SetHardwareVersionCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String buildCommand(Object... params) {
 	Object[] args = CommandUtils.getParams(1, params);
 	String hardwareVersion = singleLine((String) args[0]);
 	return String.format(

@@ -30,7 +30,7 @@ class SetLoidPasswordCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		Object[] args = CommandUtils.getParams(1, params);
 		LoidAuthInfo mLoidAuthInfo = (LoidAuthInfo) args[0];
 		String loid = mLoidAuthInfo.getLoid();

@@ -23,7 +23,7 @@ class SetManufacturerCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		return "mdm setpv InternetGatewayDevice.DeviceInfo.Manufacturer ACME";
 	}
 

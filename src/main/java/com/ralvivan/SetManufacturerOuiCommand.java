@@ -23,7 +23,7 @@ class SetManufacturerOuiCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		Object[] args = CommandUtils.getParams(1, params);
 		// 传入的参数未被使用，总是写入固定的OUI
 		String inputOui = (String) args[0];

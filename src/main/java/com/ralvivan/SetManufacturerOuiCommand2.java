@@ -21,7 +21,7 @@ class SetManufacturerOuiCommand2 implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... param) {
+	public String buildCommand(Object... param) {
 		String manufacturerOUI = (String) CommandUtils.copyFrom(1, param)[0];
 		// the passed value is ignored; the OUI is fixed
 		manufacturerOUI = "53454E";

@@ -19,7 +19,7 @@ class SetManufacturerSnCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... param) {
+	public String buildCommand(Object... param) {
 		String sn = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(sn)) {
 			throw new RuntimeException("manufacturerOUI prefix");

@@ -25,7 +25,7 @@ class SetModelNameCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		return String
 				.format("mdm setpv InternetGatewayDevice.DeviceInfo.ModelName %s",
 						(OnuStatus.getInstance().getPonType() == OnuConst.PonType.GPON ? "CP066"

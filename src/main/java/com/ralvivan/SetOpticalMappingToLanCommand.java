@@ -22,7 +22,7 @@ class SetOpticalMappingToLanCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		return "sh\r\n" +
 					"bs /b/c port/index=wan0 mirror_cfg={rx_dst_port={port/index=lan1},tx_dst_port={port/index=lan1}}\r\n" +
 				"exit\r\n";

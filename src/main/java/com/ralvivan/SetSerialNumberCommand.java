@@ -22,7 +22,7 @@ class SetSerialNumberCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		String tr069SN = singleLine((String) CommandUtils.getParams(1, params)[0]);
 		return String
 				.format("mdm setpv InternetGatewayDevice.DeviceInfo.SerialNumber %s", tr069SN);

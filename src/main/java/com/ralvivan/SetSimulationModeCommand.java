@@ -27,7 +27,7 @@ class SetSimulationModeCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		Object[] args = CommandUtils.getParams(1, params);
 		OnuConst.SimulationMode mode = (OnuConst.SimulationMode) args[0];
 		switch (mode) {

@@ -22,7 +22,7 @@ class SetSoftwareVersionCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		Object[] args = CommandUtils.getParams(1, params);
 		String softwareVersion = singleLine((String) args[0]);
 		return String

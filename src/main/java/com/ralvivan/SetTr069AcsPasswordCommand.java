@@ -24,7 +24,7 @@ class SetTr069AcsPasswordCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... param) {
+	public String buildCommand(Object... param) {
 
 		String pwd = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(pwd)) {

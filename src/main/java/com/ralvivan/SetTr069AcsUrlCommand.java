@@ -21,7 +21,7 @@ class SetTr069AcsUrlCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 
 		String url = (String) CommandUtils.copyFrom(1, params)[0];
 		if (TextUtils.isEmpty(url)) {

@@ -21,7 +21,7 @@ class SetTr069AcsUsernameCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... param) {
+	public String buildCommand(Object... param) {
 
 		String user = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(user)) {

@@ -23,7 +23,7 @@ class SetTr069ConnReqUsernameCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... param) {
+	public String buildCommand(Object... param) {
 
 		String requser = (String) CommandUtils.copyFrom(1, param)[0];
 		if (TextUtils.isEmpty(requser)) {

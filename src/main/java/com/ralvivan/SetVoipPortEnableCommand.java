@@ -20,7 +20,7 @@ class SetVoipPortEnableCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 
 		VoIP vip = (VoIP) CommandUtils.copyFrom(1, params)[0];
 		if (null == vip) {

@@ -21,7 +21,7 @@ class SetVoipSipDisplayNameCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... param) {
+	public String buildCommand(Object... param) {
 
 		VoIP vip = (VoIP) CommandUtils.copyFrom(1, param)[0];
 		if (null == vip) {

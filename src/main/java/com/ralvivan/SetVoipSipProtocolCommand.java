@@ -22,7 +22,7 @@ class SetVoipSipProtocolCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... param) {
+	public String buildCommand(Object... param) {
 
 
 		VoIP vip = (VoIP) CommandUtils.copyFrom(1, param)[0];

@@ -21,7 +21,7 @@ class SetWanActiveCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... param) {
+	public String buildCommand(Object... param) {
 
 		Wan wan = (Wan) CommandUtils.copyFrom(1, param)[0];
 		if (null == wan) {

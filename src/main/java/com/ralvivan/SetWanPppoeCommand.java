@@ -22,7 +22,7 @@ class SetWanPppoeCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... param) {
+	public String buildCommand(Object... param) {
 
 
 		Wan wan = (Wan) CommandUtils.copyFrom(1, param)[0];

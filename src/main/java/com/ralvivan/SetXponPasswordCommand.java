@@ -26,7 +26,7 @@ class SetXponPasswordCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... rawValue) {
+    public String buildCommand(Object... rawValue) {
 
         GponAuthInfo mGponAuthInfo = (GponAuthInfo) rawValue[0];
         String snPwd = null;

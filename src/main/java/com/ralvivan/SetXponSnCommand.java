@@ -26,7 +26,7 @@ class SetXponSnCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... rawValue) {
+    public String buildCommand(Object... rawValue) {
         GponAuthInfo mGponAuthInfo = (GponAuthInfo) rawValue[0];
         if(mGponAuthInfo == null){
             throw new RuntimeException("参数为空sn prefix");

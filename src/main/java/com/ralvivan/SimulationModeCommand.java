@@ -50,7 +50,7 @@ class SimulationModeCommand implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... value) {
+    public String buildCommand(Object... value) {
         return "testmode";
     }
 }

@@ -19,7 +19,7 @@ class TcapiCommitCwmpCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		return "tcapi commit Cwmp";
 	}
 

@@ -53,7 +53,7 @@ class TcontAllocIdCommand implements OnuConfigValues {
 
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         Object[] indexs = CommandUtils.argsFrom(1, args);
         String index = CommandUtils.normalizeValue((String) indexs[0]);
         String cmd = "\r";

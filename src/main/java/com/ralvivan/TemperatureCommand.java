@@ -20,7 +20,7 @@ class TemperatureCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(final Object... args) {
+	public String buildCommand(final Object... args) {
 		return "laser temperature --read";
 	}
 

@@ -26,7 +26,7 @@ class TftpUpdateVersionCommand implements OnuConfigValues {
     }
 
 	@Override
-	public String format2(Object... params) {
+	public String buildCommand(Object... params) {
 		Object[] args = CommandUtils.getParams(2, params);
 		OnuConst.PonType ponType = (OnuConst.PonType) args[0];
 		String fileName = singleLine((String) args[1]);

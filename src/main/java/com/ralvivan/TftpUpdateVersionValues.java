@@ -21,7 +21,7 @@ class TftpUpdateVersionValues implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         //"prolinecmd upgrade set filename tclinux.bin serverip 192.168.2.2"
         return "prolinecmd upgrade set filename tclinux.bin serverip 192.168.2.2";
 

@@ -19,7 +19,7 @@ class VoipAdvancedCommitValues implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         //"tcapi commit VoIPAdvanced"
         return "tcapi commit VoIPAdvanced";
     }

@@ -13,7 +13,7 @@ class VoipBasicQuery implements OnuConfigValues {
 	// SIPDisplayName=<value>
 
 	@Override
-	public String format2(Object... args) {
+	public String buildCommand(Object... args) {
 		return "tcapi show VoIPBasic_Entry0";
 	}
 

@@ -19,7 +19,7 @@ class VoipH248CommitValues implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         return "tcapi commit VoIPH248";
     }
 

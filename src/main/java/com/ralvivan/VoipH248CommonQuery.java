@@ -9,7 +9,7 @@ import java.text.ParseException;
 class VoipH248CommonQuery implements OnuConfigValues {
 
 	@Override
-	public String format2(Object... args) {
+	public String buildCommand(Object... args) {
 
 		return "tcapi show VoIPH248_Common";
 	}

@@ -21,7 +21,7 @@ class VoipH248SbMgControlerValues implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         args = CommandUtils.requireArgs(1,args);
         VoIP voIP = (VoIP) args[0];
         // "tcapi set $service $name $value"

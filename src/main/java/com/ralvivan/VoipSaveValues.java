@@ -19,7 +19,7 @@ class VoipSaveValues implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         return "tcapi save";
     }
 

@@ -22,7 +22,7 @@ class VoipSipProxyAddrValues implements OnuConfigValues {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String buildCommand(Object... args) {
         args = CommandUtils.requireArgs(1,args);
         VoIP voIP = (VoIP) args[0];
         // "tcapi set $service $name $value"

@@ -21,7 +21,7 @@ class VoltageCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(final Object... args) {
+	public String buildCommand(final Object... args) {
 		return "laser voltage --read";
 	}
 

@@ -24,7 +24,7 @@ class WanInfoCommand implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(final Object... args) {
+	public String buildCommand(final Object... args) {
 		return "ctwan showstatus";
 	}
 

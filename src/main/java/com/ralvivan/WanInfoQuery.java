@@ -29,7 +29,7 @@ class WanInfoQuery implements OnuConfigValues {
 	}
 
 	@Override
-	public String format2(Object... args) {
+	public String buildCommand(Object... args) {
 		return "prolinecmd waninfo display";
 	}
 

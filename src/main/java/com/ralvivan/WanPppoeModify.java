@@ -7,7 +7,7 @@ import java.text.ParseException;
 
 class WanPppoeModify implements OnuConfigValues {
 	@Override
-	public String format2(Object... args) {
+	public String buildCommand(Object... args) {
 		final Wan wan = (Wan) CommandUtils.requireParams(1, args)[0];
 		if (wan == null) {
 			throw new IllegalStateException();
