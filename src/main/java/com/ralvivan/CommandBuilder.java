@@ -30,7 +30,7 @@ public class CommandBuilder {
 		int[] Ori_data = new int[] { order_byte[0], order_byte[1],
 				order_byte[2], order_byte[3], order_byte[4], order_byte[5],
 				order_byte[6], order_byte[7], order_byte[8], order_byte[9] };
-		byte[] check = ByteUtil2.checksum(Ori_data);
+		byte[] check = ByteUtil.checksum(Ori_data);
 		order_byte[10] = check[0];
 		order_byte[11] = check[1];
 		order_byte[12] = (byte) 0xEE;
@@ -52,7 +52,7 @@ public class CommandBuilder {
 		int[] Ori_data = new int[] { order_byte[0], order_byte[1],
 				order_byte[2], order_byte[3], order_byte[4], order_byte[5],
 				order_byte[6], order_byte[7] };
-		byte[] check = ByteUtil2.checksum(Ori_data);
+		byte[] check = ByteUtil.checksum(Ori_data);
 		order_byte[8] = check[0];
 		order_byte[9] = check[1];
 		order_byte[10] = (byte) 0xEE;
@@ -74,7 +74,7 @@ public class CommandBuilder {
 		int[] Ori_data = new int[] { order_byte[0], order_byte[1],
 				order_byte[2], order_byte[3], order_byte[4], order_byte[5],
 				order_byte[6], order_byte[7] };
-		byte[] check = ByteUtil2.checksum(Ori_data);
+		byte[] check = ByteUtil.checksum(Ori_data);
 		order_byte[8] = check[0];
 		order_byte[9] = check[1];
 		order_byte[10] = (byte) 0xEE;
@@ -119,7 +119,7 @@ public class CommandBuilder {
 		int[] Ori_data = new int[] { order_byte[0], order_byte[1],
 				order_byte[2], order_byte[3], order_byte[4], order_byte[5],
 				order_byte[6], order_byte[7] };
-		byte[] check = ByteUtil2.checksum(Ori_data);
+		byte[] check = ByteUtil.checksum(Ori_data);
 		order_byte[8] = check[0];
 		order_byte[9] = check[1];
 		order_byte[10] = (byte) 0xEE;
@@ -156,7 +156,7 @@ public class CommandBuilder {
 			System.arraycopy(order_temp, 0, order_byte, 8, order_temp.length);
 		}
 
-		byte[] check = ByteUtil2.checksum(order_byte);
+		byte[] check = ByteUtil.checksum(order_byte);
 		byte[] order_with_tail = new byte[orderlen + 4];
 
 		System.arraycopy(order_byte, 0, order_with_tail, 0, orderlen);

@@ -69,7 +69,7 @@ public class CommandFrameBuilder {
             byte[] order_temp = sendString.trim().getBytes();
             System.arraycopy(order_temp, 0, order_byte, 8, order_temp.length);
         }
-        byte[] check = ByteUtil2.checksum(order_byte);
+        byte[] check = ByteUtil.checksum(order_byte);
         int checkLenPlus = orderlen + 4;
         byte[] order_with_tail = new byte[checkLenPlus];
         System.arraycopy(order_byte, 0, order_with_tail, 0, orderlen);

@@ -19,7 +19,7 @@ public class OpticalCommandBuilder {
 		int[] Ori_data = new int[] { order_byte[0], order_byte[1],
 				order_byte[2], order_byte[3], order_byte[4], order_byte[5],
 				order_byte[6], order_byte[7], order_byte[8], order_byte[9] };
-		byte[] check = ByteUtil2.checksum(Ori_data);
+		byte[] check = ByteUtil.checksum(Ori_data);
 		order_byte[10] = check[0];
 		order_byte[11] = check[1];
 		order_byte[12] = (byte) 0xEE;
@@ -41,7 +41,7 @@ public class OpticalCommandBuilder {
 		int[] Ori_data = new int[] { order_byte[0], order_byte[1],
 				order_byte[2], order_byte[3], order_byte[4], order_byte[5],
 				order_byte[6], order_byte[7], order_byte[8] };
-		byte[] check = ByteUtil2.checksum(Ori_data);
+		byte[] check = ByteUtil.checksum(Ori_data);
 		order_byte[9] = check[0];
 		order_byte[10] = check[1];
 		order_byte[11] = (byte) 0xEE;
@@ -80,7 +80,7 @@ public class OpticalCommandBuilder {
 		int[] Ori_data = new int[] { order_byte[0], order_byte[1],
 				order_byte[2], order_byte[3], order_byte[4], order_byte[5],
 				order_byte[6], order_byte[7], order_byte[8], order_byte[9] };
-		byte[] check = ByteUtil2.checksum(Ori_data);
+		byte[] check = ByteUtil.checksum(Ori_data);
 		order_byte[10] = check[0];
 		order_byte[11] = check[1];
 		order_byte[12] = (byte) 0xEE;

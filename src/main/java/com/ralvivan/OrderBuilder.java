@@ -89,7 +89,7 @@ public class OrderBuilder {
         }
 
         // 计算之前的所有字节的校验字
-        byte[] check = ByteUtil2.checksum(order_byte);
+        byte[] check = ByteUtil.checksum(order_byte);
         // 组装最终所有字节，包括两个校验字节和两个结束字节
         byte[] order_with_tail = new byte[orderlen + 4];
         System.arraycopy(order_byte, 0, order_with_tail, 0, orderlen);

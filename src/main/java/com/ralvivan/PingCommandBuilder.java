@@ -19,7 +19,7 @@ public class PingCommandBuilder {
 		int[] Ori_data = new int[] { order_byte[0], order_byte[1],
 				order_byte[2], order_byte[3], order_byte[4], order_byte[5],
 				order_byte[6], order_byte[7] };
-		byte[] check = ByteUtil2.checksum(Ori_data);
+		byte[] check = ByteUtil.checksum(Ori_data);
 		order_byte[8] = check[0];
 		order_byte[9] = check[1];
 		order_byte[10] = (byte) 0xEE;
@@ -46,7 +46,7 @@ public class PingCommandBuilder {
 			System.arraycopy(order_temp, 0, order_byte, 8, order_temp.length);
 		}
 
-		byte[] check = ByteUtil2.checksum(order_byte);
+		byte[] check = ByteUtil.checksum(order_byte);
 		byte[] order_with_tail = new byte[orderlen + 4];
 
 		System.arraycopy(order_byte, 0, order_with_tail, 0, orderlen);

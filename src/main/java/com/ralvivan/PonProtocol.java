@@ -62,7 +62,7 @@ public class PonProtocol implements TestEventListener {
 			}
 			String dbmValue = fuhaoString
 					+ new Double(
-							Math.round(ByteUtil2.bytesToInt(dbmbyte) * 100 / 100) / 100.0);
+							Math.round(ByteUtil.bytesToInt(dbmbyte) * 100 / 100) / 100.0);
 			if(fuhaoString.equals("+")){
 				ponvalue.dbmValue = "LOW";
 			}else{
@@ -73,7 +73,7 @@ public class PonProtocol implements TestEventListener {
 					dicAnaly_byte[13], dicAnaly_byte[14] };
 			String fwValue = ""
 					+ new Double(
-							Math.round(ByteUtil2.bytesToInt(fwbyte) * 100 / 100) / 100.0);
+							Math.round(ByteUtil.bytesToInt(fwbyte) * 100 / 100) / 100.0);
 			Map<String, String> resultMap = new HashMap<String, String>();
 			if(fuhaoString.equals("+")){
 				ponvalue.fwValue = "LOW";

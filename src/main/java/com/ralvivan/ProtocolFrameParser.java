@@ -31,10 +31,10 @@ public class ProtocolFrameParser {
 			byte[] frame_head = new byte[] { (byte) 0xDD };
 			byte[] frame_tail = new byte[] { (byte) 0xEE, (byte) 0xFF };
 
-			while (ByteUtil2.running) {
+			while (ByteUtil.running) {
 				if (!isInterrupted()) {
 					if (running) {
-						Log.i(LOG_TAG, "run flag-->" + ByteUtil2.running);
+						Log.i(LOG_TAG, "run flag-->" + ByteUtil.running);
 						byte[] bufferzhongzhuan = frameQueue.poll();
 
 						if (bufferzhongzhuan != null) {
@@ -42,10 +42,10 @@ public class ProtocolFrameParser {
 									"收到数据-->" + ByteUtils.toHexString(bufferzhongzhuan));
 
 							if (lastRemainBytes.length != 0) {
-								bufferzhongzhuan = ByteUtil2.concatBytes(
+								bufferzhongzhuan = ByteUtil.concatBytes(
 										lastRemainBytes, bufferzhongzhuan);
 							}
-							while (ByteUtil2.running) {
+							while (ByteUtil.running) {
 								if (isInterrupted()) {
 									break;
 								}
@@ -68,7 +68,7 @@ public class ProtocolFrameParser {
 									byte[] curFrame = Arrays.copyOfRange(
 											bufferzhongzhuan, headrIndex,
 											tailIndex + frame_tail.length);
-									if (ByteUtil2.verifyChecksum(curFrame)) {
+									if (ByteUtil.verifyChecksum(curFrame)) {
 										callback.onNotify(
 												curFrame[protocolIndex],
 												curFrame.length, 0, curFrame);

@@ -61,7 +61,7 @@ public class SerialPortTransport implements Transport {
                 public void run() {
                     Log.v(TAG, "begain Thread run  id:" + readThread.getId());
                     FileInputStream inputStream = new FileInputStream(fileDescriptor);
-                    while (ByteUtil2.running) {
+                    while (ByteUtil.running) {
                         if (Thread.currentThread().isInterrupted()) {
                             Log.e(TAG, "reading interrupted,over  id:" + readThread.getId());
                             return;
@@ -94,7 +94,7 @@ public class SerialPortTransport implements Transport {
                     }
                 }
             };
-            ByteUtil2.running = true;
+            ByteUtil.running = true;
             readThread.start();
             startFrameParser();
             Log.v(TAG, "init thread  id:" + readThread.getId());
@@ -135,7 +135,7 @@ public class SerialPortTransport implements Transport {
     @Override
     public void close() {
         Log.v(TAG, "SerialPortClose");
-        ByteUtil2.running = false;
+        ByteUtil.running = false;
         SerialPort.close(fileDescriptor);
         fileDescriptor = null;
         if (readThread != null) {
@@ -178,7 +178,7 @@ public class SerialPortTransport implements Transport {
             byte[] frame_head = new byte[]{-35};
             byte[] frame_tail = new byte[]{-18, -1};
             while (true) {
-                if (ByteUtil2.running) {
+                if (ByteUtil.running) {
                     if (isInterrupted()) {
                         break;
                     }
@@ -189,10 +189,10 @@ public class SerialPortTransport implements Transport {
                             if (lastRemainBytes.length == 0) {
                                 needDealBytes = bufferzhongzhuan;
                             } else {
-                                needDealBytes = ByteUtil2.concatBytes(lastRemainBytes, bufferzhongzhuan);
+                                needDealBytes = ByteUtil.concatBytes(lastRemainBytes, bufferzhongzhuan);
                             }
                             while (true) {
-                                if (ByteUtil2.running) {
+                                if (ByteUtil.running) {
                                     if (isInterrupted()) {
                                         break;
                                     }
@@ -210,7 +210,7 @@ public class SerialPortTransport implements Transport {
                                     } else if (tail_index > head_index) {
                                         byte[] one_frame = Arrays.copyOfRange(needDealBytes,
                                                 head_index, tail_index + frame_tail.length);
-                                        if (ByteUtil2.verifyChecksum(one_frame)) {
+                                        if (ByteUtil.verifyChecksum(one_frame)) {
                                             listener.onNotify(one_frame[7], one_frame.length, 0, one_frame);
                                             LogUtil.info(TAG
                                                     , "得到一个有效数据-->" + ByteUtils.toHexString(one_frame));

@@ -217,7 +217,7 @@ public class SocketTransport implements Transport {
                             if (lastRemainBytes.length == 0) {
                                 needDealBytes = bufferzhongzhuan;
                             } else {
-                                needDealBytes = ByteUtil2.concatBytes(lastRemainBytes, bufferzhongzhuan);
+                                needDealBytes = ByteUtil.concatBytes(lastRemainBytes, bufferzhongzhuan);
                             }
                             while (true) {
                                 if (connected) {
@@ -238,7 +238,7 @@ public class SocketTransport implements Transport {
                                     } else if (tail_index > head_index) {
                                         byte[] one_frame = Arrays.copyOfRange(needDealBytes,
                                                 head_index, tail_index + frame_tail.length);
-                                        if (ByteUtil2.verifyChecksum(one_frame)) {
+                                        if (ByteUtil.verifyChecksum(one_frame)) {
                                             Log.i(TAG
                                                     , "得到一个有效数据-->" + ByteUtils.toHexString(one_frame));
                                             Log.i(TAG ,"curFrame[7] ==== " +(int)one_frame[7]);

@@ -20,10 +20,10 @@ public class StaticIpSpeedTestConfig extends SpeedTestOpenApi.Netconfigurate {
                                    String gateway,
                                    String subnetMask,
                                    String dnsServer) {
-        if (!ByteUtil2.isValidIp(ipAddress)
-                || !ByteUtil2.isValidIp(gateway)
-                || !ByteUtil2.isValidIp(subnetMask)
-                || !ByteUtil2.isValidIp(dnsServer)
+        if (!ByteUtil.isValidIp(ipAddress)
+                || !ByteUtil.isValidIp(gateway)
+                || !ByteUtil.isValidIp(subnetMask)
+                || !ByteUtil.isValidIp(dnsServer)
                 || ConstTool.isEmpty(ipAddress)
                 || ConstTool.isEmpty(gateway)
                 || ConstTool.isEmpty(subnetMask)

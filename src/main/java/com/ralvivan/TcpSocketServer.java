@@ -239,7 +239,7 @@ public class TcpSocketServer implements Transport
                         LogUtil.debug(TAG,"收到数据-->"+ByteUtils.toHexString(bufferzhongzhuan));
                         // 把接收到的数据拼接到遗留的字节数组后面
                         if (lastRemainBytes.length != 0)
-                            buffer = ByteUtil2.concatBytes(lastRemainBytes, bufferzhongzhuan);
+                            buffer = ByteUtil.concatBytes(lastRemainBytes, bufferzhongzhuan);
                         else
                             buffer = bufferzhongzhuan;
                     } else {
@@ -272,7 +272,7 @@ public class TcpSocketServer implements Transport
                             // 得到一帧的数据
                             // 将一帧交给监听者，以帧中第8个字节作为消息类型
                             byte[] curFrame = Arrays.copyOfRange(buffer, headrIndex, tailIndex + frame_tail.length);
-                            if (ByteUtil2.verifyChecksum(curFrame)) {
+                            if (ByteUtil.verifyChecksum(curFrame)) {
                                 notifier.onNotify(curFrame[7], curFrame.length, 0, curFrame);
                                 LogUtil.info(TAG, "得到一个有效数据-->" + ByteUtils.toHexString(curFrame));
                             } else {

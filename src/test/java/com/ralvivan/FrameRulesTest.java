@@ -43,13 +43,13 @@ public class FrameRulesTest {
     public void builtFramesPassTheReceiversChecksumAlsoWhenTheByteSumPasses65535() {
         byte[] small = OrderBuilder.buildSpeedTestOrder(payload(10));
         byte[] large = OrderBuilder.buildSpeedTestOrder(payload(700)); // byte sum well above 0xFFFF
-        assertTrue(ByteUtil2.verifyChecksum(small));
-        assertTrue(ByteUtil2.verifyChecksum(large));
+        assertTrue(ByteUtil.verifyChecksum(small));
+        assertTrue(ByteUtil.verifyChecksum(large));
         assertEquals(large.length, ((large[5] & 0xFF) << 8) | (large[6] & 0xFF));
         assertEquals((byte) 0xEE, large[large.length - 2]);
         assertEquals((byte) 0xFF, large[large.length - 1]);
         large[9] ^= 1;
-        assertFalse(ByteUtil2.verifyChecksum(large));
+        assertFalse(ByteUtil.verifyChecksum(large));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class FrameRulesTest {
             byte[] frame = BtConnection.sent.poll(1, TimeUnit.SECONDS);
             assertEquals((byte) 0xD1, frame[7]);
             assertEquals(frame.length, ((frame[5] & 0xFF) << 8) | (frame[6] & 0xFF));
-            assertTrue(ByteUtil2.verifyChecksum(frame));
+            assertTrue(ByteUtil.verifyChecksum(frame));
             String json = new String(frame, 8, frame.length - 12, StandardCharsets.UTF_8);
             assertTrue(json, json.contains("\"pingAddress\":\"测速.example.cn\""));
         } finally {
@@ -92,7 +92,7 @@ public class FrameRulesTest {
         byte[] bad = OrderBuilder.buildHeartbeatOrder();
         bad[bad.length - 4] ^= 0x55;
         byte[] b = OrderBuilder.buildMeidOrder("{\"param\":{\"meid\":\"A1000012345678\"}}");
-        byte[] all = ByteUtil2.concatBytes(a, bad, b);
+        byte[] all = ByteUtil.concatBytes(a, bad, b);
         Socket s = new Socket("127.0.0.1", 15567);
         try {
             OutputStream out = s.getOutputStream();

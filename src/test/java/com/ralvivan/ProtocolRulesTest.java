@@ -50,8 +50,8 @@ public class ProtocolRulesTest {
         head[6] = (byte) len;
         head[7] = (byte) cmd;
         System.arraycopy(p, 0, head, 8, p.length);
-        byte[] sum = ByteUtil2.checksum(head);
-        return ByteUtil2.concatBytes(head, sum, new byte[]{(byte) 0xEE, (byte) 0xFF});
+        byte[] sum = ByteUtil.checksum(head);
+        return ByteUtil.concatBytes(head, sum, new byte[]{(byte) 0xEE, (byte) 0xFF});
     }
 
     private void deliver(ProtocolDispatcher d, byte[] f) {

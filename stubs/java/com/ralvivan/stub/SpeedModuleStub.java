@@ -2,10 +2,10 @@
 // that the PDA powers and reaches over eth0. Like the real module it is the TCP client of the PDA's
 // TcpSocketServer (127.0.0.1:15566 here), pushes its 0xA9 info on connect, answers each command from its own
 // state (WAN account, firmware version, the running test) and streams 0x0C reports while a test runs.
-// Frames use the app's layout (DD ver 00 00 00 len cmd payload sum EE FF) and the app's ByteUtil2 checksum.
+// Frames use the app's layout (DD ver 00 00 00 len cmd payload sum EE FF) and the app's ByteUtil checksum.
 package com.ralvivan.stub;
 
-import com.ralvivan.ByteUtil2;
+import com.ralvivan.ByteUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -223,7 +223,7 @@ public class SpeedModuleStub {
         return send(CMD_ERROR, new byte[]{(byte) code, (byte) sub});
     }
 
-    /** A frame in the app's layout, checksum by the app's ByteUtil2. */
+    /** A frame in the app's layout, checksum by the app's ByteUtil. */
     public byte[] frame(int cmd, byte[] payload) {
         int len = 12 + payload.length;
         byte[] head = new byte[8 + payload.length];
@@ -236,7 +236,7 @@ public class SpeedModuleStub {
         head[6] = (byte) len;
         head[7] = (byte) cmd;
         System.arraycopy(payload, 0, head, 8, payload.length);
-        byte[] sum = ByteUtil2.checksum(head);
+        byte[] sum = ByteUtil.checksum(head);
         byte[] f = Arrays.copyOf(head, len);
         f[len - 4] = sum[0];
         f[len - 3] = sum[1];
@@ -319,7 +319,7 @@ public class SpeedModuleStub {
                 }
                 byte[] f = Arrays.copyOfRange(data, head, head + len);
                 start = head + len;
-                if (f[len - 2] == (byte) 0xEE && f[len - 1] == (byte) 0xFF && ByteUtil2.verifyChecksum(f)) {
+                if (f[len - 2] == (byte) 0xEE && f[len - 1] == (byte) 0xFF && ByteUtil.verifyChecksum(f)) {
                     synchronized (received) {
                         received.add(f);
                     }
@@ -418,8 +418,8 @@ public class SpeedModuleStub {
             }
             return 0x11;
         } else if ("0xC1".equals(mode)) {
-            if (ByteUtil2.isValidIp(p.optString("staticIp")) && ByteUtil2.isValidIp(p.optString("staticMask"))
-                    && ByteUtil2.isValidIp(p.optString("staticGateway")) && ByteUtil2.isValidIp(p.optString("staticDns"))) {
+            if (ByteUtil.isValidIp(p.optString("staticIp")) && ByteUtil.isValidIp(p.optString("staticMask"))
+                    && ByteUtil.isValidIp(p.optString("staticGateway")) && ByteUtil.isValidIp(p.optString("staticDns"))) {
                 wanMode = "static";
                 return 1;
             }

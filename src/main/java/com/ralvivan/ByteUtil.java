@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ByteUtil2 {
+public class ByteUtil {
 	/**
 	 * 正则验证IP是否合理
 	 */
