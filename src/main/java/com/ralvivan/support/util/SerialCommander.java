@@ -163,10 +163,7 @@ public final class SerialCommander<CommandTypeL extends Enum<CommandTypeL>, Resp
             if (!transceiver.isOpen()) {
                 transceiver.open();
             }
-        } catch (IOException e) {
-            dispatcher.stop();
-            throw e;
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             dispatcher.stop();
             throw e;
         }
