@@ -17,9 +17,9 @@ import com.ralvivan.support.util.LogUtil;
 import com.ralvivan.support.util.ShellExecutor;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class OnuController2 implements OnuListener {
@@ -36,7 +36,7 @@ public final class OnuController2 implements OnuListener {
 	private static OnuController2 instance = null;
 
 	/*回调监听接口列表*/
-	private ArrayList<OnuListener> listeners = new ArrayList<OnuListener>();
+	private final List<OnuListener> listeners = new CopyOnWriteArrayList<OnuListener>();
 
 	/*远程连接器*/
 	private OnuConnector connector = null;
@@ -275,21 +275,11 @@ public final class OnuController2 implements OnuListener {
 	}
 
 	public boolean addListener(OnuListener cb) {
-		synchronized (listeners) {
-			return listeners.add(cb);
-		}
+		return listeners.add(cb);
 	}
 
 	public boolean removeListener(OnuListener cb) {
-		synchronized (listeners) {
-			return listeners.remove(cb);
-		}
-	}
-
-	private List<OnuListener> snapshotListeners() {
-		synchronized (listeners) {
-			return new ArrayList<OnuListener>(listeners);
-		}
+		return listeners.remove(cb);
 	}
 
 	public HashMap<String, Object> execute(HashMap<String, Object> cmdParams) throws Exception {
@@ -299,7 +289,7 @@ public final class OnuController2 implements OnuListener {
 	@Override
 	public void onChange(OnuEvent change, Object obj) {
 		LogUtil.debug(TAG, "通知回调们，现在onu状态正在改变。。。" + change.name());
-		for (OnuListener cb : snapshotListeners()) {
+		for (OnuListener cb : listeners) {
 			cb.onChange(change, obj);
 		}
 	}
@@ -307,7 +297,7 @@ public final class OnuController2 implements OnuListener {
 	@Override
 	public void onInfo(HashMap<String, Object> res) {
 		LogUtil.debug(TAG, "通知回调门，已经处理完批量命令");
-		for (OnuListener cb : snapshotListeners()) {
+		for (OnuListener cb : listeners) {
 			cb.onInfo(res);
 		}
 	}
