@@ -136,8 +136,8 @@ class CreateWanCommand2 implements OnuConfigValues {
                     "prolinecmd wanadd mode %s waniptype %s vlan %d "
                             + "username %s password %s servicemode %s "
                             + "multicastvlan %d",
-                    mode, waniptype, vlan, username, password, servicemode,
-                    multicastVlanID);
+                    mode, waniptype, vlan, shellQuote(username),
+                    shellQuote(password), servicemode, multicastVlanID);
             break;
         }
         case DHCP:{
@@ -153,6 +153,10 @@ class CreateWanCommand2 implements OnuConfigValues {
             break;
         }
         return cmdStr;
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 
     @Override

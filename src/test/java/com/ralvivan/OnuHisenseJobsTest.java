@@ -151,6 +151,19 @@ public class OnuHisenseJobsTest {
     }
 
     @Test
+    public void pppoeWanWithASpaceInItsPasswordKeepsThePasswordWhole() throws Exception {
+        Wan internet = ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC);
+        internet.setServiceModel(Wan.ServiceModel.INTERNET);
+        internet.setNetModel(Wan.NetModel.PPPOE);
+        internet.setVlanID(41);
+        internet.getPppoe().setUser("user1");
+        internet.getPppoe().setPassword("my pass");
+        assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(internet));
+        assertEquals("my pass", onu.wans().get(0).get("password"));
+        assertEquals("INTERNET", onu.wans().get(0).get("servicemode"));
+    }
+
+    @Test
     public void itmsConfigCommittedAndSaved() throws Exception {
         ItmsConfig config = ops.createDefaultItmsConfig(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CUCC);
         assertTrue(ops.setItmsConfig(config));

@@ -45,7 +45,7 @@ final class HisenseShell {
     }
 
     static String answer(OnuShellStub onu, String cmd) {
-        String[] w = cmd.split("\\s+");
+        String[] w = cmd.split("\\s+(?=(?:[^']*'[^']*')*[^']*$)"); // the shell keeps a quoted word whole
         switch (w[0]) {
             case "tcapi":
                 return tcapi(onu, cmd, w);
