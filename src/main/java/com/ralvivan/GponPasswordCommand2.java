@@ -48,6 +48,9 @@ class GponPasswordCommand2 implements CmdHandler {
             if (!TextUtils.isEmpty(l)) {
                 if (l.contains("Param value=")) {
                     String password = OnuCmdUtil.splitValue(l, "=");
+                    if ("EMPTY_STRI".equalsIgnoreCase(password)) {
+                        password = "";
+                    }
                     ret.put("key_param_gpon_sn_pwd", password);
                     break;
                 }
