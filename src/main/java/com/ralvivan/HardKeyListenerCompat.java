@@ -51,6 +51,7 @@ public class HardKeyListenerCompat implements HardKeyListener {
                 filter.setPriority(prority);
                 break;
             case ST917Os51WithSeiralportExpander:
+            case ST917Os51WithoutSeiralportExpander:
             case ST908:
                 filter.addAction(ACTION_KEYEVENT_F1);
                 filter.addAction(ACTION_KEYEVENT_F2);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ralvivan.DeviceTestSupport;
+import com.ralvivan.HardKeyListenerCompat;
 import com.ralvivan.ShortcutKeyMonitorImpl;
 import com.ralvivan.support.openapi.StKeyManager.ShortcutKey;
 import com.ralvivan.support.openapi.StKeyManager.ShortcutKeyMonitor;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shortcut keys of an ST908 (pt.label ST-T003): the key broadcasts reach the monitor's listener. */
+/** Shortcut keys of an ST908 (pt.label ST-T003), and of a 917 without expander: the key broadcasts reach the listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class StKeyManagerTest {
@@ -85,5 +86,21 @@ public class StKeyManagerTest {
         context.sendBroadcast(key(f1, 131, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, events.size());
+    }
+
+    @Test
+    public void f1OnThe917WithoutSerialPortExpanderReachesTheCompatListener() {
+        DeviceTestSupport.useDevice("ST-T004");
+        Context context = RuntimeEnvironment.getApplication();
+        int[] pressed = { -1 };
+        HardKeyListenerCompat keys = HardKeyListenerCompat.create(context, 0,
+                (keycode, action, repeatCount, metaState, flags, canceled) -> {
+                    pressed[0] = keycode;
+                    return true;
+                }, null);
+        keys.start();
+        context.sendBroadcast(key("com.ralvivan.intent.action.broadcast.keyevent.f1", 131, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(131, pressed[0]);
     }
 }
