@@ -205,10 +205,10 @@ public class OnuSpeedTestManager extends SpeedTestManager2 {
                 dataChannel.open(serialPort);
                 LogUtil.verbose(TAG, "界面回调赋值，界面可接收数据");
 
-                startTimeoutTimer(timeoutMs, 0x00A9);
-
                 lastActiveTime = System.currentTimeMillis();
                 startTime = lastActiveTime;
+
+                startTimeoutTimer(timeoutMs, 0x00A9);
             }
         };
         tttt.start();
