@@ -28,7 +28,7 @@ class SetVoipPortEnableCommand implements OnuConfigValues {
 		}
 		boolean enable = vip.isVoIPBasicPortEnable();
 		return enable ? "tcapi set VoIPBasic_Entry0 Enable Yes"
-				: "tcapi set VoIPBasic_Entry0 Enable False";
+				: "tcapi set VoIPBasic_Entry0 Enable No";
 
 	}
 
