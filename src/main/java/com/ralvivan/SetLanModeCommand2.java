@@ -12,8 +12,8 @@ class SetLanModeCommand2 implements CmdHandler {
     public void execute(OnuCmdManager cmdManager) throws Exception {
         if (cmdManager != null) {
             BeanOnuCmd cmd = new BeanOnuCmd();
-            cmd.setCmdID(OnuCmdId3.EG_SET_AUTH_NAME.ordinal());
-            cmd.setCmdName(OnuCmdId3.EG_SET_AUTH_NAME.toString());
+            cmd.setCmdID(OnuCmdId3.EG_SET_LANMODE.ordinal());
+            cmd.setCmdName(OnuCmdId3.EG_SET_LANMODE.toString());
             cmd.setCmdAttr(197122);
             cmd.setWaitTime(17000);
             cmd.setCmdComb(this);
