@@ -65,6 +65,17 @@ public class OnuBroadcomJobsTest {
     private ONUHelper helper;
     private OnuOperations ops;
 
+    /** A PPPoE WAN of the given service, built from the ONU's default WAN. */
+    static Wan pppoeWan(OnuOperations ops, Wan.ServiceModel service, int vlan, String user, String password) {
+        Wan wan = ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC);
+        wan.setServiceModel(service);
+        wan.setNetModel(Wan.NetModel.PPPOE);
+        wan.setVlanID(vlan);
+        wan.getPppoe().setUser(user);
+        wan.getPppoe().setPassword(password);
+        return wan;
+    }
+
     /** A fresh ONUHelper logged in to the stand-in ONU, with its database under a new folder. */
     static ONUHelper login(OnuShellStub onu) throws Exception {
         File root = Files.createTempDirectory("onu-root").toFile();
@@ -177,12 +188,7 @@ public class OnuBroadcomJobsTest {
     @Test
     public void aPppoeWanModifiedBesideAnotherIsListedAgain() throws Exception {
         assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC)));
-        Wan internet = ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC);
-        internet.setServiceModel(Wan.ServiceModel.INTERNET);
-        internet.setNetModel(Wan.NetModel.PPPOE);
-        internet.setVlanID(41);
-        internet.getPppoe().setUser("user1");
-        internet.getPppoe().setPassword("pw1");
+        Wan internet = pppoeWan(ops, Wan.ServiceModel.INTERNET, 41, "user1", "pw1");
         assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(internet));
         Wan voip = ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC);
         voip.setServiceModel(Wan.ServiceModel.VOIP);
@@ -287,19 +293,9 @@ public class OnuBroadcomJobsTest {
     public void deletingOnePppoeWanKeepsTheOtherWansCredentialsForRestore() throws Exception {
         WanDao stored = new WanDao(RuntimeEnvironment.getApplication());
         stored.deleteAll(stored.queryAll());
-        Wan internet = ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC);
-        internet.setServiceModel(Wan.ServiceModel.INTERNET);
-        internet.setNetModel(Wan.NetModel.PPPOE);
-        internet.setVlanID(41);
-        internet.getPppoe().setUser("user1");
-        internet.getPppoe().setPassword("pw1");
+        Wan internet = pppoeWan(ops, Wan.ServiceModel.INTERNET, 41, "user1", "pw1");
         assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(internet));
-        Wan voip = ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC);
-        voip.setServiceModel(Wan.ServiceModel.VOIP);
-        voip.setNetModel(Wan.NetModel.PPPOE);
-        voip.setVlanID(45);
-        voip.getPppoe().setUser("voip1");
-        voip.getPppoe().setPassword("pw2");
+        Wan voip = pppoeWan(ops, Wan.ServiceModel.VOIP, 45, "voip1", "pw2");
         assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(voip));
         assertEquals(Wan.ErrorNO.SUCCESS, ops.deleteWan(ops.getWans().get(1)));
 

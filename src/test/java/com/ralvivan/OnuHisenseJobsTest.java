@@ -152,12 +152,7 @@ public class OnuHisenseJobsTest {
 
     @Test
     public void pppoeWanWithASpaceInItsPasswordKeepsThePasswordWhole() throws Exception {
-        Wan internet = ops.createDefaultWan(WanConfigFactory.AreaCode.COMMON, WanConfigFactory.Operator.CTCC);
-        internet.setServiceModel(Wan.ServiceModel.INTERNET);
-        internet.setNetModel(Wan.NetModel.PPPOE);
-        internet.setVlanID(41);
-        internet.getPppoe().setUser("user1");
-        internet.getPppoe().setPassword("my pass");
+        Wan internet = OnuBroadcomJobsTest.pppoeWan(ops, Wan.ServiceModel.INTERNET, 41, "user1", "my pass");
         assertEquals(Wan.ErrorNO.SUCCESS, ops.createWan(internet));
         assertEquals("my pass", onu.wans().get(0).get("password"));
         assertEquals("INTERNET", onu.wans().get(0).get("servicemode"));
