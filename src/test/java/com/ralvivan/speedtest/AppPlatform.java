@@ -4,6 +4,7 @@ import com.ralvivan.CancellableProgressDialog;
 import com.ralvivan.Constants;
 import com.ralvivan.DeviceController;
 import com.ralvivan.DialogHelper;
+import com.ralvivan.Preferences;
 import com.ralvivan.ProtocolDispatcher;
 import com.ralvivan.SpeedTestManager;
 import com.ralvivan.SpeedTestManager2;
@@ -12,13 +13,16 @@ import com.ralvivan.TcpSocketServer;
 import com.ralvivan.stub.DeviceRoot;
 import com.ralvivan.stub.FakeDeviceShell;
 
+import android.util.SparseArray;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
  * Puts the app on the stand-in device (an ST327, pt.label "ST-4", under a device root in target/) and,
- * after a test that did not shut the module down itself, frees port 15566 and the managers' static state.
+ * after a test that did not shut the module down itself, frees port 15566 and the managers' static state;
+ * after every test, clears the dialog type and the key debounce that the next test would otherwise inherit.
  */
 public final class AppPlatform {
 
@@ -69,6 +73,8 @@ public final class AppPlatform {
         ProtocolDispatcher.current = null;
         Constants.CONFIG_BYTE_4 = 3;
         DialogHelper.dismiss();
+        DialogHelper.currentType = -1;
+        ((SparseArray<?>) getStatic(Preferences.class, "lastKeyTime")).clear(); // the next test's first click counts
         CancellableProgressDialog.dismissSafely();
         SpeedTestSettingDialog.settingDialog = null;
     }
