@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 @Config(application = android.app.Application.class)
 public class StKeyManagerTest {
 
+    private static final String F1 = "com.ralvivan.intent.action.broadcast.keyevent.f1";
+
     @Before
     public void setUp() {
         DeviceTestSupport.useDevice("ST-T003");
@@ -74,16 +76,15 @@ public class StKeyManagerTest {
         assertTrue(monitor.startMonitor());
         assertTrue(monitor.isMonitoring());
 
-        String f1 = "com.ralvivan.intent.action.broadcast.keyevent.f1";
-        context.sendOrderedBroadcast(key(f1, 131, 0), null);
-        context.sendBroadcast(key(f1, 132, 0)); // another key's code on the same action
+        context.sendOrderedBroadcast(key(F1, 131, 0), null);
+        context.sendBroadcast(key(F1, 132, 0)); // another key's code on the same action
         context.sendBroadcast(key("com.ralvivan.intent.action.broadcast.keyevent", 131, 1)); // ST908's shared action
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("down 131 0", "up 131"), events);
 
         assertTrue(monitor.stopMonitor());
         assertFalse(monitor.isMonitoring());
-        context.sendBroadcast(key(f1, 131, 0));
+        context.sendBroadcast(key(F1, 131, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, events.size());
     }
@@ -99,7 +100,7 @@ public class StKeyManagerTest {
                     return true;
                 }, null);
         keys.start();
-        context.sendBroadcast(key("com.ralvivan.intent.action.broadcast.keyevent.f1", 131, 0));
+        context.sendBroadcast(key(F1, 131, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(131, pressed[0]);
     }
